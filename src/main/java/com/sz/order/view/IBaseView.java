@@ -1,0 +1,5 @@
+package com.sz.order.view;
+
+public interface IBaseView {
+    void afterViewsInit();
+}
