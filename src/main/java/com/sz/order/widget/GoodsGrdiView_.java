@@ -2,6 +2,7 @@ package com.sz.order.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -56,6 +57,11 @@ public final class GoodsGrdiView_
         GoodsGrdiView_ instance = new GoodsGrdiView_(context, attrs);
         instance.onFinishInflate();
         return instance;
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

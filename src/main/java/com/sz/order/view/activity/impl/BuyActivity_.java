@@ -120,27 +120,32 @@ public final class BuyActivity_ extends BuyActivity
 		}
 	}
 
+	@Override
+	public<T extends View> T internalFindViewById(int id) {
+		return ((T) this.findViewById(id));
+	}
+
 	/**
 	 * Views absent from the layout are skipped and get no click listener. afterViewsInit runs
 	 * last, once every field is bound.
 	 */
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		mTVCount = ((EditText) hasViews.findViewById(R.id.tv_sum));
-		mLLSpe = ((LinearLayout) hasViews.findViewById(R.id.ll_spe));
-		mGVSpe = ((RecyclerView) hasViews.findViewById(R.id.gv_spe));
-		mTVSpeTitle = ((TextView) hasViews.findViewById(R.id.tv_spe_title));
-		mTVUnitPrice = ((TextView) hasViews.findViewById(R.id.tv_unit_price));
-		mIvSub = ((ImageView) hasViews.findViewById(R.id.iv_sub));
-		mIvPlus = ((ImageView) hasViews.findViewById(R.id.iv_plus));
-		mIVPic = ((SimpleDraweeView) hasViews.findViewById(R.id.iv_img));
-		mRootLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_root));
-		mScrollView = ((ScrollView) hasViews.findViewById(R.id.sv_view));
-		mLLInner = ((LinearLayout) hasViews.findViewById(R.id.ll_inner));
-		mRLPro = ((RelativeLayout) hasViews.findViewById(R.id.rl_pro));
-		mTVRemain = ((TextView) hasViews.findViewById(R.id.tv_remain));
-		View view_tv_ok = hasViews.findViewById(R.id.tv_ok);
-		View view_iv_close = hasViews.findViewById(R.id.iv_close);
+		mTVCount = ((EditText) hasViews.internalFindViewById(R.id.tv_sum));
+		mLLSpe = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_spe));
+		mGVSpe = ((RecyclerView) hasViews.internalFindViewById(R.id.gv_spe));
+		mTVSpeTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_spe_title));
+		mTVUnitPrice = ((TextView) hasViews.internalFindViewById(R.id.tv_unit_price));
+		mIvSub = ((ImageView) hasViews.internalFindViewById(R.id.iv_sub));
+		mIvPlus = ((ImageView) hasViews.internalFindViewById(R.id.iv_plus));
+		mIVPic = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.iv_img));
+		mRootLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_root));
+		mScrollView = ((ScrollView) hasViews.internalFindViewById(R.id.sv_view));
+		mLLInner = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_inner));
+		mRLPro = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_pro));
+		mTVRemain = ((TextView) hasViews.internalFindViewById(R.id.tv_remain));
+		View view_tv_ok = hasViews.internalFindViewById(R.id.tv_ok);
+		View view_iv_close = hasViews.internalFindViewById(R.id.iv_close);
 		if (mIvPlus!= null) {
 			mIvPlus.setOnClickListener(new View.OnClickListener() {
 				@Override

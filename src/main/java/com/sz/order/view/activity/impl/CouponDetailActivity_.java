@@ -97,6 +97,11 @@ public final class CouponDetailActivity_
         return new CouponDetailActivity_.IntentBuilder_(supportFragment);
     }
 
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
     /**
      * Binds fields by id. A view missing from the layout leaves its field null and gets no click
      * listener. Every listener forwards to the single onClick(View), which has to tell the sources
@@ -104,32 +109,32 @@ public final class CouponDetailActivity_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mToolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        scrollView = ((StickyScrollView) hasViews.findViewById(R.id.scrollView));
-        layout_top_view = ((RelativeLayout) hasViews.findViewById(R.id.layoutTopView));
-        layoutAllHospital = ((RelativeLayout) hasViews.findViewById(R.id.layoutAllHospital));
-        layoutRecommend = ((LinearLayout) hasViews.findViewById(R.id.layoutRecommend));
-        layoutCouponHospital = ((RelativeLayout) hasViews.findViewById(R.id.layoutCouponHospital));
-        layoutHospitalFlag = ((LinearLayout) hasViews.findViewById(R.id.layoutHospitalFlag));
-        tvTitle = ((TextView) hasViews.findViewById(R.id.tvTitle));
-        tvContent = ((TextView) hasViews.findViewById(R.id.tvContent));
-        tvPrice = ((TextView) hasViews.findViewById(R.id.tvPrice));
-        tvOprice = ((TextView) hasViews.findViewById(R.id.tvOprice));
-        tvSuiShi = ((TextView) hasViews.findViewById(R.id.tvSuiShi));
-        tvGuoQi = ((TextView) hasViews.findViewById(R.id.tvGuoQi));
-        tvSale = ((TextView) hasViews.findViewById(R.id.tvSale));
-        ratingbarPJ = ((RatingBar) hasViews.findViewById(R.id.ratingbar));
-        tvPointPJ = ((TextView) hasViews.findViewById(R.id.tvPoint));
-        tvRankCountPJ = ((TextView) hasViews.findViewById(R.id.tvRankCount));
-        tvCouponInfo = ((TextView) hasViews.findViewById(R.id.tvCouponInfo));
-        tvTips = ((TextView) hasViews.findViewById(R.id.tvTips));
-        layoutGps = ((GpsIconView) hasViews.findViewById(R.id.layoutGps));
-        lvCoupon = ((NoScrollListView) hasViews.findViewById(R.id.lvCoupon));
-        View view_tvSubmit = hasViews.findViewById(R.id.tvSubmit);
-        View view_layoutRefundInfo = hasViews.findViewById(R.id.layoutRefundInfo);
-        View view_layoutPingjia = hasViews.findViewById(R.id.layoutPingjia);
-        View view_tvContact = hasViews.findViewById(R.id.tvContact);
-        View view_layoutParent = hasViews.findViewById(R.id.layoutParent);
+        mToolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        scrollView = ((StickyScrollView) hasViews.internalFindViewById(R.id.scrollView));
+        layout_top_view = ((RelativeLayout) hasViews.internalFindViewById(R.id.layoutTopView));
+        layoutAllHospital = ((RelativeLayout) hasViews.internalFindViewById(R.id.layoutAllHospital));
+        layoutRecommend = ((LinearLayout) hasViews.internalFindViewById(R.id.layoutRecommend));
+        layoutCouponHospital = ((RelativeLayout) hasViews.internalFindViewById(R.id.layoutCouponHospital));
+        layoutHospitalFlag = ((LinearLayout) hasViews.internalFindViewById(R.id.layoutHospitalFlag));
+        tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tvTitle));
+        tvContent = ((TextView) hasViews.internalFindViewById(R.id.tvContent));
+        tvPrice = ((TextView) hasViews.internalFindViewById(R.id.tvPrice));
+        tvOprice = ((TextView) hasViews.internalFindViewById(R.id.tvOprice));
+        tvSuiShi = ((TextView) hasViews.internalFindViewById(R.id.tvSuiShi));
+        tvGuoQi = ((TextView) hasViews.internalFindViewById(R.id.tvGuoQi));
+        tvSale = ((TextView) hasViews.internalFindViewById(R.id.tvSale));
+        ratingbarPJ = ((RatingBar) hasViews.internalFindViewById(R.id.ratingbar));
+        tvPointPJ = ((TextView) hasViews.internalFindViewById(R.id.tvPoint));
+        tvRankCountPJ = ((TextView) hasViews.internalFindViewById(R.id.tvRankCount));
+        tvCouponInfo = ((TextView) hasViews.internalFindViewById(R.id.tvCouponInfo));
+        tvTips = ((TextView) hasViews.internalFindViewById(R.id.tvTips));
+        layoutGps = ((GpsIconView) hasViews.internalFindViewById(R.id.layoutGps));
+        lvCoupon = ((NoScrollListView) hasViews.internalFindViewById(R.id.lvCoupon));
+        View view_tvSubmit = hasViews.internalFindViewById(R.id.tvSubmit);
+        View view_layoutRefundInfo = hasViews.internalFindViewById(R.id.layoutRefundInfo);
+        View view_layoutPingjia = hasViews.internalFindViewById(R.id.layoutPingjia);
+        View view_tvContact = hasViews.internalFindViewById(R.id.tvContact);
+        View view_layoutParent = hasViews.internalFindViewById(R.id.layoutParent);
         if (view_tvSubmit!= null) {
             view_tvSubmit.setOnClickListener(new View.OnClickListener() {
 

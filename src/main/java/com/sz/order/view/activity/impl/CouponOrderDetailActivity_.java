@@ -102,44 +102,49 @@ public final class CouponOrderDetailActivity_
         return new CouponOrderDetailActivity_.IntentBuilder_(fragmentSupport);
     }
 
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
     /**
      * Binds every view, then hooks the clicks, and only then calls afterViewsInit, which needs the
      * toolbar and the bound views.
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mToolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        rl_detail = ((RelativeLayout) hasViews.findViewById(R.id.rl_detail));
-        imageView2 = ((ImageView) hasViews.findViewById(R.id.imageView2));
-        applyRefund = ((TextView) hasViews.findViewById(R.id.tv_apply_refund));
-        btnPay = ((TextView) hasViews.findViewById(R.id.tvSubmit));
-        layoutRefundDetail = ((RelativeLayout) hasViews.findViewById(R.id.layoutRefundDetail));
-        layoutSuishi = ((LinearLayout) hasViews.findViewById(R.id.layoutSuishi));
-        empterView = ((TextView) hasViews.findViewById(R.id.seach_no_result));
-        scroll_view = ((ScrollView) hasViews.findViewById(R.id.scroll_view));
-        mEvaluate = ((TextView) hasViews.findViewById(R.id.evaluate_btn));
-        tvTitle = ((TextView) hasViews.findViewById(R.id.tvTitle));
-        tvPrice = ((TextView) hasViews.findViewById(R.id.tvPrice));
-        textView1 = ((TextView) hasViews.findViewById(R.id.textView1));
-        tvSuishi = ((TextView) hasViews.findViewById(R.id.tvSuishi));
-        tvContent = ((TextView) hasViews.findViewById(R.id.tvContent));
-        imageView1 = ((ImageView) hasViews.findViewById(R.id.imageView1));
-        layoutYuyue = ((LinearLayout) hasViews.findViewById(R.id.layoutYuyue));
-        layoutStatus = ((LinearLayout) hasViews.findViewById(R.id.layoutStatus));
-        textView10 = ((TextView) hasViews.findViewById(R.id.textView10));
-        tv_ticketNum = ((TextView) hasViews.findViewById(R.id.tv_ticketNum));
-        tvStatus = ((TextView) hasViews.findViewById(R.id.tvStatus));
-        tv_apply_yuyue = ((TextView) hasViews.findViewById(R.id.tv_apply_yuyue));
-        tvYuyueHosp = ((TextView) hasViews.findViewById(R.id.tvYuyueHosp));
-        tv_yuyuePro = ((TextView) hasViews.findViewById(R.id.tv_yuyuePro));
-        tv_yuyueTime = ((TextView) hasViews.findViewById(R.id.tv_yuyueTime));
-        tv_yuyueStatus = ((TextView) hasViews.findViewById(R.id.tv_yuyueStatus));
-        tv_ordNum = ((TextView) hasViews.findViewById(R.id.tv_ordNum));
-        tv_phone = ((TextView) hasViews.findViewById(R.id.tv_phone));
-        layoutPayDay = ((RelativeLayout) hasViews.findViewById(R.id.layoutPayDay));
-        tv_payTime = ((TextView) hasViews.findViewById(R.id.tv_payTime));
-        tv_num = ((TextView) hasViews.findViewById(R.id.tv_num));
-        tv_price = ((TextView) hasViews.findViewById(R.id.tv_price));
+        mToolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        rl_detail = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_detail));
+        imageView2 = ((ImageView) hasViews.internalFindViewById(R.id.imageView2));
+        applyRefund = ((TextView) hasViews.internalFindViewById(R.id.tv_apply_refund));
+        btnPay = ((TextView) hasViews.internalFindViewById(R.id.tvSubmit));
+        layoutRefundDetail = ((RelativeLayout) hasViews.internalFindViewById(R.id.layoutRefundDetail));
+        layoutSuishi = ((LinearLayout) hasViews.internalFindViewById(R.id.layoutSuishi));
+        empterView = ((TextView) hasViews.internalFindViewById(R.id.seach_no_result));
+        scroll_view = ((ScrollView) hasViews.internalFindViewById(R.id.scroll_view));
+        mEvaluate = ((TextView) hasViews.internalFindViewById(R.id.evaluate_btn));
+        tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tvTitle));
+        tvPrice = ((TextView) hasViews.internalFindViewById(R.id.tvPrice));
+        textView1 = ((TextView) hasViews.internalFindViewById(R.id.textView1));
+        tvSuishi = ((TextView) hasViews.internalFindViewById(R.id.tvSuishi));
+        tvContent = ((TextView) hasViews.internalFindViewById(R.id.tvContent));
+        imageView1 = ((ImageView) hasViews.internalFindViewById(R.id.imageView1));
+        layoutYuyue = ((LinearLayout) hasViews.internalFindViewById(R.id.layoutYuyue));
+        layoutStatus = ((LinearLayout) hasViews.internalFindViewById(R.id.layoutStatus));
+        textView10 = ((TextView) hasViews.internalFindViewById(R.id.textView10));
+        tv_ticketNum = ((TextView) hasViews.internalFindViewById(R.id.tv_ticketNum));
+        tvStatus = ((TextView) hasViews.internalFindViewById(R.id.tvStatus));
+        tv_apply_yuyue = ((TextView) hasViews.internalFindViewById(R.id.tv_apply_yuyue));
+        tvYuyueHosp = ((TextView) hasViews.internalFindViewById(R.id.tvYuyueHosp));
+        tv_yuyuePro = ((TextView) hasViews.internalFindViewById(R.id.tv_yuyuePro));
+        tv_yuyueTime = ((TextView) hasViews.internalFindViewById(R.id.tv_yuyueTime));
+        tv_yuyueStatus = ((TextView) hasViews.internalFindViewById(R.id.tv_yuyueStatus));
+        tv_ordNum = ((TextView) hasViews.internalFindViewById(R.id.tv_ordNum));
+        tv_phone = ((TextView) hasViews.internalFindViewById(R.id.tv_phone));
+        layoutPayDay = ((RelativeLayout) hasViews.internalFindViewById(R.id.layoutPayDay));
+        tv_payTime = ((TextView) hasViews.internalFindViewById(R.id.tv_payTime));
+        tv_num = ((TextView) hasViews.internalFindViewById(R.id.tv_num));
+        tv_price = ((TextView) hasViews.internalFindViewById(R.id.tv_price));
         // Both pairs share the same ids, so tvSubmit and btnPay are the same view, as are
         // tv_apply_refund and applyRefund.
         tvSubmit = btnPay;

@@ -112,30 +112,35 @@ public final class CouponOrderSubmitActivity_
         return new CouponOrderSubmitActivity_.IntentBuilder_(fragment);
     }
 
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
     /**
      * Ids missing from the layout leave their fields null, and those views get no click listener.
      * Every click goes to the single onClick(View), which has to tell them apart by id.
      * afterViewsInit runs last, so all fields are assigned by then.
      */
     public void onViewChanged(HasViews hasViews) {
-        mToolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        scrollView = ((ScrollView) hasViews.findViewById(R.id.scrollView));
-        rbAlipay = ((RadioButton) hasViews.findViewById(R.id.rbAlipay));
-        rbWeixin = ((RadioButton) hasViews.findViewById(R.id.rbWeixin));
-        rbYinlian = ((RadioButton) hasViews.findViewById(R.id.rbYinlian));
-        layoutAlipay = ((RelativeLayout) hasViews.findViewById(R.id.layoutAlipay));
-        layoutWeixin = ((RelativeLayout) hasViews.findViewById(R.id.layoutWeixin));
-        layoutYinlian = ((RelativeLayout) hasViews.findViewById(R.id.layoutYinlian));
-        layoutDiyong = ((RelativeLayout) hasViews.findViewById(R.id.layoutDiyong));
-        tvTitle = ((TextView) hasViews.findViewById(R.id.tvTitle));
-        tvPrice = ((TextView) hasViews.findViewById(R.id.tvPrice));
-        tvTotalPrice = ((TextView) hasViews.findViewById(R.id.tvTotalPrice));
-        tvPhone = ((TextView) hasViews.findViewById(R.id.tvPhone));
-        tvPhoneInfo = ((TextView) hasViews.findViewById(R.id.tvPhoneInfo));
-        layoutPay = hasViews.findViewById(R.id.layoutPay);
+        mToolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        scrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scrollView));
+        rbAlipay = ((RadioButton) hasViews.internalFindViewById(R.id.rbAlipay));
+        rbWeixin = ((RadioButton) hasViews.internalFindViewById(R.id.rbWeixin));
+        rbYinlian = ((RadioButton) hasViews.internalFindViewById(R.id.rbYinlian));
+        layoutAlipay = ((RelativeLayout) hasViews.internalFindViewById(R.id.layoutAlipay));
+        layoutWeixin = ((RelativeLayout) hasViews.internalFindViewById(R.id.layoutWeixin));
+        layoutYinlian = ((RelativeLayout) hasViews.internalFindViewById(R.id.layoutYinlian));
+        layoutDiyong = ((RelativeLayout) hasViews.internalFindViewById(R.id.layoutDiyong));
+        tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tvTitle));
+        tvPrice = ((TextView) hasViews.internalFindViewById(R.id.tvPrice));
+        tvTotalPrice = ((TextView) hasViews.internalFindViewById(R.id.tvTotalPrice));
+        tvPhone = ((TextView) hasViews.internalFindViewById(R.id.tvPhone));
+        tvPhoneInfo = ((TextView) hasViews.internalFindViewById(R.id.tvPhoneInfo));
+        layoutPay = hasViews.internalFindViewById(R.id.layoutPay);
         // These two views are not kept in fields; only their clicks are wired.
-        View view_tvSubmit = hasViews.findViewById(R.id.tvSubmit);
-        View view_layoutModifyPhone = hasViews.findViewById(R.id.layoutModifyPhone);
+        View view_tvSubmit = hasViews.internalFindViewById(R.id.tvSubmit);
+        View view_layoutModifyPhone = hasViews.internalFindViewById(R.id.layoutModifyPhone);
         if (view_tvSubmit!= null) {
             view_tvSubmit.setOnClickListener(new View.OnClickListener() {
 

@@ -111,47 +111,52 @@ public final class HospitalDetailActivity_
         return new HospitalDetailActivity_ .IntentBuilder_(fragmentSupport);
     }
 
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
     /**
      * findViewById returns null for ids missing from the layout. Fields are still assigned, but
      * listeners are attached only to views that were found.
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mToolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        imageViewTop = ((ImageView) hasViews.findViewById(R.id.imageViewTop));
-        scrollView = ((ScrollView) hasViews.findViewById(R.id.scrollView));
-        hospitalName = ((TextView) hasViews.findViewById(R.id.textViewName));
-        hospitalAddress = ((TextView) hasViews.findViewById(R.id.hosAddress));
-        textViewWorkTime = ((TextView) hasViews.findViewById(R.id.textViewWorkTime));
-        textViewContent = ((TextView) hasViews.findViewById(R.id.textViewContent));
-        imageViewDoctorPic = ((SimpleDraweeView) hasViews.findViewById(R.id.imageViewDoctorPic));
-        textViewDoctorName = ((TextView) hasViews.findViewById(R.id.textViewDoctorName));
-        textViewDoctorSecname = ((TextView) hasViews.findViewById(R.id.textViewDoctorSecname));
-        textViewDoctorPost = ((TextView) hasViews.findViewById(R.id.textViewDoctorPost));
-        textViewDoctorSkill = ((TextView) hasViews.findViewById(R.id.textViewDoctorSkill));
-        textViewDoctorIntro = ((TextView) hasViews.findViewById(R.id.textViewDoctorIntro));
-        listViewSale = ((NoScrollListView) hasViews.findViewById(R.id.listViewSale));
-        trendMsg = ((TextView) hasViews.findViewById(R.id.trendMsgCount));
-        mTVCouponCount = ((TextView) hasViews.findViewById(R.id.tv_coupon_count));
-        mIVHead = ((ImageView) hasViews.findViewById(R.id.iv_eval_head));
-        mTVEvalNick = ((EmojiconTextView) hasViews.findViewById(R.id.tv_eval_nick));
-        mTVEvalDetail = ((EmojiconTextView) hasViews.findViewById(R.id.tv_eval_detail));
-        mGridView = ((NoScrollGridView) hasViews.findViewById(R.id.gv_list));
-        mEvalRatingBar = ((RatingBar) hasViews.findViewById(R.id.eval_ratingbar));
-        mTVEvalScore = ((TextView) hasViews.findViewById(R.id.tv_eval_score));
-        mTVEvalDate = ((TextView) hasViews.findViewById(R.id.tv_eval_date));
-        mTVEvalCount = ((TextView) hasViews.findViewById(R.id.tv_eval_count));
-        mTvShowHidden = ((TextView) hasViews.findViewById(R.id.tvShowHidden));
-        layout_top_view = ((RelativeLayout) hasViews.findViewById(R.id.layout_top_view));
+        mToolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        imageViewTop = ((ImageView) hasViews.internalFindViewById(R.id.imageViewTop));
+        scrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scrollView));
+        hospitalName = ((TextView) hasViews.internalFindViewById(R.id.textViewName));
+        hospitalAddress = ((TextView) hasViews.internalFindViewById(R.id.hosAddress));
+        textViewWorkTime = ((TextView) hasViews.internalFindViewById(R.id.textViewWorkTime));
+        textViewContent = ((TextView) hasViews.internalFindViewById(R.id.textViewContent));
+        imageViewDoctorPic = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.imageViewDoctorPic));
+        textViewDoctorName = ((TextView) hasViews.internalFindViewById(R.id.textViewDoctorName));
+        textViewDoctorSecname = ((TextView) hasViews.internalFindViewById(R.id.textViewDoctorSecname));
+        textViewDoctorPost = ((TextView) hasViews.internalFindViewById(R.id.textViewDoctorPost));
+        textViewDoctorSkill = ((TextView) hasViews.internalFindViewById(R.id.textViewDoctorSkill));
+        textViewDoctorIntro = ((TextView) hasViews.internalFindViewById(R.id.textViewDoctorIntro));
+        listViewSale = ((NoScrollListView) hasViews.internalFindViewById(R.id.listViewSale));
+        trendMsg = ((TextView) hasViews.internalFindViewById(R.id.trendMsgCount));
+        mTVCouponCount = ((TextView) hasViews.internalFindViewById(R.id.tv_coupon_count));
+        mIVHead = ((ImageView) hasViews.internalFindViewById(R.id.iv_eval_head));
+        mTVEvalNick = ((EmojiconTextView) hasViews.internalFindViewById(R.id.tv_eval_nick));
+        mTVEvalDetail = ((EmojiconTextView) hasViews.internalFindViewById(R.id.tv_eval_detail));
+        mGridView = ((NoScrollGridView) hasViews.internalFindViewById(R.id.gv_list));
+        mEvalRatingBar = ((RatingBar) hasViews.internalFindViewById(R.id.eval_ratingbar));
+        mTVEvalScore = ((TextView) hasViews.internalFindViewById(R.id.tv_eval_score));
+        mTVEvalDate = ((TextView) hasViews.internalFindViewById(R.id.tv_eval_date));
+        mTVEvalCount = ((TextView) hasViews.internalFindViewById(R.id.tv_eval_count));
+        mTvShowHidden = ((TextView) hasViews.internalFindViewById(R.id.tvShowHidden));
+        layout_top_view = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_top_view));
         // These views are only click targets. All of them route to the base onClick(View), which
         // has to tell them apart by id.
-        View view_layoutTrend = hasViews.findViewById(R.id.layoutTrend);
-        View view_layoutDoctor = hasViews.findViewById(R.id.layoutDoctor);
-        View view_rl_coupon = hasViews.findViewById(R.id.rl_coupon);
-        View view_buttonYuyue = hasViews.findViewById(R.id.buttonYuyue);
-        View view_layoutAddress = hasViews.findViewById(R.id.layoutAddress);
-        View view_layoutWorkTime = hasViews.findViewById(R.id.layoutWorkTime);
-        View view_ll_bottom_share = hasViews.findViewById(R.id.ll_bottom_share);
+        View view_layoutTrend = hasViews.internalFindViewById(R.id.layoutTrend);
+        View view_layoutDoctor = hasViews.internalFindViewById(R.id.layoutDoctor);
+        View view_rl_coupon = hasViews.internalFindViewById(R.id.rl_coupon);
+        View view_buttonYuyue = hasViews.internalFindViewById(R.id.buttonYuyue);
+        View view_layoutAddress = hasViews.internalFindViewById(R.id.layoutAddress);
+        View view_layoutWorkTime = hasViews.internalFindViewById(R.id.layoutWorkTime);
+        View view_ll_bottom_share = hasViews.internalFindViewById(R.id.ll_bottom_share);
         if (view_layoutTrend!= null) {
             view_layoutTrend.setOnClickListener(new View.OnClickListener() {
 

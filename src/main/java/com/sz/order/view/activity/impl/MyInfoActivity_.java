@@ -95,55 +95,60 @@ public final class MyInfoActivity_
     }
 
     @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Each cast must match the widget type in the layout, or a ClassCastException is thrown.
         // An id missing from the layout leaves its field null.
-        mToolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        mContainer = ((LinearLayout) hasViews.findViewById(R.id.ll_container));
-        mUserLogo = ((ImageView) hasViews.findViewById(R.id.userLogo));
-        mVipLogo = ((ImageView) hasViews.findViewById(R.id.vipLogo));
-        mNick = ((TextView) hasViews.findViewById(R.id.userNick));
-        mSignature = ((TextView) hasViews.findViewById(R.id.userSign));
-        mEmail = ((TextView) hasViews.findViewById(R.id.userEmail));
-        mMobile = ((TextView) hasViews.findViewById(R.id.userPhone));
-        mBindMobile = ((TextView) hasViews.findViewById(R.id.userBindPhone));
-        mTrueName = ((TextView) hasViews.findViewById(R.id.userTrueName));
-        mSex = ((TextView) hasViews.findViewById(R.id.userSex));
-        mSexIcon = ((ImageView) hasViews.findViewById(R.id.ivSexIcon));
-        mArea = ((TextView) hasViews.findViewById(R.id.userArea));
-        mBirthday = ((TextView) hasViews.findViewById(R.id.userBirthday));
-        mAge = ((TextView) hasViews.findViewById(R.id.userAge));
-        mConstellation = ((TextView) hasViews.findViewById(R.id.userConstellation));
-        mIndustryIcon = ((ImageView) hasViews.findViewById(R.id.ivIndustryIcon));
-        mIndustry = ((TextView) hasViews.findViewById(R.id.tvIndustry));
-        mJob = ((TextView) hasViews.findViewById(R.id.userJob));
-        mSchool = ((TextView) hasViews.findViewById(R.id.userSchool));
-        mCompany = ((TextView) hasViews.findViewById(R.id.userCompany));
-        mEmotion = ((TextView) hasViews.findViewById(R.id.tvEmotion));
-        mHobby = ((TextView) hasViews.findViewById(R.id.userHobby));
-        mRemark = ((TextView) hasViews.findViewById(R.id.userRemark));
-        mAddress = ((TextView) hasViews.findViewById(R.id.userAddress));
-        mPicCount = ((TextView) hasViews.findViewById(R.id.tv_piccount));
-        mHangye = ((LinearLayout) hasViews.findViewById(R.id.userHangye));
-        mRLMobile = ((RelativeLayout) hasViews.findViewById(R.id.btn_mobile));
-        layoutPic1 = ((LinearLayout) hasViews.findViewById(R.id.ll_pic1));
-        layoutPic2 = ((LinearLayout) hasViews.findViewById(R.id.ll_pic2));
-        View view_btn_nick = hasViews.findViewById(R.id.btn_nick);
-        View view_btn_sign = hasViews.findViewById(R.id.btn_sign);
-        View view_btn_email = hasViews.findViewById(R.id.btn_email);
-        View view_btn_truename = hasViews.findViewById(R.id.btn_truename);
-        View view_btn_area = hasViews.findViewById(R.id.btn_area);
-        View view_btn_birthday = hasViews.findViewById(R.id.btn_birthday);
-        View view_btn_bind_mobile = hasViews.findViewById(R.id.btn_bind_mobile);
-        View view_btn_job = hasViews.findViewById(R.id.btn_job);
-        View view_btn_school = hasViews.findViewById(R.id.btn_school);
-        View view_btn_company = hasViews.findViewById(R.id.btn_company);
-        View view_btn_emotion = hasViews.findViewById(R.id.btn_emotion);
-        View view_btn_remark = hasViews.findViewById(R.id.btn_remark);
-        View view_btn_address = hasViews.findViewById(R.id.btn_address);
-        View view_btn_hobby = hasViews.findViewById(R.id.btn_hobby);
-        View view_btn_sex = hasViews.findViewById(R.id.btn_sex);
-        View view_btn_preview = hasViews.findViewById(R.id.btn_preview);
+        mToolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        mContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_container));
+        mUserLogo = ((ImageView) hasViews.internalFindViewById(R.id.userLogo));
+        mVipLogo = ((ImageView) hasViews.internalFindViewById(R.id.vipLogo));
+        mNick = ((TextView) hasViews.internalFindViewById(R.id.userNick));
+        mSignature = ((TextView) hasViews.internalFindViewById(R.id.userSign));
+        mEmail = ((TextView) hasViews.internalFindViewById(R.id.userEmail));
+        mMobile = ((TextView) hasViews.internalFindViewById(R.id.userPhone));
+        mBindMobile = ((TextView) hasViews.internalFindViewById(R.id.userBindPhone));
+        mTrueName = ((TextView) hasViews.internalFindViewById(R.id.userTrueName));
+        mSex = ((TextView) hasViews.internalFindViewById(R.id.userSex));
+        mSexIcon = ((ImageView) hasViews.internalFindViewById(R.id.ivSexIcon));
+        mArea = ((TextView) hasViews.internalFindViewById(R.id.userArea));
+        mBirthday = ((TextView) hasViews.internalFindViewById(R.id.userBirthday));
+        mAge = ((TextView) hasViews.internalFindViewById(R.id.userAge));
+        mConstellation = ((TextView) hasViews.internalFindViewById(R.id.userConstellation));
+        mIndustryIcon = ((ImageView) hasViews.internalFindViewById(R.id.ivIndustryIcon));
+        mIndustry = ((TextView) hasViews.internalFindViewById(R.id.tvIndustry));
+        mJob = ((TextView) hasViews.internalFindViewById(R.id.userJob));
+        mSchool = ((TextView) hasViews.internalFindViewById(R.id.userSchool));
+        mCompany = ((TextView) hasViews.internalFindViewById(R.id.userCompany));
+        mEmotion = ((TextView) hasViews.internalFindViewById(R.id.tvEmotion));
+        mHobby = ((TextView) hasViews.internalFindViewById(R.id.userHobby));
+        mRemark = ((TextView) hasViews.internalFindViewById(R.id.userRemark));
+        mAddress = ((TextView) hasViews.internalFindViewById(R.id.userAddress));
+        mPicCount = ((TextView) hasViews.internalFindViewById(R.id.tv_piccount));
+        mHangye = ((LinearLayout) hasViews.internalFindViewById(R.id.userHangye));
+        mRLMobile = ((RelativeLayout) hasViews.internalFindViewById(R.id.btn_mobile));
+        layoutPic1 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_pic1));
+        layoutPic2 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_pic2));
+        View view_btn_nick = hasViews.internalFindViewById(R.id.btn_nick);
+        View view_btn_sign = hasViews.internalFindViewById(R.id.btn_sign);
+        View view_btn_email = hasViews.internalFindViewById(R.id.btn_email);
+        View view_btn_truename = hasViews.internalFindViewById(R.id.btn_truename);
+        View view_btn_area = hasViews.internalFindViewById(R.id.btn_area);
+        View view_btn_birthday = hasViews.internalFindViewById(R.id.btn_birthday);
+        View view_btn_bind_mobile = hasViews.internalFindViewById(R.id.btn_bind_mobile);
+        View view_btn_job = hasViews.internalFindViewById(R.id.btn_job);
+        View view_btn_school = hasViews.internalFindViewById(R.id.btn_school);
+        View view_btn_company = hasViews.internalFindViewById(R.id.btn_company);
+        View view_btn_emotion = hasViews.internalFindViewById(R.id.btn_emotion);
+        View view_btn_remark = hasViews.internalFindViewById(R.id.btn_remark);
+        View view_btn_address = hasViews.internalFindViewById(R.id.btn_address);
+        View view_btn_hobby = hasViews.internalFindViewById(R.id.btn_hobby);
+        View view_btn_sex = hasViews.internalFindViewById(R.id.btn_sex);
+        View view_btn_preview = hasViews.internalFindViewById(R.id.btn_preview);
         // Each click listener is attached only if its view exists, so a layout without one of
         // these ids simply gets no handler for it. Every handler calls EditClick, which has to
         // tell the sources apart by the view it receives.

@@ -112,37 +112,42 @@ public final class MyInfoPreviewActivity_
     }
 
     @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null for an id missing from the layout, so these fields may be
         // null; a view of another type makes the cast throw ClassCastException.
-        mScrollView = ((PullToZoomScrollViewEx) hasViews.findViewById(R.id.scroll_view));
-        mMainBg = ((SimpleDraweeView) hasViews.findViewById(R.id.iv_head));
-        mUserLogo = ((RoundedImageView) hasViews.findViewById(R.id.userLogo));
-        mUserNick = ((TextView) hasViews.findViewById(R.id.userNick));
-        mUserSign = ((TextView) hasViews.findViewById(R.id.userSign));
-        mSchool = ((TextView) hasViews.findViewById(R.id.userSchool));
-        mCompany = ((TextView) hasViews.findViewById(R.id.userCompany));
-        mAge = ((TextView) hasViews.findViewById(R.id.userAge));
-        mRemark = ((TextView) hasViews.findViewById(R.id.userRemark));
-        mHobby = ((TextView) hasViews.findViewById(R.id.userHobby));
-        mSex = ((ImageView) hasViews.findViewById(R.id.iv_sex));
-        mXz = ((TextView) hasViews.findViewById(R.id.userXz));
-        mPic = ((LinearLayout) hasViews.findViewById(R.id.ll_pic));
-        mPic1 = ((LinearLayout) hasViews.findViewById(R.id.ll_pic1));
-        mPic2 = ((LinearLayout) hasViews.findViewById(R.id.ll_pic2));
-        mPicCount = ((TextView) hasViews.findViewById(R.id.tv_piccount));
-        mDistract = ((TextView) hasViews.findViewById(R.id.userDistrict));
-        mCareer = ((TextView) hasViews.findViewById(R.id.userCareer));
-        mVipLogo = ((ImageView) hasViews.findViewById(R.id.vipLogo));
-        mHangye = ((LinearLayout) hasViews.findViewById(R.id.userHangye));
-        mZhiwei = ((TextView) hasViews.findViewById(R.id.etvZhiwei));
-        mHangyeText = ((TextView) hasViews.findViewById(R.id.tvCareerText));
-        mHangyeIcon = ((ImageView) hasViews.findViewById(R.id.ivCareerIcon));
-        mQgzt = ((TextView) hasViews.findViewById(R.id.userQgzt));
-        mBtnMore = ((ImageView) hasViews.findViewById(R.id.btnMore));
-        mRlPm = ((RelativeLayout) hasViews.findViewById(R.id.rl_pm));
-        View view_btnBack = hasViews.findViewById(R.id.btnBack);
-        View view_iv_pm = hasViews.findViewById(R.id.iv_pm);
+        mScrollView = ((PullToZoomScrollViewEx) hasViews.internalFindViewById(R.id.scroll_view));
+        mMainBg = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.iv_head));
+        mUserLogo = ((RoundedImageView) hasViews.internalFindViewById(R.id.userLogo));
+        mUserNick = ((TextView) hasViews.internalFindViewById(R.id.userNick));
+        mUserSign = ((TextView) hasViews.internalFindViewById(R.id.userSign));
+        mSchool = ((TextView) hasViews.internalFindViewById(R.id.userSchool));
+        mCompany = ((TextView) hasViews.internalFindViewById(R.id.userCompany));
+        mAge = ((TextView) hasViews.internalFindViewById(R.id.userAge));
+        mRemark = ((TextView) hasViews.internalFindViewById(R.id.userRemark));
+        mHobby = ((TextView) hasViews.internalFindViewById(R.id.userHobby));
+        mSex = ((ImageView) hasViews.internalFindViewById(R.id.iv_sex));
+        mXz = ((TextView) hasViews.internalFindViewById(R.id.userXz));
+        mPic = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_pic));
+        mPic1 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_pic1));
+        mPic2 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_pic2));
+        mPicCount = ((TextView) hasViews.internalFindViewById(R.id.tv_piccount));
+        mDistract = ((TextView) hasViews.internalFindViewById(R.id.userDistrict));
+        mCareer = ((TextView) hasViews.internalFindViewById(R.id.userCareer));
+        mVipLogo = ((ImageView) hasViews.internalFindViewById(R.id.vipLogo));
+        mHangye = ((LinearLayout) hasViews.internalFindViewById(R.id.userHangye));
+        mZhiwei = ((TextView) hasViews.internalFindViewById(R.id.etvZhiwei));
+        mHangyeText = ((TextView) hasViews.internalFindViewById(R.id.tvCareerText));
+        mHangyeIcon = ((ImageView) hasViews.internalFindViewById(R.id.ivCareerIcon));
+        mQgzt = ((TextView) hasViews.internalFindViewById(R.id.userQgzt));
+        mBtnMore = ((ImageView) hasViews.internalFindViewById(R.id.btnMore));
+        mRlPm = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_pm));
+        View view_btnBack = hasViews.internalFindViewById(R.id.btnBack);
+        View view_iv_pm = hasViews.internalFindViewById(R.id.iv_pm);
         // A listener is attached only when the view exists in the layout.
         if (view_btnBack!= null) {
             view_btnBack.setOnClickListener(new View.OnClickListener() {

@@ -111,32 +111,37 @@ public final class PublishAskActivity_
     }
 
     @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        mToolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        mMainLayout = ((ResizeLayout) hasViews.findViewById(R.id.ll_main));
-        mPicCardView = ((CardView) hasViews.findViewById(R.id.cv_pic));
-        mTextCardView = ((CardView) hasViews.findViewById(R.id.cv_text));
-        mInputMode = ((TextView) hasViews.findViewById(R.id.tv_input_mode));
-        mVoiceMode = ((RelativeLayout) hasViews.findViewById(R.id.rl_voice_mode));
-        mContent = ((EmojiconEditText) hasViews.findViewById(R.id.et_content));
-        mPlayButton = ((ProgressButton) hasViews.findViewById(R.id.pb_play));
-        mIVVoice = ((ImageView) hasViews.findViewById(R.id.iv_voice));
-        mLeftVol = ((ImageView) hasViews.findViewById(R.id.iv_left_vol));
-        mRightVol = ((ImageView) hasViews.findViewById(R.id.iv_right_vol));
-        mTVTip = ((TextView) hasViews.findViewById(R.id.tv_tip));
-        mTVSubTip = ((TextView) hasViews.findViewById(R.id.tv_sub_tip));
-        mIVDel = ((ImageView) hasViews.findViewById(R.id.iv_del));
-        mTip = ((RelativeLayout) hasViews.findViewById(R.id.rl_tip));
-        mTvModeTip = ((TextView) hasViews.findViewById(R.id.tv_mode_tip));
-        mSBMode = ((SwitchButton) hasViews.findViewById(R.id.sb_mode));
-        mImagesLayout = ((HorizontalScrollView) hasViews.findViewById(R.id.hs_image));
-        mCameraLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_pic));
-        mPicLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_image));
-        mIVAdd = ((ImageView) hasViews.findViewById(R.id.iv_add));
-        mTVWhoSee = ((TextView) hasViews.findViewById(R.id.tv_who_can_see));
-        mTVLocation = ((TextView) hasViews.findViewById(R.id.tv_location));
-        View view_btn_ok = hasViews.findViewById(R.id.btn_ok);
-        View view_btn_cancel = hasViews.findViewById(R.id.btn_cancel);
+        mToolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        mMainLayout = ((ResizeLayout) hasViews.internalFindViewById(R.id.ll_main));
+        mPicCardView = ((CardView) hasViews.internalFindViewById(R.id.cv_pic));
+        mTextCardView = ((CardView) hasViews.internalFindViewById(R.id.cv_text));
+        mInputMode = ((TextView) hasViews.internalFindViewById(R.id.tv_input_mode));
+        mVoiceMode = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_voice_mode));
+        mContent = ((EmojiconEditText) hasViews.internalFindViewById(R.id.et_content));
+        mPlayButton = ((ProgressButton) hasViews.internalFindViewById(R.id.pb_play));
+        mIVVoice = ((ImageView) hasViews.internalFindViewById(R.id.iv_voice));
+        mLeftVol = ((ImageView) hasViews.internalFindViewById(R.id.iv_left_vol));
+        mRightVol = ((ImageView) hasViews.internalFindViewById(R.id.iv_right_vol));
+        mTVTip = ((TextView) hasViews.internalFindViewById(R.id.tv_tip));
+        mTVSubTip = ((TextView) hasViews.internalFindViewById(R.id.tv_sub_tip));
+        mIVDel = ((ImageView) hasViews.internalFindViewById(R.id.iv_del));
+        mTip = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_tip));
+        mTvModeTip = ((TextView) hasViews.internalFindViewById(R.id.tv_mode_tip));
+        mSBMode = ((SwitchButton) hasViews.internalFindViewById(R.id.sb_mode));
+        mImagesLayout = ((HorizontalScrollView) hasViews.internalFindViewById(R.id.hs_image));
+        mCameraLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_pic));
+        mPicLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_image));
+        mIVAdd = ((ImageView) hasViews.internalFindViewById(R.id.iv_add));
+        mTVWhoSee = ((TextView) hasViews.internalFindViewById(R.id.tv_who_can_see));
+        mTVLocation = ((TextView) hasViews.internalFindViewById(R.id.tv_location));
+        View view_btn_ok = hasViews.internalFindViewById(R.id.btn_ok);
+        View view_btn_cancel = hasViews.internalFindViewById(R.id.btn_cancel);
         // Each listener is attached only if the id exists in the current layout. A missing view
         // leaves its field null and gets no click handling.
         if (mIVDel!= null) {
@@ -249,7 +254,7 @@ public final class PublishAskActivity_
         }
         // et_content is looked up again as a TextView because onTextChange receives the view
         // itself along with the change offsets.
-        TextView view = ((TextView) hasViews.findViewById(R.id.et_content));
+        TextView view = ((TextView) hasViews.internalFindViewById(R.id.et_content));
         if (view != null) {
             view.addTextChangedListener(new TextWatcher() {
 

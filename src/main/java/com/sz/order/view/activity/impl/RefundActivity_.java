@@ -105,54 +105,59 @@ public final class RefundActivity_
     }
 
     @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null for an id the layout lacks. View fields are assigned without a
         // check, while click listeners below are set only on non-null views.
-        mToolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        mGridLayout = ((SquareGridLayout) hasViews.findViewById(R.id.sgl_container));
-        mProductContainer = ((LinearLayout) hasViews.findViewById(R.id.ll_product_container));
-        mGoodStatusContainer = ((LinearLayout) hasViews.findViewById(R.id.ll_good_status));
-        mTVFreight = ((TextView) hasViews.findViewById(R.id.tv_freight));
-        mTVTotalPrice = ((TextView) hasViews.findViewById(R.id.tv_total_price));
-        mRBReason1 = ((RadioButton) hasViews.findViewById(R.id.rb_reason1));
-        mRBReason2 = ((RadioButton) hasViews.findViewById(R.id.rb_reason2));
-        mRBReason3 = ((RadioButton) hasViews.findViewById(R.id.rb_reason3));
-        mRBReason4 = ((RadioButton) hasViews.findViewById(R.id.rb_reason4));
-        mRBReason5 = ((RadioButton) hasViews.findViewById(R.id.rb_reason5));
-        mRBReason6 = ((RadioButton) hasViews.findViewById(R.id.rb_reason6));
-        mRBReason7 = ((RadioButton) hasViews.findViewById(R.id.rb_reason7));
-        mRBReason8 = ((RadioButton) hasViews.findViewById(R.id.rb_reason8));
-        mRBReason9 = ((RadioButton) hasViews.findViewById(R.id.rb_reason9));
-        mRBReason10 = ((RadioButton) hasViews.findViewById(R.id.rb_reason10));
-        mRBGoodYes = ((RadioButton) hasViews.findViewById(R.id.rb_good_yes));
-        mRBGoodNo = ((RadioButton) hasViews.findViewById(R.id.rb_good_no));
-        mETReason = ((EditText) hasViews.findViewById(R.id.et_des));
-        mTVReason1 = ((TextView) hasViews.findViewById(R.id.tv_reason1));
-        mTVReason2 = ((TextView) hasViews.findViewById(R.id.tv_reason2));
-        mTVReason3 = ((TextView) hasViews.findViewById(R.id.tv_reason3));
-        mTVReason4 = ((TextView) hasViews.findViewById(R.id.tv_reason4));
-        mTVReason5 = ((TextView) hasViews.findViewById(R.id.tv_reason5));
-        mTVReason6 = ((TextView) hasViews.findViewById(R.id.tv_reason6));
-        mTVReason7 = ((TextView) hasViews.findViewById(R.id.tv_reason7));
-        mTVReason8 = ((TextView) hasViews.findViewById(R.id.tv_reason8));
-        mTVReason9 = ((TextView) hasViews.findViewById(R.id.tv_reason9));
-        mTVReason10 = ((TextView) hasViews.findViewById(R.id.tv_reason10));
-        mLLHuoKuan = ((LinearLayout) hasViews.findViewById(R.id.ll_huo_kuan));
-        mLLKuan = ((LinearLayout) hasViews.findViewById(R.id.ll_kuan));
+        mToolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        mGridLayout = ((SquareGridLayout) hasViews.internalFindViewById(R.id.sgl_container));
+        mProductContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_product_container));
+        mGoodStatusContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_good_status));
+        mTVFreight = ((TextView) hasViews.internalFindViewById(R.id.tv_freight));
+        mTVTotalPrice = ((TextView) hasViews.internalFindViewById(R.id.tv_total_price));
+        mRBReason1 = ((RadioButton) hasViews.internalFindViewById(R.id.rb_reason1));
+        mRBReason2 = ((RadioButton) hasViews.internalFindViewById(R.id.rb_reason2));
+        mRBReason3 = ((RadioButton) hasViews.internalFindViewById(R.id.rb_reason3));
+        mRBReason4 = ((RadioButton) hasViews.internalFindViewById(R.id.rb_reason4));
+        mRBReason5 = ((RadioButton) hasViews.internalFindViewById(R.id.rb_reason5));
+        mRBReason6 = ((RadioButton) hasViews.internalFindViewById(R.id.rb_reason6));
+        mRBReason7 = ((RadioButton) hasViews.internalFindViewById(R.id.rb_reason7));
+        mRBReason8 = ((RadioButton) hasViews.internalFindViewById(R.id.rb_reason8));
+        mRBReason9 = ((RadioButton) hasViews.internalFindViewById(R.id.rb_reason9));
+        mRBReason10 = ((RadioButton) hasViews.internalFindViewById(R.id.rb_reason10));
+        mRBGoodYes = ((RadioButton) hasViews.internalFindViewById(R.id.rb_good_yes));
+        mRBGoodNo = ((RadioButton) hasViews.internalFindViewById(R.id.rb_good_no));
+        mETReason = ((EditText) hasViews.internalFindViewById(R.id.et_des));
+        mTVReason1 = ((TextView) hasViews.internalFindViewById(R.id.tv_reason1));
+        mTVReason2 = ((TextView) hasViews.internalFindViewById(R.id.tv_reason2));
+        mTVReason3 = ((TextView) hasViews.internalFindViewById(R.id.tv_reason3));
+        mTVReason4 = ((TextView) hasViews.internalFindViewById(R.id.tv_reason4));
+        mTVReason5 = ((TextView) hasViews.internalFindViewById(R.id.tv_reason5));
+        mTVReason6 = ((TextView) hasViews.internalFindViewById(R.id.tv_reason6));
+        mTVReason7 = ((TextView) hasViews.internalFindViewById(R.id.tv_reason7));
+        mTVReason8 = ((TextView) hasViews.internalFindViewById(R.id.tv_reason8));
+        mTVReason9 = ((TextView) hasViews.internalFindViewById(R.id.tv_reason9));
+        mTVReason10 = ((TextView) hasViews.internalFindViewById(R.id.tv_reason10));
+        mLLHuoKuan = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_huo_kuan));
+        mLLKuan = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_kuan));
         // The row containers are looked up only to take clicks and are not kept as fields.
-        View view_ll_reason1 = hasViews.findViewById(R.id.ll_reason1);
-        View view_ll_reason2 = hasViews.findViewById(R.id.ll_reason2);
-        View view_ll_reason3 = hasViews.findViewById(R.id.ll_reason3);
-        View view_ll_reason4 = hasViews.findViewById(R.id.ll_reason4);
-        View view_ll_reason5 = hasViews.findViewById(R.id.ll_reason5);
-        View view_ll_reason6 = hasViews.findViewById(R.id.ll_reason6);
-        View view_ll_reason7 = hasViews.findViewById(R.id.ll_reason7);
-        View view_ll_reason8 = hasViews.findViewById(R.id.ll_reason8);
-        View view_ll_reason9 = hasViews.findViewById(R.id.ll_reason9);
-        View view_ll_reason10 = hasViews.findViewById(R.id.ll_reason10);
-        View view_ll_good_yes = hasViews.findViewById(R.id.ll_good_yes);
-        View view_ll_good_no = hasViews.findViewById(R.id.ll_good_no);
-        View view_tv_apply_refund = hasViews.findViewById(R.id.tv_apply_refund);
+        View view_ll_reason1 = hasViews.internalFindViewById(R.id.ll_reason1);
+        View view_ll_reason2 = hasViews.internalFindViewById(R.id.ll_reason2);
+        View view_ll_reason3 = hasViews.internalFindViewById(R.id.ll_reason3);
+        View view_ll_reason4 = hasViews.internalFindViewById(R.id.ll_reason4);
+        View view_ll_reason5 = hasViews.internalFindViewById(R.id.ll_reason5);
+        View view_ll_reason6 = hasViews.internalFindViewById(R.id.ll_reason6);
+        View view_ll_reason7 = hasViews.internalFindViewById(R.id.ll_reason7);
+        View view_ll_reason8 = hasViews.internalFindViewById(R.id.ll_reason8);
+        View view_ll_reason9 = hasViews.internalFindViewById(R.id.ll_reason9);
+        View view_ll_reason10 = hasViews.internalFindViewById(R.id.ll_reason10);
+        View view_ll_good_yes = hasViews.internalFindViewById(R.id.ll_good_yes);
+        View view_ll_good_no = hasViews.internalFindViewById(R.id.ll_good_no);
+        View view_tv_apply_refund = hasViews.internalFindViewById(R.id.tv_apply_refund);
         // Every listener forwards to click, which picks the action by view id.
         if (view_ll_reason1 != null) {
             view_ll_reason1.setOnClickListener(new View.OnClickListener() {

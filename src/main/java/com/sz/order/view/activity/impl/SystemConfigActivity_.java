@@ -98,25 +98,30 @@ public final class SystemConfigActivity_
         return new SystemConfigActivity_ .IntentBuilder_(supportFragment);
     }
 
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
     /**
      * A view missing from the layout leaves its field null and gets no listener. That is why each
      * lookup is null-checked.
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mToolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        tvCacheSize = ((TextView) hasViews.findViewById(R.id.cacheSize));
-        mBTExit = ((Button) hasViews.findViewById(R.id.btn_exit));
-        mBtnVer = ((TextView) hasViews.findViewById(R.id.buttonVer));
-        View view_buttonHelp = hasViews.findViewById(R.id.buttonHelp);
-        View view_buttonUser = hasViews.findViewById(R.id.buttonUser);
-        View view_buttonProtocol = hasViews.findViewById(R.id.buttonProtocol);
-        View view_buttonCleanCache = hasViews.findViewById(R.id.buttonCleanCache);
-        View view_buttonShare = hasViews.findViewById(R.id.buttonShare);
-        View view_buttonSurgest = hasViews.findViewById(R.id.buttonSurgest);
-        View view_btn_join_qqgroup = hasViews.findViewById(R.id.btn_join_qqgroup);
-        View view_businessInfo = hasViews.findViewById(R.id.businessInfo);
-        View view_buttonScore = hasViews.findViewById(R.id.buttonScore);
+        mToolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        tvCacheSize = ((TextView) hasViews.internalFindViewById(R.id.cacheSize));
+        mBTExit = ((Button) hasViews.internalFindViewById(R.id.btn_exit));
+        mBtnVer = ((TextView) hasViews.internalFindViewById(R.id.buttonVer));
+        View view_buttonHelp = hasViews.internalFindViewById(R.id.buttonHelp);
+        View view_buttonUser = hasViews.internalFindViewById(R.id.buttonUser);
+        View view_buttonProtocol = hasViews.internalFindViewById(R.id.buttonProtocol);
+        View view_buttonCleanCache = hasViews.internalFindViewById(R.id.buttonCleanCache);
+        View view_buttonShare = hasViews.internalFindViewById(R.id.buttonShare);
+        View view_buttonSurgest = hasViews.internalFindViewById(R.id.buttonSurgest);
+        View view_btn_join_qqgroup = hasViews.internalFindViewById(R.id.btn_join_qqgroup);
+        View view_businessInfo = hasViews.internalFindViewById(R.id.businessInfo);
+        View view_buttonScore = hasViews.internalFindViewById(R.id.buttonScore);
         // All clickable views share one handler, so viewClick must tell them apart by view id.
         if (view_buttonHelp!= null) {
             view_buttonHelp.setOnClickListener(new View.OnClickListener() {

@@ -54,12 +54,12 @@ public final class AskListFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Before onCreateView and after onDestroyView, lookups return null instead of throwing.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -112,12 +112,12 @@ public final class AskListFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Each field is null if the layout lacks that id.
-        mRecyclerView = ((RecyclerView) hasViews.findViewById(R.id.rv_ask_essence));
-        mPtrFrame = ((PtrClassicFrameLayout) hasViews.findViewById(R.id.ptr_refresh));
-        noResult = ((TextView) hasViews.findViewById(R.id.search_no_result));
-        mBackTop = ((ImageView) hasViews.findViewById(R.id.iv_back_top));
+        mRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_ask_essence));
+        mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.ptr_refresh));
+        noResult = ((TextView) hasViews.internalFindViewById(R.id.search_no_result));
+        mBackTop = ((ImageView) hasViews.internalFindViewById(R.id.iv_back_top));
         {
-            View view = hasViews.findViewById(R.id.iv_back_top);
+            View view = hasViews.internalFindViewById(R.id.iv_back_top);
             // The click handler is attached only when the back-to-top view exists.
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {

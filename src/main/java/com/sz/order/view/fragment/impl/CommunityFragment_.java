@@ -50,13 +50,13 @@ public final class CommunityFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // There is no content view before onCreateView or after onDestroyView; lookups then return
         // null instead of throwing.
         if (contentView_ == null) {
         return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -109,11 +109,11 @@ public final class CommunityFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mContainerLayout = ((ContainerLayout) hasViews.findViewById(R.id.layout_container));
-        mRecyclerView = ((ListView) hasViews.findViewById(R.id.lv_hot));
-        mPtrFrame = ((PtrClassicFrameLayout) hasViews.findViewById(R.id.ptr_refresh));
-        draftView = hasViews.findViewById(R.id.zone_draftsbox);
-        mBackTop = ((ImageView) hasViews.findViewById(R.id.iv_back_top));
+        mContainerLayout = ((ContainerLayout) hasViews.internalFindViewById(R.id.layout_container));
+        mRecyclerView = ((ListView) hasViews.internalFindViewById(R.id.lv_hot));
+        mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.ptr_refresh));
+        draftView = hasViews.internalFindViewById(R.id.zone_draftsbox);
+        mBackTop = ((ImageView) hasViews.internalFindViewById(R.id.iv_back_top));
         // Each view is optional in the layout; a missing one simply gets no click listener.
         if (draftView!= null) {
             draftView.setOnClickListener(new View.OnClickListener() {

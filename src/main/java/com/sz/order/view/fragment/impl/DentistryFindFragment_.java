@@ -48,13 +48,13 @@ public final class DentistryFindFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // contentView_ is null before onCreateView and after onDestroyView, so lookups then return
         // null instead of throwing.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -114,18 +114,18 @@ public final class DentistryFindFragment_
     public void onViewChanged(HasViews hasViews) {
         // Each lookup is null if the layout lacks that id, and click handlers are attached only to
         // views that were found.
-        mRecyclerView = ((RecyclerView) hasViews.findViewById(R.id.rv_coupon_list));
-        mPtrFrame = ((PtrClassicFrameLayout) hasViews.findViewById(R.id.rotate_header_list_view_frame));
-        emptyView = hasViews.findViewById(R.id.seach_no_result);
-        viewTranBg = hasViews.findViewById(R.id.viewTranBg);
-        tvCity = ((TextView) hasViews.findViewById(R.id.tvCity));
-        tvSortWords = ((TextView) hasViews.findViewById(R.id.tvSortWords));
-        mTVCoupon = ((TextView) hasViews.findViewById(R.id.tv_coupon_choose));
-        viewTopDevide = hasViews.findViewById(R.id.viewTopDevide);
-        mBackTop = ((ImageView) hasViews.findViewById(R.id.iv_back_top));
-        View view_layoutSort = hasViews.findViewById(R.id.layoutSort);
-        View view_layoutCity = hasViews.findViewById(R.id.layoutCity);
-        View view_rl_coupon_choose = hasViews.findViewById(R.id.rl_coupon_choose);
+        mRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_coupon_list));
+        mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.rotate_header_list_view_frame));
+        emptyView = hasViews.internalFindViewById(R.id.seach_no_result);
+        viewTranBg = hasViews.internalFindViewById(R.id.viewTranBg);
+        tvCity = ((TextView) hasViews.internalFindViewById(R.id.tvCity));
+        tvSortWords = ((TextView) hasViews.internalFindViewById(R.id.tvSortWords));
+        mTVCoupon = ((TextView) hasViews.internalFindViewById(R.id.tv_coupon_choose));
+        viewTopDevide = hasViews.internalFindViewById(R.id.viewTopDevide);
+        mBackTop = ((ImageView) hasViews.internalFindViewById(R.id.iv_back_top));
+        View view_layoutSort = hasViews.internalFindViewById(R.id.layoutSort);
+        View view_layoutCity = hasViews.internalFindViewById(R.id.layoutCity);
+        View view_rl_coupon_choose = hasViews.internalFindViewById(R.id.rl_coupon_choose);
         if (view_layoutSort!= null) {
             view_layoutSort.setOnClickListener(new View.OnClickListener() {
 

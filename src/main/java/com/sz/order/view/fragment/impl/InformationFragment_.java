@@ -42,12 +42,12 @@ public final class InformationFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -98,10 +98,10 @@ public final class InformationFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mEmptyResult = ((TextView) hasViews.findViewById(R.id.search_no_result));
-        mRecyclerView = ((RecyclerView) hasViews.findViewById(R.id.rv_health_consult));
-        mPtrFrame = ((PtrClassicFrameLayout) hasViews.findViewById(R.id.rotate_header_list_view_frame));
-        mBackTop = ((ImageView) hasViews.findViewById(R.id.iv_back_top));
+        mEmptyResult = ((TextView) hasViews.internalFindViewById(R.id.search_no_result));
+        mRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_health_consult));
+        mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.rotate_header_list_view_frame));
+        mBackTop = ((ImageView) hasViews.internalFindViewById(R.id.iv_back_top));
         if (mBackTop!= null) {
             mBackTop.setOnClickListener(new View.OnClickListener() {
                 @Override

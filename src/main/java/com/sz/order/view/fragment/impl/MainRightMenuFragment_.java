@@ -46,13 +46,13 @@ public final class MainRightMenuFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Gives null before onCreateView and again after onDestroyView, so lookups outside that
         // window return null instead of throwing.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -98,14 +98,14 @@ public final class MainRightMenuFragment_
     public void onViewChanged(HasViews hasViews) {
         // Any lookup can return null if the id is not in the layout, so click listeners are
         // attached only to views that were found.
-        mScrollView = ((PullToZoomListViewEx) hasViews.findViewById(R.id.scroll_view));
-        mTVNick = ((TextView) hasViews.findViewById(R.id.tv_nick));
-        mIVHead = ((RoundedImageView) hasViews.findViewById(R.id.iv_my_head));
-        mTVSign = ((TextView) hasViews.findViewById(R.id.tv_sign));
-        mIVCover = ((ImageView) hasViews.findViewById(R.id.iv_cover));
-        mSexIcon = ((ImageView) hasViews.findViewById(R.id.ivSexIcon));
-        mVip = ((ImageView) hasViews.findViewById(R.id.vipLogo));
-        mBgImg = ((SimpleDraweeView) hasViews.findViewById(R.id.iv_head));
+        mScrollView = ((PullToZoomListViewEx) hasViews.internalFindViewById(R.id.scroll_view));
+        mTVNick = ((TextView) hasViews.internalFindViewById(R.id.tv_nick));
+        mIVHead = ((RoundedImageView) hasViews.internalFindViewById(R.id.iv_my_head));
+        mTVSign = ((TextView) hasViews.internalFindViewById(R.id.tv_sign));
+        mIVCover = ((ImageView) hasViews.internalFindViewById(R.id.iv_cover));
+        mSexIcon = ((ImageView) hasViews.internalFindViewById(R.id.ivSexIcon));
+        mVip = ((ImageView) hasViews.internalFindViewById(R.id.vipLogo));
+        mBgImg = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.iv_head));
         if (mIVHead != null) {
             mIVHead.setOnClickListener(new View.OnClickListener() {
 

@@ -52,13 +52,13 @@ public final class MyGoldFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Yields null before onCreateView and after onDestroyView, so lookups outside that window
         // return null instead of throwing.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -112,18 +112,18 @@ public final class MyGoldFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mRVAct = ((RecyclerView) hasViews.findViewById(R.id.rv_act));
-        mRVOrder = ((RecyclerView) hasViews.findViewById(R.id.rv_order));
-        mTVGoldTotal = ((TextView) hasViews.findViewById(R.id.tv_gold_total));
-        mTVTodayGold = ((TextView) hasViews.findViewById(R.id.tv_today_gold));
-        mTVMoreGold = ((TextView) hasViews.findViewById(R.id.tv_more_gold));
-        mUnLogin = ((TextView) hasViews.findViewById(R.id.unLogin));
-        mLayout1 = ((LinearLayout) hasViews.findViewById(R.id.layout1));
-        mLayout2 = ((LinearLayout) hasViews.findViewById(R.id.layout2));
+        mRVAct = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_act));
+        mRVOrder = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_order));
+        mTVGoldTotal = ((TextView) hasViews.internalFindViewById(R.id.tv_gold_total));
+        mTVTodayGold = ((TextView) hasViews.internalFindViewById(R.id.tv_today_gold));
+        mTVMoreGold = ((TextView) hasViews.internalFindViewById(R.id.tv_more_gold));
+        mUnLogin = ((TextView) hasViews.internalFindViewById(R.id.unLogin));
+        mLayout1 = ((LinearLayout) hasViews.internalFindViewById(R.id.layout1));
+        mLayout2 = ((LinearLayout) hasViews.internalFindViewById(R.id.layout2));
         // Both "more" views call the same click(view); the parent tells them apart by the view
         // passed in. Each handler is attached only if the layout contains that view.
-        View view_tv_act_more = hasViews.findViewById(R.id.tv_act_more);
-        View view_tv_ord_more = hasViews.findViewById(R.id.tv_ord_more);
+        View view_tv_act_more = hasViews.internalFindViewById(R.id.tv_act_more);
+        View view_tv_ord_more = hasViews.internalFindViewById(R.id.tv_ord_more);
         if (view_tv_act_more!= null) {
             view_tv_act_more.setOnClickListener(new View.OnClickListener() {
 

@@ -43,12 +43,12 @@ public final class MyOrderListFragment_  extends MyOrderListFragment
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, when no content view exists.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -98,12 +98,12 @@ public final class MyOrderListFragment_  extends MyOrderListFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mRecyclerView = ((RecyclerView) hasViews.findViewById(R.id.rv_coupon_order));
-        mPtrFrame = ((PtrClassicFrameLayout) hasViews.findViewById(R.id.rotate_header_list_view_frame));
-        emptyView = ((LinearLayout) hasViews.findViewById(R.id.seach_no_result));
-        mallBtn = ((TextView) hasViews.findViewById(R.id.mall_btn));
+        mRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_coupon_order));
+        mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.rotate_header_list_view_frame));
+        emptyView = ((LinearLayout) hasViews.internalFindViewById(R.id.seach_no_result));
+        mallBtn = ((TextView) hasViews.internalFindViewById(R.id.mall_btn));
         {
-            View view = hasViews.findViewById(R.id.mall_btn);
+            View view = hasViews.internalFindViewById(R.id.mall_btn);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -47,9 +47,9 @@ public final class ShopDetialFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return ((contentView_ == null)?null:contentView_.findViewById(id));
+        return ((T) ((contentView_ == null)?null:contentView_.findViewById(id)));
     }
 
     @Override
@@ -109,24 +109,24 @@ public final class ShopDetialFragment_
     public void onViewChanged(HasViews hasViews) {
         // Lookups return null for ids missing from the layout. A listener is attached only to
         // views that were found.
-        mScrollView = ((RLScrollView) hasViews.findViewById(R.id.scrollView));
-        mTVTitle = ((TextView) hasViews.findViewById(R.id.tv_title));
-        mTVPrice = ((TextView) hasViews.findViewById(R.id.tv_price));
-        mTVOldPrice = ((TextView) hasViews.findViewById(R.id.tv_old_price));
-        mTVSale = ((TextView) hasViews.findViewById(R.id.tv_sale));
-        mTVStock = ((TextView) hasViews.findViewById(R.id.tv_stock));
-        mRBScore = ((RatingBar) hasViews.findViewById(R.id.ratingbar));
-        mTVSee = ((TextView) hasViews.findViewById(R.id.tv_see));
-        mTVScore = ((TextView) hasViews.findViewById(R.id.tv_score));
-        mTVTips = ((TextView) hasViews.findViewById(R.id.tv_tips));
-        mLLSaleinfo = ((LinearLayout) hasViews.findViewById(R.id.ll_sale_info));
-        mTVCollect = ((TextView) hasViews.findViewById(R.id.tv_fav));
-        mRollContainer = ((RelativeLayout) hasViews.findViewById(R.id.rl_roll_container));
-        mEvalLayout = hasViews.findViewById(R.id.rl_malleval);
-        mLLAList = ((LinearLayout) hasViews.findViewById(R.id.ll_alist));
-        View view_share = hasViews.findViewById(R.id.tv_share);
-        View view_index = hasViews.findViewById(R.id.tv_index);
-        View view_see = hasViews.findViewById(R.id.rl_see);
+        mScrollView = ((RLScrollView) hasViews.internalFindViewById(R.id.scrollView));
+        mTVTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
+        mTVPrice = ((TextView) hasViews.internalFindViewById(R.id.tv_price));
+        mTVOldPrice = ((TextView) hasViews.internalFindViewById(R.id.tv_old_price));
+        mTVSale = ((TextView) hasViews.internalFindViewById(R.id.tv_sale));
+        mTVStock = ((TextView) hasViews.internalFindViewById(R.id.tv_stock));
+        mRBScore = ((RatingBar) hasViews.internalFindViewById(R.id.ratingbar));
+        mTVSee = ((TextView) hasViews.internalFindViewById(R.id.tv_see));
+        mTVScore = ((TextView) hasViews.internalFindViewById(R.id.tv_score));
+        mTVTips = ((TextView) hasViews.internalFindViewById(R.id.tv_tips));
+        mLLSaleinfo = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_sale_info));
+        mTVCollect = ((TextView) hasViews.internalFindViewById(R.id.tv_fav));
+        mRollContainer = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_roll_container));
+        mEvalLayout = hasViews.internalFindViewById(R.id.rl_malleval);
+        mLLAList = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_alist));
+        View view_share = hasViews.internalFindViewById(R.id.tv_share);
+        View view_index = hasViews.internalFindViewById(R.id.tv_index);
+        View view_see = hasViews.internalFindViewById(R.id.rl_see);
         if (mEvalLayout!= null) {
             mEvalLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -42,9 +42,9 @@ public final class ShopFragment_ extends ShopFragment implements HasViews, OnVie
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return ((contentView_ == null) ? null : contentView_.findViewById(id));
+        return ((T) ((contentView_ == null) ? null : contentView_.findViewById(id)));
     }
 
     @Override
@@ -91,13 +91,13 @@ public final class ShopFragment_ extends ShopFragment implements HasViews, OnVie
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mPtrFrame = ((PtrClassicFrameLayout) hasViews.findViewById(R.id.ptr_mall_list));
-        mListView = ((ListView) hasViews.findViewById(R.id.rv_mall_list));
-        mTVCartNum = ((TextView) hasViews.findViewById(R.id.tv_cart_num));
-        mGoldTask = ((TextView) hasViews.findViewById(R.id.gold_task));
-        mIconGold = ((ImageView) hasViews.findViewById(R.id.icon_gold));
-        iv_back_top = ((ImageView) hasViews.findViewById(R.id.iv_back_top));
-        View view_rl_go_cart = hasViews.findViewById(R.id.rl_go_cart);
+        mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.ptr_mall_list));
+        mListView = ((ListView) hasViews.internalFindViewById(R.id.rv_mall_list));
+        mTVCartNum = ((TextView) hasViews.internalFindViewById(R.id.tv_cart_num));
+        mGoldTask = ((TextView) hasViews.internalFindViewById(R.id.gold_task));
+        mIconGold = ((ImageView) hasViews.internalFindViewById(R.id.icon_gold));
+        iv_back_top = ((ImageView) hasViews.internalFindViewById(R.id.iv_back_top));
+        View view_rl_go_cart = hasViews.internalFindViewById(R.id.rl_go_cart);
         // Listeners are attached only when the layout contains the id.
         if (iv_back_top != null) {
             iv_back_top.setOnClickListener(new View.OnClickListener() {

@@ -43,12 +43,12 @@ public final class SymptomCheckFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null instead of throwing before onCreateView or after onDestroyView.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -98,14 +98,14 @@ public final class SymptomCheckFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // An id missing from the layout yields null. Each listener block below skips null views.
-        mIVTooth = ((ImageView) hasViews.findViewById(R.id.iv_tooth_bg));
-        mIVType = ((ImageView) hasViews.findViewById(R.id.iv_change));
-        help = ((ImageView) hasViews.findViewById(R.id.iv_help));
-        mainLayout = ((RelativeLayout) hasViews.findViewById(R.id.mainBackground));
-        rb = ((Button) hasViews.findViewById(R.id.btn_rb));
-        rt = ((Button) hasViews.findViewById(R.id.btn_rt));
-        lb = ((Button) hasViews.findViewById(R.id.btn_lb));
-        lt = ((Button) hasViews.findViewById(R.id.btn_lt));
+        mIVTooth = ((ImageView) hasViews.internalFindViewById(R.id.iv_tooth_bg));
+        mIVType = ((ImageView) hasViews.internalFindViewById(R.id.iv_change));
+        help = ((ImageView) hasViews.internalFindViewById(R.id.iv_help));
+        mainLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.mainBackground));
+        rb = ((Button) hasViews.internalFindViewById(R.id.btn_rb));
+        rt = ((Button) hasViews.internalFindViewById(R.id.btn_rt));
+        lb = ((Button) hasViews.internalFindViewById(R.id.btn_lb));
+        lt = ((Button) hasViews.internalFindViewById(R.id.btn_lt));
         {
             // Every bound clickable forwards to viewClick, which dispatches on view id.
             if (mIVType!= null) {

@@ -48,11 +48,11 @@ public final class TicketFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -106,20 +106,20 @@ public final class TicketFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mRecyclerView = ((ListView) hasViews.findViewById(R.id.rv_coupon_list));
-        mPtrFrame = ((PtrClassicFrameLayout) hasViews.findViewById(R.id.rotate_header_list_view_frame));
-        emptyView = ((View) hasViews.findViewById(R.id.seach_no_result));
-        layoutSort = hasViews.findViewById(R.id.layoutSort);
-        layoutCategory = hasViews.findViewById(R.id.layoutCategory);
-        viewSortDevide = hasViews.findViewById(R.id.viewSortDevide);
-        tvSortWords = ((TextView) hasViews.findViewById(R.id.tvSortWords));
+        mRecyclerView = ((ListView) hasViews.internalFindViewById(R.id.rv_coupon_list));
+        mPtrFrame = ((PtrClassicFrameLayout) hasViews.internalFindViewById(R.id.rotate_header_list_view_frame));
+        emptyView = ((View) hasViews.internalFindViewById(R.id.seach_no_result));
+        layoutSort = hasViews.internalFindViewById(R.id.layoutSort);
+        layoutCategory = hasViews.internalFindViewById(R.id.layoutCategory);
+        viewSortDevide = hasViews.internalFindViewById(R.id.viewSortDevide);
+        tvSortWords = ((TextView) hasViews.internalFindViewById(R.id.tvSortWords));
         // tvCatogroy is bound to R.id.tvSortPrice. Renaming either side must keep this pairing.
-        tvCatogroy = ((TextView) hasViews.findViewById(R.id.tvSortPrice));
-        tvSelecteCity = ((TextView) hasViews.findViewById(R.id.tvCity));
-        viewTranBg = hasViews.findViewById(R.id.viewTranBg);
-        mBackTop = ((ImageView) hasViews.findViewById(R.id.iv_back_top));
+        tvCatogroy = ((TextView) hasViews.internalFindViewById(R.id.tvSortPrice));
+        tvSelecteCity = ((TextView) hasViews.internalFindViewById(R.id.tvCity));
+        viewTranBg = hasViews.internalFindViewById(R.id.viewTranBg);
+        mBackTop = ((ImageView) hasViews.internalFindViewById(R.id.iv_back_top));
         // The city layout has no field; it is looked up only to attach its click listener.
-        View view_layoutCity = hasViews.findViewById(R.id.layoutCity);
+        View view_layoutCity = hasViews.internalFindViewById(R.id.layoutCity);
         {
             // All four clickables forward to onClick(view), which must tell them apart by id.
             if (layoutSort!= null) {

@@ -53,11 +53,11 @@ public final class WebViewFragment_
     /**
      * Returns null before onCreateView and after onDestroyView.
      */
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -107,13 +107,13 @@ public final class WebViewFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mListView = ((NoScrollListView) hasViews.findViewById(R.id.comment_list));
-        mTvMore = ((TextView) hasViews.findViewById(R.id.tv_morecomment));
-        mBottomShare = ((LinearLayout) hasViews.findViewById(R.id.ll_bottom_share));
-        mScrollView = ((ScrollView) hasViews.findViewById(R.id.scroll_view));
-        mKVBar = ((XhsEmoticonsKeyBoardBar) hasViews.findViewById(R.id.kv_bar));
-        mLLComment = ((View) hasViews.findViewById(R.id.ll_comment));
-        webView = ((WebView) hasViews.findViewById(R.id.webview));
+        mListView = ((NoScrollListView) hasViews.internalFindViewById(R.id.comment_list));
+        mTvMore = ((TextView) hasViews.internalFindViewById(R.id.tv_morecomment));
+        mBottomShare = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_bottom_share));
+        mScrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scroll_view));
+        mKVBar = ((XhsEmoticonsKeyBoardBar) hasViews.internalFindViewById(R.id.kv_bar));
+        mLLComment = ((View) hasViews.internalFindViewById(R.id.ll_comment));
+        webView = ((WebView) hasViews.internalFindViewById(R.id.webview));
         if (mBottomShare!= null) {
             mBottomShare.setOnClickListener(new View.OnClickListener() {
                 @Override
