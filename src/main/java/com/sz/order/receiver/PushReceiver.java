@@ -46,7 +46,7 @@ public class PushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(final Context context, final MiPushMessage message) {
         LogUtils.e("有新推送"+message.getExtra().toString());
-        AiYaApplication.getMainThreadHandler().post(new Runnable() {
+        AiYaApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 Map<String, String> map = message.getExtra();
@@ -91,7 +91,7 @@ public class PushReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(final Context context, final MiPushMessage message) {
 
 
-        AiYaApplication.getMainThreadHandler().post(new Runnable() {
+        AiYaApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // The user id is read when the notification is clicked, not when it arrived.

@@ -45,12 +45,10 @@ import com.sz.order.common.util.ApplicationUtils;
 import com.sz.order.common.util.Base64Util;
 import com.sz.order.common.util.BitmapHelper;
 import com.sz.order.common.util.Constans;
-import com.sz.order.common.util.DESUtil;
 import com.sz.order.common.util.DESUtils;
 import com.sz.order.common.util.DataUtils;
 import com.sz.order.common.util.GsonTools;
 import com.sz.order.common.util.LogUtils;
-import com.sz.order.common.util.MD5Utils;
 import com.sz.order.common.util.Md5;
 import com.sz.order.common.util.ToastUtils;
 import com.sz.order.config.Constants;
@@ -313,7 +311,7 @@ public class UserModel implements IUserModel {
             type = UserConfig.RegisterType.EMAIL;
             params.put("email", DESUtils.DESencodeECB(account));
         }
-        params.put("password", MD5Utils.getMD5(password));
+        params.put("password", Md5.getMD5(password));
         mVolleyUtils.sendRequest(1, ServerAPIConfig.Api.SIGN_IN.getName(), params, true, new RequestCallBack() {
             @Override
             public void OnSuccess(String jsonObject) {
@@ -606,9 +604,9 @@ public class UserModel implements IUserModel {
         params.put("cityid", cityid);//市Id
         params.put("city", city);//市
         params.put("zone", zone);//县Id
-        params.put("address", DESUtil.DESencodeECB(address));//详细地址
-        params.put("phone", DESUtil.DESencodeECB(phone));
-        params.put("name", DESUtil.DESencodeECB(name));
+        params.put("address", DESUtils.DESencodeECB(address));//详细地址
+        params.put("phone", DESUtils.DESencodeECB(phone));
+        params.put("name", DESUtils.DESencodeECB(name));
         mVolleyUtils.sendRequest(1, ServerAPIConfig.Api.MODIFY_ADDR.getName(), params, true, new RequestCallBack() {
             @Override
             public void OnSuccess(String jsonObject) {
@@ -948,8 +946,8 @@ public class UserModel implements IUserModel {
     public void modifyPassword(String old, String newpwd) {
         Map<String, Object> params = Maps.newHashMap();
         params.put("token", mApp.mUserPrefs.token().get());
-        params.put("password", MD5Utils.getMD5(old));
-        params.put("newpwd", MD5Utils.getMD5(newpwd));
+        params.put("password", Md5.getMD5(old));
+        params.put("newpwd", Md5.getMD5(newpwd));
         params.put("version", 30);
         mVolleyUtils.sendRequest(1, ServerAPIConfig.Api.MODIFY_PASSWORD.getName(), params,
                 true, new RequestCallBack() {
@@ -1160,7 +1158,7 @@ public class UserModel implements IUserModel {
         Map<String, Object> params = Maps.newHashMap();
         params.put("phone", phone);
         params.put("chno", chno);// 验证码
-        params.put("newp", MD5Utils.getMD5(newp));
+        params.put("newp", Md5.getMD5(newp));
         params.put("email", email);
         mVolleyUtils.sendRequest(1, ServerAPIConfig.Api.LOST_PASSWORD.getName(), params, true, new RequestCallBack() {
 

@@ -27,7 +27,7 @@ import com.sz.order.bean.PayResult;
 import com.sz.order.common.AiYaApplication;
 import com.sz.order.common.base.BaseActivity;
 import com.sz.order.common.util.Constans;
-import com.sz.order.common.util.DESUtil;
+import com.sz.order.common.util.DESUtils;
 import com.sz.order.common.util.DataUtils;
 import com.sz.order.common.util.LogUtils;
 import com.sz.order.common.util.Md5;
@@ -198,7 +198,7 @@ public class CouponOrderSubmitActivity extends BaseActivity implements ICouponOr
                 getPayResult(payid);
             } else {
                 CouponOrderBean ob = new CouponOrderBean();
-                ob.setPaycode(DESUtil.DESencodeECB(orderDetailBean.getPaycode()));
+                ob.setPaycode(DESUtils.DESencodeECB(orderDetailBean.getPaycode()));
                 ob.setPayid(orderDetailBean.payid);
                 ob.setPayno(orderDetailBean.payno);
                 ob.setPayret(orderDetailBean.getTradeno());

@@ -24,7 +24,7 @@ import com.sz.order.bean.ExchangeResultBean;
 import com.sz.order.bean.MallDetailBean;
 import com.sz.order.common.base.BaseActivity;
 import com.sz.order.common.util.Constans;
-import com.sz.order.common.util.DESUtil;
+import com.sz.order.common.util.DESUtils;
 import com.sz.order.common.util.DataUtils;
 import com.sz.order.config.Constants;
 import com.sz.order.config.ServerAPIConfig;
@@ -284,7 +284,7 @@ public class MallExchangeActivity extends BaseActivity implements IMallExchange 
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            phonecomf(mMallDetail.getId(), DESUtil.DESencodeECB(getMobile()));
+                            phonecomf(mMallDetail.getId(), DESUtils.DESencodeECB(getMobile()));
                             dialog.dismiss();
                         }
                     });

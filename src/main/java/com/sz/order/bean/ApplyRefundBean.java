@@ -1,0 +1,5 @@
+package com.sz.order.bean;
+
+public class ApplyRefundBean {
+    public String backpid;
+}

@@ -1,0 +1,10 @@
+package com.sz.order.bean;
+
+public class LodgeBean {
+    private int id;
+    private String title;
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+}

@@ -1,0 +1,14 @@
+package com.sz.order.bean;
+
+public class RefundInfoBean {
+    private int btype;
+    private String title, content, date;
+    public int getBtype() { return btype; }
+    public void setBtype(int btype) { this.btype = btype; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+    public String getDate() { return date; }
+    public void setDate(String date) { this.date = date; }
+}

@@ -1,0 +1,14 @@
+package com.sz.order.bean;
+
+public class SysMsgBean {
+    private int id;
+    private String title, content, date;
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+    public String getDate() { return date; }
+    public void setDate(String date) { this.date = date; }
+}

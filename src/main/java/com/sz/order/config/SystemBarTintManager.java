@@ -1,0 +1,4 @@
+package com.sz.order.config;
+
+public class SystemBarTintManager {
+}

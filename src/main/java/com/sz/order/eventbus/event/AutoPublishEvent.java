@@ -1,0 +1,9 @@
+package com.sz.order.eventbus.event;
+
+public class AutoPublishEvent {
+    public int tag;
+
+    public AutoPublishEvent(int tag) {
+        this.tag = tag;
+    }
+}

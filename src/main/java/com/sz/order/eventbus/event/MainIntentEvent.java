@@ -1,0 +1,9 @@
+package com.sz.order.eventbus.event;
+
+public class MainIntentEvent {
+    public int requestCode;
+
+    public MainIntentEvent(int requestCode) {
+        this.requestCode = requestCode;
+    }
+}

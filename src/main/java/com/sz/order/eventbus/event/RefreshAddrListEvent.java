@@ -1,0 +1,4 @@
+package com.sz.order.eventbus.event;
+
+public class RefreshAddrListEvent {
+}

@@ -1,0 +1,5 @@
+package com.sz.order.model;
+
+public interface IContactModel {
+    void getList(int pageno);
+}

@@ -1,0 +1,5 @@
+package com.sz.order.model;
+
+public interface ICouponOrderDetailModel {
+    void getCouponOrderDetail(String paycode);
+}

@@ -1,0 +1,6 @@
+package com.sz.order.view.activity;
+
+import com.sz.order.view.IBaseView;
+
+public interface IMapRoute extends IBaseView {
+}

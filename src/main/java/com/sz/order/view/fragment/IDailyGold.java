@@ -1,0 +1,6 @@
+package com.sz.order.view.fragment;
+
+import com.sz.order.view.IBaseView;
+
+public interface IDailyGold extends IBaseView {
+}

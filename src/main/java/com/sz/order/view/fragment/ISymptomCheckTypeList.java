@@ -1,0 +1,7 @@
+package com.sz.order.view.fragment;
+
+import com.sz.order.view.IBaseView;
+
+public interface ISymptomCheckTypeList extends IBaseView {
+    void getSymptomList();
+}

@@ -1,0 +1,12 @@
+// Stand-in for Tencent WeChat SDK: a request to share a message to a chat or to Moments.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendMessageToWX {
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0, WXSceneTimeline = 1;
+        public WXMediaMessage message;
+        public int scene;
+    }
+}

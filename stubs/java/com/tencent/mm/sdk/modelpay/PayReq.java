@@ -1,0 +1,8 @@
+// Stand-in for Tencent WeChat SDK: a WeChat pay request (never answered: WeChat is not installed).
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId, partnerId, prepayId, nonceStr, timeStamp, packageValue, sign;
+}
