@@ -57,9 +57,7 @@ public class BackendServer {
     private final Random rnd = new Random();
     private long seq = 1000;
 
-    public static BackendServer start(int port) throws IOException {
-        return new BackendServer(port);
-    }
+    public static BackendServer start(int port) throws IOException { return new BackendServer(port); }
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -73,23 +71,15 @@ public class BackendServer {
         http.start();
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
+    public int getPort() { return http.getAddress().getPort(); }
 
-    public void stop() {
-        http.stop(0);
-    }
+    public void stop() { http.stop(0); }
 
     /** The last verification code sent by SMS to this phone (what the user would read on the phone). */
-    public synchronized String lastSmsCode(String phone) {
-        return sms.get(phone);
-    }
+    public synchronized String lastSmsCode(String phone) { return sms.get(phone); }
 
     /** A live table of the store (users, orders, topics...), for tests to read or to set a state no endpoint sets. */
-    public synchronized JSONArray table(String name) {
-        return t(name);
-    }
+    public synchronized JSONArray table(String name) { return t(name); }
 
     // ---- transport ----
 
@@ -164,6 +154,10 @@ public class BackendServer {
         } catch (Fail f) {
             res.put("success", 0);
             res.put("message", f.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            res.put("success", 0);
+            res.put("message", "服务器繁忙，请稍后再试");
         }
         return res;
     }
@@ -186,9 +180,7 @@ public class BackendServer {
     // ---- request, store and encoding helpers ----
 
     static class Fail extends RuntimeException {
-        Fail(String message) {
-            super(message);
-        }
+        Fail(String message) { super(message); }
     }
 
     static class Req {
@@ -226,13 +218,9 @@ public class BackendServer {
             return me;
         }
 
-        String uid() {
-            return me().getString("userid");
-        }
+        String uid() { return me().getString("userid"); }
 
-        JSONArray arr(String k) {
-            return s(k).isEmpty() ? new JSONArray() : JSON.parseArray(s(k));
-        }
+        JSONArray arr(String k) { return s(k).isEmpty() ? new JSONArray() : JSON.parseArray(s(k)); }
 
         /** URLs of the uploaded files whose field name starts with the prefix, in field order. */
         JSONArray files(String prefix) {
@@ -243,8 +231,14 @@ public class BackendServer {
         }
     }
 
-    private void on(Api a, Function<Req, Object> h) {
-        api.put(a.getName(), h);
+    private void on(Api a, Function<Req, Object> h) { api.put(a.getName(), h); }
+
+    /** An endpoint for a signed-in caller (a guest token from AUTO_REGISTER counts). */
+    private void mine(Api a, Function<Req, Object> h) {
+        on(a, r -> {
+            r.me();
+            return h.apply(r);
+        });
     }
 
     private JSONArray t(String name) {
@@ -280,17 +274,11 @@ public class BackendServer {
         return o;
     }
 
-    private void remove(String table, Predicate<JSONObject> f) {
-        t(table).removeIf(o -> f.test((JSONObject) o));
-    }
+    private void remove(String table, Predicate<JSONObject> f) { t(table).removeIf(o -> f.test((JSONObject) o)); }
 
-    private static boolean eq(Object a, Object b) {
-        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
-    }
+    private static boolean eq(Object a, Object b) { return a != null && b != null && String.valueOf(a).equals(String.valueOf(b)); }
 
-    private static boolean in(Object v, Object list) {
-        return list instanceof List && ((List<?>) list).stream().anyMatch(x -> eq(x, v));
-    }
+    private static boolean in(Object v, Object list) { return list instanceof List && ((List<?>) list).stream().anyMatch(x -> eq(x, v)); }
 
     private static JSONObject o(Object... kv) {
         JSONObject o = new JSONObject(true);
@@ -298,13 +286,15 @@ public class BackendServer {
         return o;
     }
 
-    private static JSONArray a(Object... xs) {
-        return new JSONArray(new ArrayList<>(java.util.Arrays.asList(xs)));
+    private static JSONArray a(Object... xs) { return new JSONArray(new ArrayList<>(java.util.Arrays.asList(xs))); }
+
+    /** The list under the key, created when the record has none yet. */
+    private static JSONArray arr(JSONObject o, String key) {
+        if (o.getJSONArray(key) == null) o.put(key, new JSONArray());
+        return o.getJSONArray(key);
     }
 
-    private static JSONObject copy(JSONObject o) {
-        return new JSONObject(new HashMap<>(o));
-    }
+    private static JSONObject copy(JSONObject o) { return new JSONObject(new HashMap<>(o)); }
 
     private static <T> JSONArray map(List<T> l, Function<T, Object> f) {
         JSONArray a = new JSONArray();
@@ -312,20 +302,17 @@ public class BackendServer {
         return a;
     }
 
-    private String id() {
-        return String.valueOf(++seq);
-    }
+    private String id() { return String.valueOf(++seq); }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
+    private static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
     private static String daysAgo(int days) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - days * 86400000L));
     }
 
-    private static Comparator<JSONObject> newest(String key) {
-        return Comparator.comparing((JSONObject o) -> o.getString(key), Comparator.nullsFirst(Comparator.naturalOrder())).reversed();
+    private static List<JSONObject> newest(List<JSONObject> l, String key) {
+        l.sort(Comparator.comparing((JSONObject o) -> o.getString(key), Comparator.nullsFirst(Comparator.naturalOrder())).reversed());
+        return l;
     }
 
     /** {list, pageno, allpage, total} for the requested pageno (a negative pageno asks for everything). */
@@ -337,13 +324,9 @@ public class BackendServer {
         return o("list", new JSONArray(new ArrayList<>(sub)), "pageno", pageno, "allpage", all, "total", l.size());
     }
 
-    private static JSONObject list(List<?> l) {
-        return o("list", new JSONArray(new ArrayList<>(l)), "pageno", 1, "allpage", 1, "total", l.size());
-    }
+    private static JSONObject list(List<?> l) { return o("list", new JSONArray(new ArrayList<>(l)), "pageno", 1, "allpage", 1, "total", l.size()); }
 
-    private static String b64(String s) {
-        return s == null ? "" : Base64.getEncoder().encodeToString(s.getBytes(UTF8));
-    }
+    private static String b64(String s) { return s == null ? "" : Base64.getEncoder().encodeToString(s.getBytes(UTF8)); }
 
     private static String unb64(String s) {
         try {
@@ -413,18 +396,15 @@ public class BackendServer {
 
     private JSONObject newUser() {
         String uid = id();
-        return add("user", o("userid", uid, "token", token(), "nick", "爱牙用户" + uid, "coin", 0, "sex", 0, "isrecvprimsg", 1,
-                "imglist", new JSONArray(), "yblist", new JSONArray(), "black", new JSONArray(), "sysdel", new JSONArray()));
+        return add("user", o("userid", uid, "token", token(), "nick", "爱牙用户" + uid, "coin", 0, "sex", 0, "isrecvprimsg", 1, "imglist", new JSONArray(), "yblist", new JSONArray()));
     }
 
-    private String token() {
-        return Long.toHexString(rnd.nextLong()) + Long.toHexString(System.nanoTime());
-    }
+    private String token() { return Long.toHexString(rnd.nextLong()) + Long.toHexString(System.nanoTime()); }
 
     private JSONObject hospOut(JSONObject h) {
         JSONObject o = copy(h);
         o.put("couponlist", map(where("coupon", c -> eq(c.get("hospid"), h.get("id"))),
-                c -> o("couponid", c.get("id"), "title", c.get("title"), "price", c.get("price"))));
+                c -> o("couponid", c.get("id"), "title", c.get("title"), "price", c.get("price"), "cate", c.get("cate"))));
         return o;
     }
 
@@ -441,9 +421,7 @@ public class BackendServer {
         return o("pid", p.get("id"), "title", p.get("title"), "img", p.get("img"), "basetime", now(), "price", p.get("price"), "oprice", p.get("oprice"));
     }
 
-    private static boolean snap(JSONObject p) {
-        return p.getString("snapetime") != null && now().compareTo(p.getString("snapetime")) < 0;
-    }
+    private static boolean snap(JSONObject p) { return p.getString("snapetime") != null && now().compareTo(p.getString("snapetime")) < 0; }
 
     private JSONObject topicOut(JSONObject t) {
         return o("id", t.get("id"), "read", t.get("read"), "fbk", where("post", p -> eq(p.get("tid"), t.get("id"))).size() - 1,
@@ -564,16 +542,16 @@ public class BackendServer {
             }
             return userOut(u, true);
         });
-        on(Api.USER_INFO, r -> userOut(get("user", "userid", r.need("id"), "用户不存在"), false));
-        on(Api.SIGN_OUT, r -> {
+        on(Api.USER_INFO, r -> "0".equals(r.s("id")) ? userOut(r.me(), true) : userOut(get("user", "userid", r.need("id"), "用户不存在"), false));
+        mine(Api.SIGN_OUT, r -> {
             r.me().put("token", token());
             return "已退出登录";
         });
-        on(Api.SET_DEVICE_TOKEN, r -> {
+        mine(Api.SET_DEVICE_TOKEN, r -> {
             r.me().put("device", new JSONObject(new HashMap<>(r.p)));
             return "成功";
         });
-        on(Api.USER_STATUS, r -> o("suggest", r.uid(), "yblist", r.me().get("yblist")));
+        mine(Api.USER_STATUS, r -> o("suggest", r.uid(), "yblist", r.me().get("yblist")));
         on(Api.REQUEST_VERIFY_CODE, r -> {
             String phone = phone(r.need("phone"));
             if ((r.i("zone") == 86 || r.i("zone") == 0) && !phone.matches("1\\d{10}")) throw new Fail("手机号格式不正确");
@@ -597,26 +575,26 @@ public class BackendServer {
             u.put("password", r.need("newp"));
             return "密码已重置";
         });
-        on(Api.MODIFY_PASSWORD, r -> {
+        mine(Api.MODIFY_PASSWORD, r -> {
             if (!eq(r.me().get("password"), r.s("password"))) throw new Fail("原密码错误");
             r.me.put("password", r.need("newpwd"));
             return "密码修改成功";
         });
-        on(Api.MODIFY_USER_INFO, r -> {
+        mine(Api.MODIFY_USER_INFO, r -> {
             JSONObject u = r.me();
             for (String k : new String[]{"nickname", "email", "bondphone", "truename", "position", "posid", "cityid", "marstatus", "sex",
                     "signname", "userinfo", "co", "edu", "address", "hobby", "age", "constell"})
-                if (!r.s(k).isEmpty()) u.put(k.equals("nickname") ? "nick" : k, r.s(k));
+                if (!r.s(k).isEmpty()) u.put(k.equals("nickname") ? "nick" : k, k.matches("posid|cityid|marstatus|sex") ? (Object) r.i(k) : r.s(k));
             if (r.s("pic").startsWith("http")) u.put("faceurl", r.s("pic"));
-            for (Object f : r.files("image")) u.getJSONArray("imglist").add(o("xid", Integer.parseInt(id()), "img", f, "thu", f));
+            for (Object f : r.files("image")) arr(u, "imglist").add(o("xid", Integer.parseInt(id()), "img", f, "thu", f));
             return o("iscoin", 0);
         });
-        on(Api.IMG_DEL, r -> {
-            if (!r.me().getJSONArray("imglist").removeIf(i -> eq(((JSONObject) i).get("xid"), r.s("xid")))) throw new Fail("图片不存在");
+        mine(Api.IMG_DEL, r -> {
+            if (!arr(r.me(), "imglist").removeIf(i -> eq(((JSONObject) i).get("xid"), r.s("xid")))) throw new Fail("图片不存在");
             return "删除成功";
         });
         on(Api.GET_FRONT_COVER, r -> list(where("cover", c -> c.getIntValue("type") == r.i("type"))));
-        on(Api.SET_FRONT_COVER, r -> {
+        mine(Api.SET_FRONT_COVER, r -> {
             String pic = r.s("upimg").isEmpty() ? r.need("pic") : save(Base64.getMimeDecoder().decode(r.s("upimg")));
             r.me().put("fcpic", pic);
             return o("pic", pic);
@@ -627,12 +605,12 @@ public class BackendServer {
                     "moduleid", r.s("Moduleid"), "channelid", r.s("Channelid"), "date", now()));
             return o("iscoin", r.i("win") == 1 && r.me != null && earn(r.me, 2) ? 1 : 0);
         });
-        on(Api.SWITCH_PM, r -> {
+        mine(Api.SWITCH_PM, r -> {
             r.me().put("isrecvprimsg", r.i("recv"));
             return "设置成功";
         });
-        on(Api.USER_ADDR, r -> list(where("addr", a -> eq(a.get("uid"), r.uid()))));
-        on(Api.MODIFY_ADDR, r -> {
+        mine(Api.USER_ADDR, r -> list(where("addr", a -> eq(a.get("uid"), r.uid()))));
+        mine(Api.MODIFY_ADDR, r -> {
             JSONObject a = r.i("aid") == 0 ? add("addr", o("aid", Integer.parseInt(id()), "uid", r.uid(),
                     "isfirst", where("addr", x -> eq(x.get("uid"), r.uid())).isEmpty() ? 1 : 0)) : own("addr", "aid", r, "地址不存在");
             a.put("fullZone", zoneName(r.i("provid"), r.i("cityid"), r.i("zone")));
@@ -646,28 +624,27 @@ public class BackendServer {
             remove("addr", own("addr", "aid", r, "地址不存在")::equals);
             return "删除成功";
         });
-        on(Api.SET_DEFAULT_ADDR, r -> {
+        mine(Api.SET_DEFAULT_ADDR, r -> {
             JSONObject a = own("addr", "aid", r, "地址不存在");
             for (JSONObject x : where("addr", x -> eq(x.get("uid"), r.uid()))) x.put("isfirst", x == a ? 1 : 0);
             return "设置成功";
         });
-        on(Api.GET_MY_MESSAGE, r -> {
-            List<JSONObject> l = where("message", m -> eq(m.get("uid"), r.uid()));
-            l.sort(newest("date"));
+        mine(Api.GET_MY_MESSAGE, r -> {
+            List<JSONObject> l = newest(where("message", m -> eq(m.get("uid"), r.uid())), "date");
             JSONObject res = page(l, r);
             l.forEach(m -> m.put("isnew", 0));
             return res;
         });
-        on(Api.CLEAR_MY_MESSAGE, r -> {
+        mine(Api.CLEAR_MY_MESSAGE, r -> {
             remove("message", m -> eq(m.get("uid"), r.uid()));
             return "已清空";
         });
-        on(Api.SYS_MSG_LIST, r -> list(where("sysmsg", m -> !in(m.get("id"), r.me().get("sysdel")))));
-        on(Api.DEL_SYS_MSG, r -> {
-            r.me().getJSONArray("sysdel").add(r.need("id"));
+        mine(Api.SYS_MSG_LIST, r -> list(where("sysmsg", m -> !in(m.get("id"), arr(r.me(), "sysdel")))));
+        mine(Api.DEL_SYS_MSG, r -> {
+            arr(r.me(), "sysdel").add(r.need("id"));
             return "删除成功";
         });
-        on(Api.PM_LIST, r -> {
+        mine(Api.PM_LIST, r -> {
             Map<String, JSONObject> last = new HashMap<>();
             for (JSONObject m : where("pm", m -> (eq(m.get("from"), r.uid()) || eq(m.get("to"), r.uid())) && !in(r.uid(), m.get("del")))) {
                 String other = eq(m.get("from"), r.uid()) ? m.getString("to") : m.getString("from");
@@ -676,26 +653,23 @@ public class BackendServer {
                 c.put("date", m.get("date"));
                 if (eq(m.get("to"), r.uid()) && m.getIntValue("isnew") == 1) c.put("isnew", 1);
             }
-            List<JSONObject> l = new ArrayList<>(last.values());
-            l.sort(newest("date"));
-            return page(l, r);
+            return page(newest(new ArrayList<>(last.values()), "date"), r);
         });
-        on(Api.PM_DETAIL, r -> {
+        mine(Api.PM_DETAIL, r -> {
             JSONObject to = get("user", "userid", r.need("targetuserid"), "用户不存在");
-            List<JSONObject> l = where("pm", m -> !in(r.uid(), m.get("del")) && (eq(m.get("from"), r.uid()) && eq(m.get("to"), to.get("userid"))
-                    || eq(m.get("to"), r.uid()) && eq(m.get("from"), to.get("userid"))));
-            l.sort(newest("date"));
+            List<JSONObject> l = newest(where("pm", m -> !in(r.uid(), m.get("del")) && (eq(m.get("from"), r.uid()) && eq(m.get("to"), to.get("userid"))
+                    || eq(m.get("to"), r.uid()) && eq(m.get("from"), to.get("userid")))), "date");
             JSONObject res = page(map(l, m -> {
                 if (eq(m.get("to"), r.uid())) m.put("isnew", 0);
                 return o("userid", m.get("from"), "userheader", face(m.get("from")), "content", b64(m.getString("content")), "img", m.get("img"),
                         "thumb", m.get("img"), "date", m.get("date"), "type", m.getString("img") == null ? 0 : 1);
             }), r);
-            res.put("tuserstatus", in(r.uid(), to.get("black")) ? 1 : 0);
+            res.put("tuserstatus", in(r.uid(), arr(to, "black")) ? 1 : 0);
             return res;
         });
-        on(Api.SEND_PM, r -> {
+        mine(Api.SEND_PM, r -> {
             JSONObject to = get("user", "userid", r.need("targetuserid"), "用户不存在");
-            if (in(r.uid(), to.get("black"))) throw new Fail("对方已将你加入黑名单");
+            if (in(r.uid(), arr(to, "black"))) throw new Fail("对方已将你加入黑名单");
             if (to.getIntValue("isrecvprimsg") == 0) throw new Fail("对方已关闭私信");
             String img = r.s("image").startsWith("http") ? r.s("image") : null;
             if (img == null && r.s("msg").isEmpty()) throw new Fail("请输入内容");
@@ -703,20 +677,20 @@ public class BackendServer {
                     "date", now(), "isnew", 1, "del", new JSONArray()));
             return "发送成功";
         });
-        on(Api.PM_DELETE, r -> {
+        mine(Api.PM_DELETE, r -> {
             JSONArray ids = r.arr("targetuserids");
             for (JSONObject m : where("pm", m -> r.i("isdelall") == 1 || in(m.get("from"), ids) || in(m.get("to"), ids)))
                 if (eq(m.get("from"), r.uid()) || eq(m.get("to"), r.uid())) m.getJSONArray("del").add(r.uid());
             return "删除成功";
         });
-        on(Api.PULL_INTO_BLACK, r -> {
+        mine(Api.PULL_INTO_BLACK, r -> {
             String uid = get("user", "userid", r.need("targetuserid"), "用户不存在").getString("userid");
-            JSONArray black = r.me().getJSONArray("black");
+            JSONArray black = arr(r.me(), "black");
             black.removeIf(x -> eq(x, uid));
             if (r.i("flag") == 1) black.add(uid);
             return r.i("flag") == 1 ? "已加入黑名单" : "已移出黑名单";
         });
-        on(Api.GET_BLACKLIST, r -> list(map(r.me().getJSONArray("black"), u -> o("userid", u, "nick", nick(u), "faceurl", face(u), "isblack", 1))));
+        mine(Api.GET_BLACKLIST, r -> list(map(arr(r.me(), "black"), u -> o("userid", u, "nick", nick(u), "faceurl", face(u), "isblack", 1))));
     }
 
     private void common() {
@@ -724,7 +698,7 @@ public class BackendServer {
             JSONObject v = copy(db.getJSONObject("version"));
             String w = base + "web/";
             v.putAll(o("url", base + "download/aiya.apk", "api", base, "bassurl", base, "imurl", base, "sourceurl", w + "page",
-                    "openfireurl", "127.0.0.1", "isopenfire", 1, "abouturl", w + "page/about", "shareurl", w + "page/about",
+                    "openfireurl", "localhost", "isopenfire", 1, "abouturl", w + "page/about", "shareurl", w + "page/about",
                     "qrcode", base + "img/qrcode.png", "iconurl", base + "img/icon.png", "loginurl", base + "img/splash.png",
                     "loginadurl", w + "page/about", "adurl", w + "page/about", "product", w + "product/", "prodd", w + "cproduct/",
                     "malleval", w + "malleval/", "sympurl", w + "symptom/", "newsurl", w + "article/", "topicurl", w + "topic/",
@@ -752,13 +726,13 @@ public class BackendServer {
             if (type == 3) l = where("askcate", c -> true);
             return list(map(l, x -> o("title", first(x, "title", "name"), "couponid", type == 2 ? x.getIntValue("id") : 0)));
         });
-        on(Api.REQ_NEW_ANS, r -> {
+        mine(Api.REQ_NEW_ANS, r -> {
             String uid = r.uid();
             return o("news", where("message", m -> eq(m.get("uid"), uid) && m.getIntValue("isnew") == 1).size(),
                     "topics", where("message", m -> eq(m.get("uid"), uid) && m.getIntValue("isnew") == 1 && m.getIntValue("t") == 1).size(),
                     "connect", where("chat", c -> eq(c.get("uid"), uid) && c.getIntValue("type") == 1 && c.getIntValue("isnew") == 1).size(),
                     "primsg", where("pm", m -> eq(m.get("to"), uid) && m.getIntValue("isnew") == 1).size(),
-                    "sysmsg", where("sysmsg", m -> !in(m.get("id"), r.me.get("sysdel"))).size(),
+                    "sysmsg", where("sysmsg", m -> !in(m.get("id"), arr(r.me, "sysdel"))).size(),
                     "book", where("book", b -> eq(b.get("uid"), uid) && b.getIntValue("status") == 1).size(),
                     "orders", where("order", b -> eq(b.get("uid"), uid) && b.getIntValue("status") == 1).size(),
                     "couponmsg", where("corder", b -> eq(b.get("uid"), uid) && b.getIntValue("status") == 1).size(),
@@ -766,7 +740,7 @@ public class BackendServer {
                     "backp", where("order", b -> eq(b.get("uid"), uid) && (b.getIntValue("status") == 5 || b.getIntValue("status") == 7)).size(),
                     "pros", 0);
         });
-        on(Api.PRAISE, r -> {
+        mine(Api.PRAISE, r -> {
             JSONObject t = get("topic", "id", r.need("id"), "话题不存在");
             JSONArray pra = t.getJSONArray("pra");
             if (r.i("type") == 0 && in(r.uid(), pra)) throw new Fail("已经赞过了");
@@ -774,52 +748,47 @@ public class BackendServer {
             if (r.i("type") == 0) pra.add(r.uid());
             return r.i("type") == 0 ? "点赞成功" : "已取消点赞";
         });
-        on(Api.COLLECT, r -> {
+        mine(Api.COLLECT, r -> {
             String key = r.uid() + "/" + r.i("type") + "/" + r.need("id");
             get(new String[]{"", "ask", "hospital", "article", "product", "topic"}[Math.min(5, Math.max(0, r.i("type")))], "id", r.s("id"), "收藏的内容不存在");
             if (find("collect", "key", key) != null) throw new Fail("已经收藏过了");
             add("collect", o("key", key, "uid", r.uid(), "type", r.i("type"), "id", r.s("id"), "date", now()));
             return "收藏成功";
         });
-        on(Api.CANCEL_COLLECT, r -> {
+        mine(Api.CANCEL_COLLECT, r -> {
             String key = r.uid() + "/" + r.i("type") + "/" + r.need("id");
             if (!t("collect").removeIf(c -> eq(((JSONObject) c).get("key"), key))) throw new Fail("尚未收藏");
             return "已取消收藏";
         });
-        on(Api.COLLECT_NEWS, r -> page(collectedOf(r, 3, "article"), r));
-        on(Api.COLLECT_ASK, r -> page(map(collectedOf(r, 1, "ask"), this::askOut), r));
-        on(Api.COLLECT_HOSPITAL, r -> page(map(collectedOf(r, 2, "hospital"), this::hospOut), r));
-        on(Api.COLLECT_SHOP, r -> page(map(collectedOf(r, 4, "product"), this::prodItem), r));
-        on(Api.BBS_MY, r -> page(map(collectedOf(r, 5, "topic"), this::topicOut), r));
-        on(Api.PUBLISH_COMMENT, r -> {
+        mine(Api.COLLECT_NEWS, r -> page(collectedOf(r, 3, "article"), r));
+        mine(Api.COLLECT_ASK, r -> page(map(collectedOf(r, 1, "ask"), this::askOut), r));
+        mine(Api.COLLECT_HOSPITAL, r -> page(map(collectedOf(r, 2, "hospital"), this::hospOut), r));
+        mine(Api.COLLECT_SHOP, r -> page(map(collectedOf(r, 4, "product"), this::prodItem), r));
+        mine(Api.BBS_MY, r -> page(map(collectedOf(r, 5, "topic"), this::topicOut), r));
+        mine(Api.PUBLISH_COMMENT, r -> {
             add("comment", o("id", id(), "type", r.i("type"), "tid", r.need("id"), "uid", r.uid(), "tp", unb64(r.need("say")), "ct", now()));
             earn(r.me, 1);
             return "评论成功";
         });
         on(Api.COMMENT_LIST, r -> {
-            List<JSONObject> l = where("comment", c -> c.getIntValue("type") == r.i("type") && eq(c.get("tid"), r.s("id")));
-            l.sort(newest("ct"));
+            List<JSONObject> l = newest(where("comment", c -> c.getIntValue("type") == r.i("type") && eq(c.get("tid"), r.s("id"))), "ct");
             JSONObject res = page(map(l, c -> o("uid", c.getIntValue("uid"), "nick", nick(c.get("uid")), "url", face(c.get("uid")), "tp", c.get("tp"), "ct", c.get("ct"))), r);
             res.putAll(o("favo", collected(r, r.i("type"), r.s("id")) ? 1 : 0, "faqid", r.i("id"), "keyword", ""));
             return res;
         });
         feedback(Api.FEEDBACK_LIST, Api.FEEDBACK_ADD, 1);
         feedback(Api.HOSP_CONTACT_LIST, Api.HOSP_CONTACT_ADD, 2);
-        on(Api.CONTACT_LIST, r -> {
+        mine(Api.CONTACT_LIST, r -> {
             Map<String, JSONObject> m = new HashMap<>();
             for (JSONObject c : where("chat", c -> eq(c.get("uid"), r.uid()) && c.getIntValue("kind") == 2)) {
                 JSONObject h = find("hospital", "id", c.get("target"));
                 if (h != null) m.put(h.getString("id"), o("id", h.getIntValue("id"), "hospid", h.getIntValue("id"), "hosp", h.get("hospital"), "date", c.get("date")));
             }
-            List<JSONObject> l = new ArrayList<>(m.values());
-            l.sort(newest("date"));
-            return page(l, r);
+            return page(newest(new ArrayList<>(m.values()), "date"), r);
         });
     }
 
-    private static List<JSONObject> map2(List<JSONObject> l) {
-        return l.stream().map(BackendServer::copy).collect(Collectors.toList());
-    }
+    private static List<JSONObject> map2(List<JSONObject> l) { return l.stream().map(BackendServer::copy).collect(Collectors.toList()); }
 
     private List<JSONObject> collectedOf(Req r, int type, String table) {
         List<JSONObject> l = new ArrayList<>();
@@ -832,13 +801,13 @@ public class BackendServer {
 
     /** A conversation with the service (kind 1) or a hospital (kind 2): the user's lines have type 0. */
     private void feedback(Api list, Api send, int kind) {
-        on(list, r -> {
+        mine(list, r -> {
             String target = r.s("hospid");
             List<JSONObject> l = where("chat", c -> eq(c.get("uid"), r.uid()) && c.getIntValue("kind") == kind && (kind == 1 || eq(c.get("target"), target)));
             l.forEach(c -> c.put("isnew", 0));
             return page(map(l, this::chatOut), r);
         });
-        on(send, r -> {
+        mine(send, r -> {
             if (kind == 2) get("hospital", "id", r.need("hospid"), "医院不存在");
             add("chat", o("uid", r.uid(), "kind", kind, "target", r.s("hospid"), "content", unb64(r.need("content")), "date", now(), "type", 0));
             return "发送成功";
@@ -871,7 +840,7 @@ public class BackendServer {
             JSONObject m = get("malleval", "id", r.need("id"), "评测不存在");
             return o("detailhtml", m.get("detailhtml"), "list", map(where("product", p -> in(p.get("id"), m.get("pids"))), this::prodItem));
         });
-        on(Api.MALL_ADD_CART, r -> {
+        mine(Api.MALL_ADD_CART, r -> {
             JSONObject p = get("product", "id", r.need("pid"), "商品不存在");
             List<JSONObject> l = where("cart", c -> eq(c.get("uid"), r.uid()) && eq(c.get("pid"), p.get("id")));
             JSONObject c = l.isEmpty() ? add("cart", o("uid", r.uid(), "pid", p.get("id"), "num", 0)) : l.get(0);
@@ -880,29 +849,29 @@ public class BackendServer {
             c.put("num", c.getIntValue("num") + r.i("num"));
             return "已加入购物车";
         });
-        on(Api.MALL_CART_PRODUCT_LIST, r -> page(map(where("cart", c -> eq(c.get("uid"), r.uid())), c -> {
+        mine(Api.MALL_CART_PRODUCT_LIST, r -> page(map(where("cart", c -> eq(c.get("uid"), r.uid())), c -> {
             JSONObject p = find("product", "id", c.get("pid"));
             return o("pid", p.get("id"), "title", b64(p.getString("title")), "img", p.get("img"), "spename", b64(""), "spetype", p.get("spetype"),
                     "num", c.get("num"), "isenable", p.getIntValue("remain") > 0 ? 1 : 0, "price", p.get("price"));
         }), r));
-        on(Api.MALL_DELETE_CART, r -> {
+        mine(Api.MALL_DELETE_CART, r -> {
             JSONArray pids = r.arr("pid");
             remove("cart", c -> eq(c.get("uid"), r.uid()) && in(c.get("pid"), pids));
             return "删除成功";
         });
-        on(Api.MALL_MODIFY_CART, r -> {
+        mine(Api.MALL_MODIFY_CART, r -> {
             for (Object x : r.arr("plist"))
                 for (JSONObject c : where("cart", c -> eq(c.get("uid"), r.uid()) && eq(c.get("pid"), ((JSONObject) x).get("pid"))))
                     c.put("num", Math.max(1, ((JSONObject) x).getIntValue("num")));
             return "修改成功";
         });
-        on(Api.MALL_GET_FREIGHT, r -> {
+        mine(Api.MALL_GET_FREIGHT, r -> {
             int price = 0;
             for (Object x : r.arr("prolist"))
                 price += get("product", "id", ((JSONObject) x).get("pid"), "商品不存在").getIntValue("price") * Math.max(1, ((JSONObject) x).getIntValue("num"));
             return o("freight", price >= 99 ? "0" : "10", "yabi", r.me().getIntValue("coin"), "reprice", String.valueOf(Math.min(r.me.getIntValue("coin") / 100, price / 10)));
         });
-        on(Api.MALL_MAKE_ORDER, r -> {
+        mine(Api.MALL_MAKE_ORDER, r -> {
             JSONArray pro = new JSONArray();
             int price = 0;
             for (Object x : r.arr("prolist")) {
@@ -936,12 +905,10 @@ public class BackendServer {
             return "支付成功";
         });
         on(Api.MALL_ORDER_DETAIL, r -> own("order", "payid", r, "订单不存在"));
-        on(Api.GET_MY_ORDER, r -> {
+        mine(Api.GET_MY_ORDER, r -> {
             int[][] types = {{}, {1}, {2}, {3}, {4}, {5, 6, 7, 8, 9}};
-            List<JSONObject> l = where("order", o -> eq(o.get("uid"), r.uid()) && (r.i("type") <= 0 || r.i("type") >= types.length
-                    || java.util.Arrays.stream(types[r.i("type")]).anyMatch(s -> s == o.getIntValue("status"))));
-            l.sort(newest("buydate"));
-            return page(l, r);
+            return page(newest(where("order", o -> eq(o.get("uid"), r.uid()) && (r.i("type") <= 0 || r.i("type") >= types.length
+                    || java.util.Arrays.stream(types[r.i("type")]).anyMatch(s -> s == o.getIntValue("status")))), "buydate"), r);
         });
         on(Api.DEL_ORDER, r -> {
             JSONObject o = own("order", "payid", r, "订单不存在");
@@ -955,7 +922,7 @@ public class BackendServer {
             if (o.getString("expno") == null) throw new Fail("暂无物流信息");
             return o("expname", o.get("expname"), "expno", o.get("expno"), "expicon", o.get("expicon"), "list", o.get("trace"));
         });
-        on(Api.EVALUATION_MALL, r -> {
+        mine(Api.EVALUATION_MALL, r -> {
             JSONObject o = own("order", "payid", r, "订单不存在");
             if (o.getIntValue("status") != 4 && o.getIntValue("status") != 11) throw new Fail("当前订单不能评价");
             add("eval", o("pid", r.need("pid"), "uid", r.uid(), "payid", o.get("payid"), "star", r.d("point"), "tp", unb64(r.need("content")),
@@ -986,8 +953,8 @@ public class BackendServer {
             o.getJSONArray("log").add(o("btype", 2, "title", "撤销退款", "content", "", "date", now()));
             return "已撤销退款";
         });
-        on(Api.MALL_CONTACT_LIST, r -> page(map(where("chat", c -> eq(c.get("uid"), r.uid()) && c.getIntValue("kind") == 4), this::chatOut), r));
-        on(Api.MALL_ADD_CONTACT, r -> {
+        mine(Api.MALL_CONTACT_LIST, r -> page(map(where("chat", c -> eq(c.get("uid"), r.uid()) && c.getIntValue("kind") == 4), this::chatOut), r));
+        mine(Api.MALL_ADD_CONTACT, r -> {
             JSONObject p = r.s("pid").isEmpty() ? null : get("product", "id", r.s("pid"), "商品不存在");
             add("chat", o("uid", r.uid(), "kind", 4, "target", r.s("pid"), "payid", r.s("payid"), "content", unb64(r.need("contents")), "date", now(), "type", 0,
                     "title", p == null ? null : p.get("title"), "imgurl", p == null ? null : p.get("img"), "price", p == null ? null : p.getString("price")));
@@ -1005,12 +972,12 @@ public class BackendServer {
         on(Api.COUPON_CATEGORY, r -> list(map(t("couponcate"), c -> o("id", ((JSONObject) c).get("id"), "title", ((JSONObject) c).get("title"), "ischosen", 0))));
         on(Api.COUPON_LIST, r -> {
             String kw = unb64(r.s("keyword"));
-            List<JSONObject> l = near(map(where("coupon", c -> (r.i("cid") == 0 || c.getIntValue("cate") == r.i("cid"))
-                    && (r.i("hosid") == 0 || eq(c.get("hospid"), r.s("hosid")))), this::couponOut).stream()
-                    .map(x -> (JSONObject) x).filter(c -> (r.i("cityid") == 0 || eq(c.get("cityid"), r.s("cityid")))
-                            && (c.getString("title").contains(kw) || c.getString("hosp").contains(kw))).collect(Collectors.toList()), r, "latitude", "longitude");
-            if (r.i("oby") == 2) l.sort(Comparator.comparingInt((JSONObject c) -> c.getIntValue("sale")).reversed());
-            if (r.i("oby") == 3) l.sort(Comparator.comparingDouble(c -> c.getDoubleValue("price")));
+            List<JSONObject> l = near(where("coupon", c -> (r.i("cid") <= 0 || c.getIntValue("cate") == r.i("cid"))
+                    && (r.i("hosid") == 0 || eq(c.get("hospid"), r.s("hosid")))).stream().map(this::couponOut).filter(c -> (r.i("cityid") == 0
+                    || eq(c.get("cityid"), r.s("cityid"))) && (c.getString("title").contains(kw) || c.getString("hosp").contains(kw))).collect(Collectors.toList()), r, "latitude", "longitude");
+            // sort options of TicketFragment: 2 nearest (as near() leaves it), 3 sales, 4 rating, 5 newest, 6/7 price up/down
+            String[] by = {"", "", "", "sale", "point", "id", "price", "price"};
+            if (r.i("oby") > 2 && r.i("oby") < by.length) l.sort(Comparator.comparingDouble((JSONObject c) -> c.getDoubleValue(by[r.i("oby")]) * (r.i("oby") == 6 ? 1 : -1)));
             JSONObject res = page(l, r);
             res.put("alist", map(where("ad", a -> a.getIntValue("type") == 1), a -> o("id", a.get("id"), "img", a.get("url"), "thu", a.get("url"), "imgurl", a.get("gourl"))));
             return res;
@@ -1024,14 +991,14 @@ public class BackendServer {
                     "list", map(where("coupon", x -> eq(x.get("hospid"), c.get("hospid")) && !eq(x.get("id"), c.get("id"))), this::couponOut)));
             return c;
         });
-        on(Api.CREATE_COUPON_ORDER, r -> {
+        mine(Api.CREATE_COUPON_ORDER, r -> {
             JSONObject c = get("coupon", "id", r.need("couponid"), "优惠券不存在");
             int num = Math.max(1, r.i("num"));
             double price = c.getDoubleValue("price") * num;
             int yabi = r.i("isoff") == 1 ? Math.min(r.me().getIntValue("coin") / 100, (int) (price / 10)) : 0;
             if (yabi > 0) coin(r.me, -yabi * 100, "购券抵扣");
             JSONObject o = order("corder", r, "C", price - yabi > 0 ? 1 : 2, o("couponid", c.get("id"), "title", c.get("title"), "imgurl", c.get("imgurl"),
-                    "price", String.valueOf(price - yabi), "num", num, "yabi", yabi, "phone", r.s("phone"), "paycode", String.format("%08d", rnd.nextInt(100000000)),
+                    "price", java.math.BigDecimal.valueOf(price - yabi).stripTrailingZeros().toPlainString(), "num", num, "yabi", yabi, "phone", r.s("phone"), "paycode", String.format("%08d", rnd.nextInt(100000000)),
                     "pdate", now(), "timeout", "2099-12-31", "tradeno", ""));
             c.put("sale", c.getIntValue("sale") + num);
             return o("payid", o.get("payid"), "paycode", o.get("paycode"), "payno", o.get("payno"), "payret", "prepay" + o.get("payno"));
@@ -1043,7 +1010,7 @@ public class BackendServer {
             o.put("payno", "C" + System.currentTimeMillis());
             return o("payid", o.get("payid"), "paycode", o.get("paycode"), "payno", o.get("payno"), "payret", "prepay" + o.get("payno"));
         });
-        on(Api.COUPON_PAY_RESULT, r -> {
+        mine(Api.COUPON_PAY_RESULT, r -> {
             List<JSONObject> l = where("corder", o -> eq(o.get("uid"), r.uid()) && (eq(o.get("payid"), r.s("payid")) || eq(o.get("couponid"), r.s("payid"))));
             if (l.isEmpty()) throw new Fail("订单不存在");
             JSONObject o = l.get(l.size() - 1);
@@ -1051,12 +1018,10 @@ public class BackendServer {
             if (o.getIntValue("status") == 1) throw new Fail("订单未支付");
             return "支付成功";
         });
-        on(Api.COUPON_ORDER_LIST, r -> {
+        mine(Api.COUPON_ORDER_LIST, r -> {
             int[][] types = {{}, {1}, {2, 3}, {4}, {5, 6, 8}, {7, 9, 10}};
-            List<JSONObject> l = where("corder", o -> eq(o.get("uid"), r.uid()) && (r.i("type") <= 0 || r.i("type") >= types.length
-                    || java.util.Arrays.stream(types[r.i("type")]).anyMatch(s -> s == o.getIntValue("status"))));
-            l.sort(newest("pdate"));
-            return page(l, r);
+            return page(newest(where("corder", o -> eq(o.get("uid"), r.uid()) && (r.i("type") <= 0 || r.i("type") >= types.length
+                    || java.util.Arrays.stream(types[r.i("type")]).anyMatch(s -> s == o.getIntValue("status")))), "pdate"), r);
         });
         on(Api.COUPON_ORDER_DETAIL, r -> {
             JSONObject o = copy(own("corder", "payid", r, "订单不存在")), c = find("coupon", "id", o.get("couponid"));
@@ -1072,7 +1037,7 @@ public class BackendServer {
             remove("corder", o::equals);
             return "删除成功";
         });
-        on(Api.COUPON_REFUND, r -> {
+        mine(Api.COUPON_REFUND, r -> {
             JSONObject o = own("corder", "payid", r, "订单不存在");
             if (!in(o.get("status"), JSON.parseArray("[2,3]"))) throw new Fail("当前订单不能退款");
             o.put("status", 5);
@@ -1085,7 +1050,7 @@ public class BackendServer {
             JSONObject b = get("refund", "backpid", r.need("backid"), "退款记录不存在");
             return o("price", b.get("price"), "list", b.get("list"));
         });
-        on(Api.EVALUATION_COUPON, r -> {
+        mine(Api.EVALUATION_COUPON, r -> {
             JSONObject o = own("corder", "paycode", r, "订单不存在"), c = find("coupon", "id", o.get("couponid"));
             status(o, 4, 7, "");
             add("eval", o("couponid", c.get("id"), "hospid", c.get("hospid"), "uid", r.uid(), "payid", o.get("payid"), "star", r.d("star"),
@@ -1094,7 +1059,7 @@ public class BackendServer {
         });
         on(Api.EVALUATION_LIST, r -> page(map(where("eval", e -> e.get("hospid") != null && (eq(e.get("hospid"), r.s("hosid")) || eq(e.get("couponid"), r.s("couponid")))), this::evalOut), r));
         on(Api.BOOK_TYPE, r -> list(t("booktype")));
-        on(Api.SET_BOOK, r -> {
+        mine(Api.SET_BOOK, r -> {
             JSONObject h = get("hospital", "id", r.need("hospid"), "医院不存在"), type = find("booktype", "id", r.s("opera"));
             String date = r.need("date");
             if (date.compareTo(now()) < 0) throw new Fail("请选择今后的时间");
@@ -1107,11 +1072,7 @@ public class BackendServer {
                     "opera", type == null ? "" : type.get("name"), "date", date, "status", 1, "paycode", r.s("paycode"), "phone", r.s("phone"), "docid", r.s("docid")));
             return "预约成功";
         });
-        on(Api.BOOK_LIST, r -> {
-            List<JSONObject> l = where("book", b -> eq(b.get("uid"), r.uid()));
-            l.sort(newest("date"));
-            return page(l, r);
-        });
+        mine(Api.BOOK_LIST, r -> page(newest(where("book", b -> eq(b.get("uid"), r.uid())), "date"), r));
         on(Api.CANCEL_BOOK, r -> {
             JSONObject b = own("book", "id", r, "预约不存在");
             if (b.getIntValue("status") != 1) throw new Fail("该预约不能取消");
@@ -1124,11 +1085,30 @@ public class BackendServer {
     private void hospitals() {
         on(Api.HOSP_LIST, r -> {
             String kw = unb64(r.s("keyword"));
-            List<JSONObject> l = near(map2(where("hospital", h -> (r.i("cityid") == 0 || eq(h.get("cityid"), r.s("cityid")))
-                    && (h.getString("hospital").contains(kw) || h.getString("address").contains(kw))
-                    && (r.i("coupontype") == 0 || !where("coupon", c -> eq(c.get("hospid"), h.get("id")) && c.getIntValue("cate") == r.i("coupontype")).isEmpty()))),
-                    r, "latitude", "longitude");
-            return page(map(l, this::hospOut), r);
+            int ct = r.i("coupontype");
+            List<JSONObject> l = near(where("hospital", h -> (r.i("cityid") == 0 || eq(h.get("cityid"), r.s("cityid")))
+                    && (h.getString("hospital").contains(kw) || h.getString("address").contains(kw))).stream().map(this::hospOut)
+                    .filter(h -> ct == 0 || h.getJSONArray("couponlist").stream().anyMatch(c -> ct == -1 || ((JSONObject) c).getIntValue("cate") == ct))
+                    .collect(Collectors.toList()), r, "latitude", "longitude");
+            // sort options of DentistryFindFragment: 1 nearest (as near() leaves it), 2 most offers, 4 best rated, 5 most booked
+            if (r.i("oby") == 2) l.sort(Comparator.comparingInt((JSONObject h) -> -h.getJSONArray("couponlist").size()));
+            if (r.i("oby") == 4) l.sort(Comparator.comparingDouble((JSONObject h) -> -h.getDoubleValue("level")));
+            if (r.i("oby") == 5) l.sort(Comparator.comparingInt((JSONObject h) -> -where("book", b -> eq(b.get("hospid"), h.get("id"))).size()));
+            return page(l, r);
+        });
+        on(Api.HOSP_DETAIL, r -> {
+            JSONObject h = get("hospital", "id", r.need("hospid"), "医院不存在");
+            List<JSONObject> docs = where("doctor", d -> eq(d.get("hospid"), h.get("id"))), ev = where("eval", e -> eq(e.get("hospid"), h.get("id")));
+            docs.sort(Comparator.comparingInt((JSONObject d) -> d.getIntValue("top")).reversed());
+            List<JSONObject> cs = where("coupon", c -> eq(c.get("hospid"), h.get("id")));
+            JSONObject o = o("hospital", h.get("hospital"), "address", h.get("address"), "logo", h.get("logo"), "content", h.get("intro"),
+                    "latitude", h.get("latitude"), "longitude", h.get("longitude"), "busitime", h.get("busitime"), "iscollect", collected(r, 2, h.get("id")) ? 1 : 0,
+                    "couponcount", cs.size(), "trendcount", where("trend", x -> eq(x.get("hospid"), h.get("id"))).size(), "evalcount", ev.size(),
+                    "score", ev.stream().mapToDouble(e -> e.getDoubleValue("star")).average().orElse(h.getDoubleValue("level")),
+                    "saleinfo", map(cs, c -> o("txt", c.get("title") + " ￥" + c.get("price"))), "eval", ev.isEmpty() ? null : evalOut(ev.get(ev.size() - 1)));
+            if (!docs.isEmpty()) o.putAll(o("docname", docs.get(0).get("name"), "doctitle", docs.get(0).get("title"), "docphoto", docs.get(0).get("photourl"),
+                    "docskill", docs.get(0).get("skill"), "docinfo", docs.get(0).get("docinfo")));
+            return o;
         });
         on(Api.HOSP_MAP_LIST, r -> list(map(near(map2(where("hospital", h -> r.i("cityid") == 0 || eq(h.get("cityid"), r.s("cityid")))), r, "latitude", "longitude"), this::hospOut)));
         on(Api.DOCTOR_TEAM, r -> page(map(where("doctor", d -> eq(d.get("hospid"), r.need("hospid"))), this::doctorOut), r));
@@ -1140,8 +1120,7 @@ public class BackendServer {
             return d;
         });
         on(Api.HOS_TREND_LIST, r -> {
-            List<JSONObject> l = where("trend", x -> eq(x.get("hospid"), r.need("hospid")));
-            l.sort(newest("date"));
+            List<JSONObject> l = newest(where("trend", x -> eq(x.get("hospid"), r.need("hospid"))), "date");
             JSONObject res = page(l, r);
             res.put("toplist", map(where("trend", x -> eq(x.get("hospid"), r.s("hospid")) && x.getIntValue("top") == 1), x -> o("img", x.get("thumbnail"), "url", x.get("url"))));
             return res;
@@ -1149,9 +1128,7 @@ public class BackendServer {
         on(Api.HOS_NEWS_LIST, r -> page(where("article", a -> eq(a.get("hospid"), r.need("hospid")) && a.getIntValue("type") == r.i("type")), r));
         on(Api.HEALTH_LIST, r -> {
             String kw = unb64(r.s("keyword"));
-            List<JSONObject> l = where("article", a -> eq(a.get("hospid"), 0) && (a.getString("tp").contains(kw) || a.getString("info").contains(kw)));
-            l.sort(newest("date"));
-            return page(l, r);
+            return page(newest(where("article", a -> eq(a.get("hospid"), 0) && (a.getString("tp").contains(kw) || a.getString("info").contains(kw))), "date"), r);
         });
         on(Api.HEALTH_DETAIL, r -> {
             JSONObject a = copy(get("article", "id", r.need("id"), "文章不存在"));
@@ -1176,17 +1153,14 @@ public class BackendServer {
         on(Api.GET_TOPIC_CATEGORY, r -> list(t("topiccate")));
         on(Api.GET_TOPIC, r -> {
             String kw = unb64(r.s("kword"));
-            List<JSONObject> l = where("topic", x -> x.getString("tp").contains(kw));
-            l.sort(newest("ct"));
+            List<JSONObject> l = newest(where("topic", x -> x.getString("tp").contains(kw)), "ct");
             if (r.i("oby") == 0) l.sort(Comparator.comparingInt((JSONObject x) -> x.getIntValue("top")).reversed());
             return page(map(l, this::topicOut), r);
         });
         on(Api.GET_MY_TOPIC, r -> {
             String uid = r.need("uid");
-            List<JSONObject> l = where("topic", x -> r.i("type") == 1 ? eq(x.get("uid"), uid)
-                    : !eq(x.get("uid"), uid) && !where("post", p -> eq(p.get("tid"), x.get("id")) && eq(p.get("uid"), uid)).isEmpty());
-            l.sort(newest("ct"));
-            return page(map(l, this::topicOut), r);
+            return page(map(newest(where("topic", x -> r.i("type") == 1 ? eq(x.get("uid"), uid)
+                    : !eq(x.get("uid"), uid) && !where("post", p -> eq(p.get("tid"), x.get("id")) && eq(p.get("uid"), uid)).isEmpty()), "ct"), this::topicOut), r);
         });
         on(Api.GET_TOPIC_DETAIL, r -> {
             JSONObject t = get("topic", "id", r.need("tid"), "话题不存在");
@@ -1201,13 +1175,13 @@ public class BackendServer {
                             "pic", posts.stream().anyMatch(p -> !p.getJSONArray("imglist").isEmpty()) ? 1 : 0, "tp", t.get("tp"), "uid", t.get("uid"))));
             return res;
         });
-        on(Api.UPLOAD_PIC, r -> {
+        mine(Api.UPLOAD_PIC, r -> {
             JSONArray f = r.files("image");
             if (f.isEmpty()) throw new Fail("请选择图片");
             add("upload", o("uid", r.uid(), "ts", r.need("ts"), "imgs", f));
             return "上传成功";
         });
-        on(Api.PUBLISH_TOPIC, r -> {
+        mine(Api.PUBLISH_TOPIC, r -> {
             String say = unb64(r.need("say")), tid = id();
             get("topiccate", "id", r.need("cid"), "话题分类不存在");
             add("topic", o("id", Integer.parseInt(tid), "cate", r.i("cid"), "uid", r.uid(), "tp", say.length() > 30 ? say.substring(0, 30) : say, "ct", now(),
@@ -1215,7 +1189,7 @@ public class BackendServer {
             add("post", o("id", Integer.parseInt(id()), "tid", Integer.parseInt(tid), "flo", 1, "uid", r.uid(), "say", say, "ct", now(), "imglist", images(r.s("ts"))));
             return o("iscoin", earn(r.me, 3) ? 1 : 0, "id", tid);
         });
-        on(Api.BACK_TOPIC, r -> {
+        mine(Api.BACK_TOPIC, r -> {
             JSONObject t = get("topic", "id", r.need("articleid"), "话题不存在");
             String say = unb64(r.need("say"));
             if (r.i("qid") != 0) {
@@ -1229,7 +1203,7 @@ public class BackendServer {
             notify(t.getString("uid"), r, t, say);
             return "回复成功";
         });
-        on(Api.TOPIC_DEL, r -> {
+        mine(Api.TOPIC_DEL, r -> {
             String table = new String[]{"topic", "topic", "post", "reply"}[Math.max(0, Math.min(3, r.i("type")))];
             JSONObject x = get(table, "id", r.need("id"), "内容不存在");
             if (!eq(x.get("uid"), r.uid())) throw new Fail("只能删除自己发表的内容");
@@ -1237,7 +1211,7 @@ public class BackendServer {
             if (table.equals("topic")) remove("post", p -> eq(p.get("tid"), x.get("id")));
             return "删除成功";
         });
-        on(Api.TOPIC_LODGE, r -> {
+        mine(Api.TOPIC_LODGE, r -> {
             get("lodge", "id", r.need("type"), "请选择举报类型");
             add("lodgelog", o("uid", r.uid(), "tid", r.s("tid"), "target", r.s("uid"), "pid", r.s("pid"), "type", r.i("type"), "say", unb64(r.s("say")), "date", now()));
             return "举报成功，我们会尽快处理";
@@ -1260,17 +1234,11 @@ public class BackendServer {
         on(Api.ASK_CATEGORY, r -> list(t("askcate")));
         on(Api.ASK_ESSENCE, r -> {
             String kw = unb64(r.s("keyword"));
-            List<JSONObject> l = where("ask", a -> a.getIntValue("ispub") == 1 && !a.getJSONArray("replies").isEmpty() && a.getString("content").contains(kw)
-                    && (r.i("symptom") == 0 || a.getIntValue("type") == r.i("symptom")));
-            l.sort(newest("date"));
-            return page(map(l, this::askOut), r);
+            return page(map(newest(where("ask", a -> a.getIntValue("ispub") == 1 && !a.getJSONArray("replies").isEmpty() && a.getString("content").contains(kw)
+                    && (r.i("symptom") == 0 || a.getIntValue("type") == r.i("symptom"))), "date"), this::askOut), r);
         });
-        on(Api.GET_MY_ASK, r -> {
-            List<JSONObject> l = where("ask", a -> eq(a.get("userid"), r.uid()) && (r.i("reply") == 0 || a.getJSONArray("replies").isEmpty() == (r.i("reply") == 2)));
-            l.sort(newest("date"));
-            return page(map(l, this::askOut), r);
-        });
-        on(Api.PUBLISH_ASK, r -> {
+        mine(Api.GET_MY_ASK, r -> page(map(newest(where("ask", a -> eq(a.get("userid"), r.uid()) && (r.i("reply") == 0 || a.getJSONArray("replies").isEmpty() == (r.i("reply") == 2))), "date"), this::askOut), r));
+        mine(Api.PUBLISH_ASK, r -> {
             add("ask", o("id", id(), "type", r.i("typeid"), "userid", r.uid(), "fromdoctor", "", "content", unb64(r.need("content")), "date", now(),
                     "ispub", r.i("ispub"), "imgs", r.files("image"), "voice", r.s("voice"), "voicelen", r.i("voicelen"), "poi", r.s("poititle"), "replies", new JSONArray()));
             return "提问成功，医生会尽快回复";
@@ -1303,7 +1271,7 @@ public class BackendServer {
     }
 
     private void coins() {
-        on(Api.MISSION, r -> {
+        mine(Api.MISSION, r -> {
             String today = now().substring(0, 10);
             JSONObject res = list(map(t("mission"), m -> {
                 JSONObject x = copy((JSONObject) m);
@@ -1314,23 +1282,15 @@ public class BackendServer {
             res.putAll(o("total", r.me.getIntValue("coin"), "ts", end.getActualMaximum(Calendar.DAY_OF_YEAR) - end.get(Calendar.DAY_OF_YEAR) + 1));
             return res;
         });
-        on(Api.MY_COIN, r -> {
+        mine(Api.MY_COIN, r -> {
             List<JSONObject> l = where("coinlog", x -> eq(x.get("uid"), r.uid()));
             String today = now().substring(0, 10);
             return o("total", r.me.getIntValue("coin") - l.stream().filter(x -> x.getIntValue("coin") < 0).mapToInt(x -> x.getIntValue("coin")).sum(),
                     "today", l.stream().filter(x -> x.getIntValue("coin") > 0 && x.getString("date").startsWith(today)).mapToInt(x -> x.getIntValue("coin")).sum(),
                     "remain", r.me.getIntValue("coin"));
         });
-        on(Api.COIN_HIS, r -> {
-            List<JSONObject> l = where("coinlog", x -> eq(x.get("uid"), r.uid()));
-            l.sort(newest("date"));
-            return page(l, r);
-        });
-        on(Api.COIN_BOOK, r -> {
-            List<JSONObject> l = where("coinorder", x -> eq(x.get("uid"), r.uid()));
-            l.sort(newest("date"));
-            return page(l, r);
-        });
+        mine(Api.COIN_HIS, r -> page(newest(where("coinlog", x -> eq(x.get("uid"), r.uid())), "date"), r));
+        mine(Api.COIN_BOOK, r -> page(newest(where("coinorder", x -> eq(x.get("uid"), r.uid())), "date"), r));
         on(Api.COIN_WEEK, r -> {
             Map<String, Integer> sum = new HashMap<>();
             String from = daysAgo(7);

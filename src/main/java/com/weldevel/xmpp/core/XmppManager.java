@@ -242,7 +242,7 @@ public class XmppManager {
         return TextUtils.isEmpty(mServiceName) ? null :
                 XMPPTCPConnectionConfiguration.builder().setServiceName(mServiceName).setDebuggerEnabled
                         (DEBUG)
-                        .setSecurityMode(ConnectionConfiguration.SecurityMode.required).setResource
+                        .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible).setResource
                         (RESUORCE).setHost(mHost).setPort(mPort).setConnectTimeout(mTimeout).build();
     }
 

@@ -1,0 +1,99 @@
+package com.sz.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sz.order.stub.BackendServer;
+import com.sz.order.view.activity.impl.HomeActivity_;
+import com.sz.order.view.activity.impl.WelcomeActivity_;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app as a user would: the backend stand-in on 127.0.0.1, then WelcomeActivity, then HomeActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestCase {
+    protected static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("aiya.server.port", String.valueOf(server.getPort()));
+        }
+    }
+
+    /** Opens WelcomeActivity (which registers a guest when there is no token) and follows it to HomeActivity. */
+    protected HomeActivity_ startApp() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
+        return open(welcome, HomeActivity_.class, 20000);
+    }
+
+    /** Waits until `from` starts an activity of class `type`, then creates, starts and resumes it. */
+    protected <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+        return open(from, type, 10000);
+    }
+
+    protected <T extends Activity> T open(Activity from, Class<T> type, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            idle(20);
+            Intent started = shadowOf(from).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(type.getName())) {
+                T activity = Robolectric.buildActivity(type, started).setup().get();
+                idle(200);
+                return activity;
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError(from.getClass().getSimpleName() + " did not open " + type.getSimpleName());
+    }
+
+    /** Runs the main looper, its clock kept with real time, for ms milliseconds, so that Volley's answers arrive. */
+    protected static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Idles until the screen shows `text` (or the time is up); returns whether it does. */
+    protected static boolean waitForText(Activity activity, String text, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            idle(50);
+            if (texts(activity).contains(text)) return true;
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** The texts of the shown TextViews of an activity's window, one a line. */
+    protected static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package com.sz.order.jobs;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
+
+import com.sz.order.AppTestCase;
+import com.sz.order.R;
+import com.sz.order.common.AiYaApplication_;
+import com.sz.order.service.XmppService;
+import com.sz.order.view.activity.impl.*;
+import com.weldevel.xmpp.core.XmppManager;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.iqregister.AccountManager;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P5: notifications from the XMPP server (Prosody on 127.0.0.1:5222, started by .ci/run) and the Xiaomi push stand-in. */
+public class NotifyJobsTest extends AppTestCase {
+
+    /** HomeActivity starts XmppService, which logs in as the signed-in user; a message to that user becomes a notification whose tap opens its screen. */
+    @Test
+    public void xmppMessageToUserBecomesNotificationThatOpensItsScreen() throws Exception {
+        HomeActivity_ home = startApp();
+        ServiceController<XmppService> service = Robolectric.buildService(XmppService.class, startedXmppService(home)).create().startCommand(0, 1);
+        XMPPTCPConnection sender = null;
+        try {
+            signIn(home);
+            String uid = AiYaApplication_.getInstance().mUserPrefs.userId().get();
+            AbstractXMPPConnection conn = XmppManager.getInstance().getXmppConnection();
+            for (long end = System.currentTimeMillis() + 15000; (conn == null || !conn.isAuthenticated()) && System.currentTimeMillis() < end; ) {
+                idle(100);
+                conn = XmppManager.getInstance().getXmppConnection();
+            }
+            assertTrue("XmppService did not log in", conn != null && conn.isAuthenticated());
+            assertEquals(uid + "@localhost", conn.getUser().split("/")[0]);
+            idle(300);
+
+            sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setServiceName("localhost").setHost("127.0.0.1")
+                    .setPort(5222).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+            sender.connect();
+            String name = "hospital" + System.currentTimeMillis();
+            AccountManager.getInstance(sender).createAccount(name, "secret");
+            sender.login(name, "secret");
+            sender.sendStanza(new Message(uid + "@localhost", "{\"title\":\"新私信\",\"description\":\"你好\",\"targetuserid\":\"10002\"}"));
+
+            NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+            List<Notification> shown = shadowOf(nm).getAllNotifications();
+            for (long end = System.currentTimeMillis() + 10000; shown.isEmpty() && System.currentTimeMillis() < end; shown = shadowOf(nm).getAllNotifications()) {
+                idle(100);
+            }
+            assertEquals(1, shown.size());
+            assertEquals("新私信", shadowOf(shown.get(0)).getContentTitle().toString());
+            assertEquals("你好", shadowOf(shown.get(0)).getContentText().toString());
+            shown.get(0).contentIntent.send();
+            assertEquals("10002", open(home, PrivateMsgActivity_.class).getIntent().getStringExtra(PrivateMsgActivity.TARGET_ID));
+        } finally {
+            if (sender != null) sender.disconnect();
+            service.destroy();
+        }
+    }
+
+    /** Each key of a tapped Xiaomi push opens the screen it names; "news" opens none. */
+    @Test
+    public void tappedPushOpensTheScreenItsKeyNames() throws Exception {
+        HomeActivity_ home = startApp();
+        signIn(home);
+        Object[][] cases = {{"faq", "1", AskDetailActivity_.class}, {"faq", "0", FeedbackActivity_.class}, {"boo", "1", MyContactActivity_.class},
+                {"topic", "1,3,1", TopicDetailActivity_.class}, {"fee", "1", FeedbackActivity_.class}, {"targetuserid", "10002", PrivateMsgActivity_.class},
+                {"sysmsgid", "1", SystemMsgActivity_.class}, {"hossms", "1", FeedbackActivity_.class}, {"cpid", "1", GoldActivity_.class},
+                {"coinid", "1", GoldActivity_.class}, {"flowid", "1", OrderDetailActivity_.class}, {"mallpid", "1", MyOrderDetailActivity_.class},
+                {"mallbpay", "1", MyOrderDetailActivity_.class}, {"mallid", "1", ShopDetailActivity_.class}, {"payid", "1", CouponOrderDetailActivity_.class}};
+        for (Object[] c : cases) {
+            push(home, (String) c[0], (String) c[1]);
+            @SuppressWarnings("unchecked") Class<? extends Activity> screen = (Class<? extends Activity>) c[2];
+            open(home, screen);
+        }
+        push(home, "news", "1");
+        idle(500);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The screen coming on (ScreenReceiver) and the network coming back (XmppService's observer) start XmppService again. */
+    @Test
+    public void screenOnAndNetworkBackRestartXmppService() throws Exception {
+        HomeActivity_ home = startApp();
+        ServiceController<XmppService> service = Robolectric.buildService(XmppService.class, startedXmppService(home)).create();
+        try {
+            while (shadowOf(home).getNextStartedService() != null) idle(100);
+            home.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            startedXmppService(home);
+            home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            startedXmppService(home);
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private static Intent startedXmppService(Activity from) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            idle(50);
+            Intent started = shadowOf(from).getNextStartedService();
+            if (started != null && XmppService.class.getName().equals(started.getComponent().getClassName())) return started;
+        }
+        throw new AssertionError("XmppService was not started");
+    }
+
+    private static void push(Activity from, String key, String value) {
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put(key, value);
+        from.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(from.getPackageName())
+                .putExtra("extra", extra).putExtra("notified", true));
+    }
+
+    private void signIn(HomeActivity_ home) throws Exception {
+        home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_user));
+        home.findViewById(R.id.iv_my_head).performClick();
+        LoginActivity_ login = open(home, LoginActivity_.class);
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
+        assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
+    }
+}
