@@ -11,13 +11,17 @@ import com.sz.order.stub.BackendServer;
 import com.sz.order.view.activity.impl.HomeActivity_;
 import com.sz.order.view.activity.impl.WelcomeActivity_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestCase {
     protected static BackendServer server;
+    /** Screens opened by this test; closed after it, so that none stays on the app-wide bus for the next test. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -35,9 +41,22 @@ public abstract class AppTestCase {
         }
     }
 
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        screens.clear();
+    }
+
     /** Opens WelcomeActivity (which registers a guest when there is no token) and follows it to HomeActivity. */
     protected HomeActivity_ startApp() throws Exception {
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
+        ActivityController<WelcomeActivity_> c = Robolectric.buildActivity(WelcomeActivity_.class).setup();
+        screens.add(c);
+        Activity welcome = c.get();
         return open(welcome, HomeActivity_.class, 20000);
     }
 
@@ -52,7 +71,9 @@ public abstract class AppTestCase {
             idle(20);
             Intent started = shadowOf(from).getNextStartedActivity();
             if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(type.getName())) {
-                T activity = Robolectric.buildActivity(type, started).setup().get();
+                ActivityController<T> c = Robolectric.buildActivity(type, started).setup();
+                screens.add(c);
+                T activity = c.get();
                 idle(200);
                 return activity;
             }
@@ -83,6 +104,13 @@ public abstract class AppTestCase {
     protected static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The texts of the shown TextViews inside a view, one a line. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(view, out);
         return out.toString();
     }
 

@@ -16,14 +16,17 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -286,7 +289,7 @@ public class BackendServer {
         return o;
     }
 
-    private static JSONArray a(Object... xs) { return new JSONArray(new ArrayList<>(java.util.Arrays.asList(xs))); }
+    private static JSONArray a(Object... xs) { return new JSONArray(new ArrayList<>(Arrays.asList(xs))); }
 
     /** The list under the key, created when the record has none yet. */
     private static JSONArray arr(JSONObject o, String key) {
@@ -356,17 +359,17 @@ public class BackendServer {
         return s.matches("86\\d{11}") ? s.substring(2) : s;
     }
 
-    private static double km(JSONObject o, Req r, String lat, String lon) {
-        double a1 = Math.toRadians(r.d(lat)), a2 = Math.toRadians(o.getDoubleValue("latitude"));
-        double dl = Math.toRadians(o.getDoubleValue("longitude") - r.d(lon));
+    private static double km(JSONObject o, Req r) {
+        double a1 = Math.toRadians(r.d("latitude")), a2 = Math.toRadians(o.getDoubleValue("latitude"));
+        double dl = Math.toRadians(o.getDoubleValue("longitude") - r.d("longitude"));
         double h = Math.pow(Math.sin((a2 - a1) / 2), 2) + Math.cos(a1) * Math.cos(a2) * Math.pow(Math.sin(dl / 2), 2);
         return 12742 * Math.asin(Math.sqrt(h));
     }
 
     /** Puts the distance in metres from the request's position into each item ("dist") and sorts by it, nearest first. */
-    private static List<JSONObject> near(List<JSONObject> l, Req r, String lat, String lon) {
-        if (r.d(lat) == 0 && r.d(lon) == 0) return l;
-        for (JSONObject o : l) o.put("dist", String.valueOf(Math.round(km(o, r, lat, lon) * 1000)));
+    private static List<JSONObject> near(List<JSONObject> l, Req r) {
+        if (r.d("latitude") == 0 && r.d("longitude") == 0) return l;
+        for (JSONObject o : l) o.put("dist", String.valueOf(Math.round(km(o, r) * 1000)));
         l.sort(Comparator.comparingLong(o -> o.getLongValue("dist")));
         return l;
     }
@@ -414,6 +417,9 @@ public class BackendServer {
         o.put("latitude", h.get("latitude"));
         o.put("longitude", h.get("longitude"));
         o.put("cityid", h.get("cityid"));
+        List<JSONObject> ev = where("eval", e -> eq(e.get("couponid"), c.get("id")));
+        o.put("rankcnt", ev.size());
+        o.put("point", ev.stream().mapToDouble(e -> e.getDoubleValue("star")).average().orElse(0));
         return o;
     }
 
@@ -428,8 +434,28 @@ public class BackendServer {
                 "tp", t.get("tp"), "nick", nick(t.get("uid")), "url", face(t.get("uid")), "ct", t.get("ct"), "uid", t.get("uid"));
     }
 
+    /** fromdoctor: the name of the first doctor who answered. */
     private JSONObject askOut(JSONObject a) {
-        return o("id", a.get("id"), "userid", a.get("userid"), "fromdoctor", a.get("fromdoctor"), "content", a.get("content"), "date", a.get("date"));
+        JSONObject d = a.getJSONArray("replies").stream().map(x -> (JSONObject) x).filter(x -> x.getIntValue("doctor") == 1)
+                .map(x -> find("doctor", "id", x.get("userid"))).findFirst().orElse(null);
+        return o("id", a.get("id"), "userid", a.get("userid"), "fromdoctor", d == null ? "" : d.get("name"), "content", a.get("content"), "date", a.get("date"));
+    }
+
+    private static boolean answered(JSONObject a) { return a.getJSONArray("replies").stream().anyMatch(x -> ((JSONObject) x).getIntValue("doctor") == 1); }
+
+    /** A question or reply as AskDetailAdapter's rows: type 1 the asker, 2 a doctor; ftype 0 text, 1 picture, 2 voice, 4 place. */
+    private void chatRows(JSONObject m, List<JSONObject> l) {
+        boolean doc = m.getIntValue("doctor") == 1;
+        JSONObject d = doc ? find("doctor", "id", m.get("userid")) : null;
+        List<JSONObject> out = new ArrayList<>();
+        if (!m.getString("content").isEmpty()) out.add(o("ftype", 0, "content", m.get("content")));
+        if (m.get("imgs") != null) for (Object i : m.getJSONArray("imgs")) out.add(o("ftype", 1, "thumbnail", i, "resurl", i));
+        if (m.getString("voice") != null && !m.getString("voice").isEmpty()) out.add(o("ftype", 2, "resurl", m.get("voice"), "len", m.get("voicelen")));
+        if (m.get("poi") != null) out.add(o("ftype", 4, "poi", m.getJSONObject("poi").toJSONString()));
+        for (JSONObject x : out) {
+            x.putAll(o("type", doc ? 2 : 1, "userid", m.get("userid"), "date", m.get("date"), "img", doc ? (d == null ? "" : d.get("photourl")) : face(m.get("userid"))));
+            l.add(x);
+        }
     }
 
     private JSONObject evalOut(JSONObject e) {
@@ -562,7 +588,7 @@ public class BackendServer {
         on(Api.CHECK_VERIFY_CODE, r -> {
             String phone = phone(r.need("phone"));
             if (!r.s("chksum").equals(sms.get(phone))) throw new Fail("验证码错误");
-            if (r.i("type") >= 3) r.me().put("bondphone", phone);
+            if (r.i("type") >= 3) r.me().put(r.i("type") == 3 ? "bondphone" : "phone", phone);
             return "验证成功";
         });
         on(Api.LOST_PASSWORD, r -> {
@@ -719,7 +745,7 @@ public class BackendServer {
         });
         on(Api.HOT_SEARCH, r -> {
             int type = r.i("type");
-            if (type == 1) return list(map(near(map2(where("hospital", h -> eq(h.get("cityid"), r.s("cityid")))), r, "latitude", "longitude"),
+            if (type == 1) return list(map(hospitals(r, h -> eq(h.get("cityid"), r.s("cityid"))),
                     h -> o("title", h.get("hospital"), "hospid", h.getIntValue("id"))));
             List<JSONObject> l = type == 2 ? where("coupon", c -> true) : type == 4 ? where("product", p -> true) : new ArrayList<>();
             l.sort(Comparator.comparingInt((JSONObject x) -> x.getIntValue("sale")).reversed());
@@ -773,7 +799,7 @@ public class BackendServer {
         on(Api.COMMENT_LIST, r -> {
             List<JSONObject> l = newest(where("comment", c -> c.getIntValue("type") == r.i("type") && eq(c.get("tid"), r.s("id"))), "ct");
             JSONObject res = page(map(l, c -> o("uid", c.getIntValue("uid"), "nick", nick(c.get("uid")), "url", face(c.get("uid")), "tp", c.get("tp"), "ct", c.get("ct"))), r);
-            res.putAll(o("favo", collected(r, r.i("type"), r.s("id")) ? 1 : 0, "faqid", r.i("id"), "keyword", ""));
+            res.putAll(o("favo", collected(r, 3, r.s("id")) ? 1 : 0, "faqid", r.i("id"), "keyword", ""));
             return res;
         });
         feedback(Api.FEEDBACK_LIST, Api.FEEDBACK_ADD, 1);
@@ -788,7 +814,10 @@ public class BackendServer {
         });
     }
 
-    private static List<JSONObject> map2(List<JSONObject> l) { return l.stream().map(BackendServer::copy).collect(Collectors.toList()); }
+    /** Hospitals (with their offers) that pass the filter, nearest to the request's position first. */
+    private List<JSONObject> hospitals(Req r, Predicate<JSONObject> f) {
+        return near(where("hospital", f).stream().map(this::hospOut).collect(Collectors.toList()), r);
+    }
 
     private List<JSONObject> collectedOf(Req r, int type, String table) {
         List<JSONObject> l = new ArrayList<>();
@@ -799,13 +828,15 @@ public class BackendServer {
         return l;
     }
 
-    /** A conversation with the service (kind 1) or a hospital (kind 2): the user's lines have type 0. */
+    /** A conversation with the service (kind 1) or a hospital (kind 2, whose name and logo come with it): the user's lines have type 0. */
     private void feedback(Api list, Api send, int kind) {
         mine(list, r -> {
             String target = r.s("hospid");
             List<JSONObject> l = where("chat", c -> eq(c.get("uid"), r.uid()) && c.getIntValue("kind") == kind && (kind == 1 || eq(c.get("target"), target)));
             l.forEach(c -> c.put("isnew", 0));
-            return page(map(l, this::chatOut), r);
+            JSONObject res = page(map(l, this::chatOut), r), h = kind == 2 ? get("hospital", "id", target, "医院不存在") : null;
+            if (h != null) res.putAll(o("name", h.get("hospital"), "thumb", h.get("logo")));
+            return res;
         });
         mine(send, r -> {
             if (kind == 2) get("hospital", "id", r.need("hospid"), "医院不存在");
@@ -827,9 +858,9 @@ public class BackendServer {
         on(Api.MALL_DETAIL, r -> {
             JSONObject p = copy(get("product", "id", r.need("pid"), "商品不存在"));
             List<JSONObject> ev = where("eval", e -> eq(e.get("pid"), p.get("id")));
-            p.putAll(o("basetime", now(), "isfav", collected(r, 4, p.get("id")) ? 1 : 0, "rankcnt", ev.size(),
+            p.putAll(o("basetime", now(), "islim", snap(p) ? 1 : 0, "isfav", collected(r, 4, p.get("id")) ? 1 : 0, "rankcnt", ev.size(),
                     "point", ev.stream().mapToDouble(e -> e.getDoubleValue("star")).average().orElse(5),
-                    "imglist", JSON.parseArray("[{\"id\":1,\"img\":\"" + p.get("poster") + "\",\"thu\":\"" + p.get("img") + "\"}]"),
+                    "imglist", a(o("id", 1, "img", p.get("poster"), "thu", p.get("img"))),
                     "alist", map(ev.subList(0, Math.min(3, ev.size())), this::evalOut),
                     "evallist", map(where("malleval", m -> in(p.get("id"), m.get("pids"))), m -> o("id", m.get("id"), "tp", m.get("tp"), "pic", m.get("pic")))));
             return p;
@@ -905,14 +936,11 @@ public class BackendServer {
             return "支付成功";
         });
         on(Api.MALL_ORDER_DETAIL, r -> own("order", "payid", r, "订单不存在"));
-        mine(Api.GET_MY_ORDER, r -> {
-            int[][] types = {{}, {1}, {2}, {3}, {4}, {5, 6, 7, 8, 9}};
-            return page(newest(where("order", o -> eq(o.get("uid"), r.uid()) && (r.i("type") <= 0 || r.i("type") >= types.length
-                    || java.util.Arrays.stream(types[r.i("type")]).anyMatch(s -> s == o.getIntValue("status")))), "buydate"), r);
-        });
+        // the tabs of MyOrderFragment: all, to pay, to ship, to receive, to evaluate, refunds
+        mine(Api.GET_MY_ORDER, r -> orders("order", r, "buydate", new int[][]{{}, {1}, {2}, {3}, {4}, {5, 6, 7, 8, 9}}));
         on(Api.DEL_ORDER, r -> {
             JSONObject o = own("order", "payid", r, "订单不存在");
-            if (in(o.get("status"), JSON.parseArray("[2,3,5,7]"))) throw new Fail("当前订单不能删除");
+            if (in(o.get("status"), a(2, 3, 5, 7))) throw new Fail("当前订单不能删除");
             remove("order", o::equals);
             return "删除成功";
         });
@@ -932,7 +960,7 @@ public class BackendServer {
         });
         on(Api.MALL_BACK_PAY, r -> {
             JSONObject o = own("order", "payid", r, "订单不存在");
-            if (!in(o.get("status"), JSON.parseArray("[2,3,4]"))) throw new Fail("当前订单不能退款");
+            if (!in(o.get("status"), a(2, 3, 4))) throw new Fail("当前订单不能退款");
             o.put("prev", o.get("status"));
             o.put("status", 5);
             o.getJSONArray("log").add(o("btype", 1, "title", "申请退款", "content", (r.s("content").isEmpty() ? "" : unb64(r.s("content"))) + (r.i("isre") == 1 ? "（退货）" : ""), "date", now()));
@@ -962,6 +990,12 @@ public class BackendServer {
         });
     }
 
+    /** The caller's orders whose status is one of the request's type (a tab), newest first. */
+    private JSONObject orders(String table, Req r, String date, int[][] types) {
+        int type = r.i("type") > 0 && r.i("type") < types.length ? r.i("type") : 0;
+        return page(newest(where(table, o -> eq(o.get("uid"), r.uid()) && (type == 0 || Arrays.stream(types[type]).anyMatch(s -> s == o.getIntValue("status")))), date), r);
+    }
+
     private static String status(JSONObject o, int from, int to, String ok) {
         if (o.getIntValue("status") != from) throw new Fail("订单状态已变更");
         o.put("status", to);
@@ -972,9 +1006,9 @@ public class BackendServer {
         on(Api.COUPON_CATEGORY, r -> list(map(t("couponcate"), c -> o("id", ((JSONObject) c).get("id"), "title", ((JSONObject) c).get("title"), "ischosen", 0))));
         on(Api.COUPON_LIST, r -> {
             String kw = unb64(r.s("keyword"));
-            List<JSONObject> l = near(where("coupon", c -> (r.i("cid") <= 0 || c.getIntValue("cate") == r.i("cid"))
+            List<JSONObject> l = near(where("coupon", c -> (r.i("cid") == 0 || (r.i("cid") == -1 ? c.getIntValue("top") == 1 : c.getIntValue("cate") == r.i("cid")))
                     && (r.i("hosid") == 0 || eq(c.get("hospid"), r.s("hosid")))).stream().map(this::couponOut).filter(c -> (r.i("cityid") == 0
-                    || eq(c.get("cityid"), r.s("cityid"))) && (c.getString("title").contains(kw) || c.getString("hosp").contains(kw))).collect(Collectors.toList()), r, "latitude", "longitude");
+                    || eq(c.get("cityid"), r.s("cityid"))) && (c.getString("title").contains(kw) || c.getString("hosp").contains(kw))).collect(Collectors.toList()), r);
             // sort options of TicketFragment: 2 nearest (as near() leaves it), 3 sales, 4 rating, 5 newest, 6/7 price up/down
             String[] by = {"", "", "", "sale", "point", "id", "price", "price"};
             if (r.i("oby") > 2 && r.i("oby") < by.length) l.sort(Comparator.comparingDouble((JSONObject c) -> c.getDoubleValue(by[r.i("oby")]) * (r.i("oby") == 6 ? 1 : -1)));
@@ -984,11 +1018,11 @@ public class BackendServer {
         });
         on(Api.COUPON_DETAIL, r -> {
             JSONObject c = couponOut(get("coupon", "id", r.need("id"), "优惠券不存在"));
-            List<JSONObject> hos = near(map2(where("hospital", h -> eq(h.get("id"), c.get("hospid")))), r, "latitude", "longitude");
-            c.putAll(o("adlist", JSON.parseArray("[{\"imgurl\":\"" + c.get("imgurl") + "\"}]"),
+            List<JSONObject> hos = hospitals(r, h -> eq(h.get("id"), c.get("hospid")) || in(h.get("id"), c.get("branch")));
+            c.putAll(o("adlist", a(o("imgurl", c.get("imgurl"))),
                     "hoslist", map(hos, h -> o("hospid", h.get("id"), "hosp", h.get("hospital"), "address", h.get("address"), "dist", h.get("dist"),
                             "level", h.get("level"), "top", 1, "business", h.getJSONArray("busitime").stream().map(b -> ((JSONObject) b).getString("week") + " " + ((JSONObject) b).getString("time")).collect(Collectors.joining("；")))),
-                    "list", map(where("coupon", x -> eq(x.get("hospid"), c.get("hospid")) && !eq(x.get("id"), c.get("id"))), this::couponOut)));
+                    "list", near(where("coupon", x -> eq(x.get("hospid"), c.get("hospid")) && !eq(x.get("id"), c.get("id"))).stream().map(this::couponOut).collect(Collectors.toList()), r)));
             return c;
         });
         mine(Api.CREATE_COUPON_ORDER, r -> {
@@ -998,7 +1032,7 @@ public class BackendServer {
             int yabi = r.i("isoff") == 1 ? Math.min(r.me().getIntValue("coin") / 100, (int) (price / 10)) : 0;
             if (yabi > 0) coin(r.me, -yabi * 100, "购券抵扣");
             JSONObject o = order("corder", r, "C", price - yabi > 0 ? 1 : 2, o("couponid", c.get("id"), "title", c.get("title"), "imgurl", c.get("imgurl"),
-                    "price", java.math.BigDecimal.valueOf(price - yabi).stripTrailingZeros().toPlainString(), "num", num, "yabi", yabi, "phone", r.s("phone"), "paycode", String.format("%08d", rnd.nextInt(100000000)),
+                    "price", BigDecimal.valueOf(price - yabi).stripTrailingZeros().toPlainString(), "num", num, "yabi", yabi, "phone", r.s("phone"), "paycode", String.format("%08d", rnd.nextInt(100000000)),
                     "pdate", now(), "timeout", "2099-12-31", "tradeno", ""));
             c.put("sale", c.getIntValue("sale") + num);
             return o("payid", o.get("payid"), "paycode", o.get("paycode"), "payno", o.get("payno"), "payret", "prepay" + o.get("payno"));
@@ -1018,11 +1052,8 @@ public class BackendServer {
             if (o.getIntValue("status") == 1) throw new Fail("订单未支付");
             return "支付成功";
         });
-        mine(Api.COUPON_ORDER_LIST, r -> {
-            int[][] types = {{}, {1}, {2, 3}, {4}, {5, 6, 8}, {7, 9, 10}};
-            return page(newest(where("corder", o -> eq(o.get("uid"), r.uid()) && (r.i("type") <= 0 || r.i("type") >= types.length
-                    || java.util.Arrays.stream(types[r.i("type")]).anyMatch(s -> s == o.getIntValue("status")))), "pdate"), r);
-        });
+        // the tabs of MyTicketFragment: all, to pay, to use, to evaluate, refunds, finished
+        mine(Api.COUPON_ORDER_LIST, r -> orders("corder", r, "pdate", new int[][]{{}, {1}, {2, 3}, {4}, {5, 6, 8}, {7, 9, 10}}));
         on(Api.COUPON_ORDER_DETAIL, r -> {
             JSONObject o = copy(own("corder", "payid", r, "订单不存在")), c = find("coupon", "id", o.get("couponid"));
             JSONObject b = find("book", "paycode", o.get("paycode"));
@@ -1033,13 +1064,13 @@ public class BackendServer {
         });
         on(Api.COUPON_ORDER_DELETE, r -> {
             JSONObject o = own("corder", "payid", r, "订单不存在");
-            if (in(o.get("status"), JSON.parseArray("[5,8]"))) throw new Fail("该订单不能删除");
+            if (in(o.get("status"), a(5, 8))) throw new Fail("该订单不能删除");
             remove("corder", o::equals);
             return "删除成功";
         });
         mine(Api.COUPON_REFUND, r -> {
             JSONObject o = own("corder", "payid", r, "订单不存在");
-            if (!in(o.get("status"), JSON.parseArray("[2,3]"))) throw new Fail("当前订单不能退款");
+            if (!in(o.get("status"), a(2, 3))) throw new Fail("当前订单不能退款");
             o.put("status", 5);
             o.put("backpid", id());
             add("refund", o("backpid", o.get("backpid"), "uid", r.uid(), "price", o.get("price"), "list",
@@ -1060,9 +1091,16 @@ public class BackendServer {
         on(Api.EVALUATION_LIST, r -> page(map(where("eval", e -> e.get("hospid") != null && (eq(e.get("hospid"), r.s("hosid")) || eq(e.get("couponid"), r.s("couponid")))), this::evalOut), r));
         on(Api.BOOK_TYPE, r -> list(t("booktype")));
         mine(Api.SET_BOOK, r -> {
-            JSONObject h = get("hospital", "id", r.need("hospid"), "医院不存在"), type = find("booktype", "id", r.s("opera"));
+            JSONObject old = r.s("id").isEmpty() ? null : own("book", "id", r, "预约不存在");
+            if (old != null && old.getIntValue("status") != 1) throw new Fail("该预约不能修改");
+            JSONObject h = get("hospital", "id", old != null && r.s("hospid").isEmpty() ? old.get("hospid") : r.need("hospid"), "医院不存在"), type = find("booktype", "id", r.s("opera"));
             String date = r.need("date");
             if (date.compareTo(now()) < 0) throw new Fail("请选择今后的时间");
+            if (old != null) {
+                old.putAll(o("hospid", h.getIntValue("id"), "hosp", h.get("hospital"), "operaId", r.i("opera"), "opera", type == null ? "" : type.get("name"),
+                        "date", date, "phone", r.s("phone"), "docid", r.s("docid")));
+                return "修改成功";
+            }
             if (!r.s("paycode").isEmpty()) {
                 List<JSONObject> l = where("corder", o -> eq(o.get("paycode"), r.s("paycode")) && eq(o.get("uid"), r.uid()));
                 if (l.isEmpty()) throw new Fail("券码不正确");
@@ -1086,10 +1124,9 @@ public class BackendServer {
         on(Api.HOSP_LIST, r -> {
             String kw = unb64(r.s("keyword"));
             int ct = r.i("coupontype");
-            List<JSONObject> l = near(where("hospital", h -> (r.i("cityid") == 0 || eq(h.get("cityid"), r.s("cityid")))
-                    && (h.getString("hospital").contains(kw) || h.getString("address").contains(kw))).stream().map(this::hospOut)
-                    .filter(h -> ct == 0 || h.getJSONArray("couponlist").stream().anyMatch(c -> ct == -1 || ((JSONObject) c).getIntValue("cate") == ct))
-                    .collect(Collectors.toList()), r, "latitude", "longitude");
+            List<JSONObject> l = hospitals(r, h -> (r.i("cityid") == 0 || eq(h.get("cityid"), r.s("cityid")))
+                    && (h.getString("hospital").contains(kw) || h.getString("address").contains(kw)));
+            l.removeIf(h -> ct != 0 && h.getJSONArray("couponlist").stream().noneMatch(c -> ct == -1 || ((JSONObject) c).getIntValue("cate") == ct));
             // sort options of DentistryFindFragment: 1 nearest (as near() leaves it), 2 most offers, 4 best rated, 5 most booked
             if (r.i("oby") == 2) l.sort(Comparator.comparingInt((JSONObject h) -> -h.getJSONArray("couponlist").size()));
             if (r.i("oby") == 4) l.sort(Comparator.comparingDouble((JSONObject h) -> -h.getDoubleValue("level")));
@@ -1110,12 +1147,12 @@ public class BackendServer {
                     "docskill", docs.get(0).get("skill"), "docinfo", docs.get(0).get("docinfo")));
             return o;
         });
-        on(Api.HOSP_MAP_LIST, r -> list(map(near(map2(where("hospital", h -> r.i("cityid") == 0 || eq(h.get("cityid"), r.s("cityid")))), r, "latitude", "longitude"), this::hospOut)));
+        on(Api.HOSP_MAP_LIST, r -> list(hospitals(r, h -> r.i("cityid") == 0 || eq(h.get("cityid"), r.s("cityid")))));
         on(Api.DOCTOR_TEAM, r -> page(map(where("doctor", d -> eq(d.get("hospid"), r.need("hospid"))), this::doctorOut), r));
         on(Api.GET_DOCTOR_DETAIL, r -> {
             JSONObject d = copy(get("doctor", "id", r.need("doctorid"), "医生不存在")), h = find("hospital", "id", d.get("hospid"));
-            d.putAll(o("hospital", h.get("hospital"), "horimglist", JSON.parseArray("[{\"url\":\"" + h.get("logo") + "\"}]"),
-                    "selfimglist", JSON.parseArray("[{\"url\":\"" + d.get("photourl") + "\"}]"),
+            d.putAll(o("hospital", h.get("hospital"), "horimglist", a(o("url", h.get("logo"))),
+                    "selfimglist", a(o("url", d.get("photourl"))),
                     "symtomlist", map(where("symptom", s -> in(s.get("id"), d.get("symptom"))), s -> o("id", s.getIntValue("id"), "title", s.get("content")))));
             return d;
         });
@@ -1153,7 +1190,7 @@ public class BackendServer {
         on(Api.GET_TOPIC_CATEGORY, r -> list(t("topiccate")));
         on(Api.GET_TOPIC, r -> {
             String kw = unb64(r.s("kword"));
-            List<JSONObject> l = newest(where("topic", x -> x.getString("tp").contains(kw)), "ct");
+            List<JSONObject> l = newest(where("topic", x -> x.getString("tp").contains(kw) && (r.i("type") == 0 || x.getIntValue("cate") == r.i("type"))), "ct");
             if (r.i("oby") == 0) l.sort(Comparator.comparingInt((JSONObject x) -> x.getIntValue("top")).reversed());
             return page(map(l, this::topicOut), r);
         });
@@ -1163,15 +1200,18 @@ public class BackendServer {
                     : !eq(x.get("uid"), uid) && !where("post", p -> eq(p.get("tid"), x.get("id")) && eq(p.get("uid"), uid)).isEmpty()), "ct"), this::topicOut), r);
         });
         on(Api.GET_TOPIC_DETAIL, r -> {
-            JSONObject t = get("topic", "id", r.need("tid"), "话题不存在");
+            // tid 0: the one floor (rid) a message of MyMessageFragment points at
+            JSONObject one = r.i("tid") == 0 ? get("post", "id", r.need("rid"), "回复不存在") : null;
+            JSONObject t = get("topic", "id", one != null ? one.get("tid") : r.need("tid"), "话题不存在");
             t.put("read", t.getIntValue("read") + 1);
-            List<JSONObject> posts = where("post", p -> eq(p.get("tid"), t.get("id")));
-            if (r.i("sort") == 1) posts.sort(Comparator.comparingInt((JSONObject p) -> p.getIntValue("flo")).reversed());
+            List<JSONObject> posts = where("post", p -> one != null ? p == one : eq(p.get("tid"), t.get("id")));
+            // sort 1 (the screen's default): floors in order; 0: the opening floor, then the newest first
+            if (r.i("sort") == 0) posts.sort(Comparator.comparingInt((JSONObject p) -> p.getIntValue("flo") == 1 ? Integer.MAX_VALUE : p.getIntValue("flo")).reversed());
             JSONObject res = page(map(posts, this::postOut), r);
             JSONArray pra = t.getJSONArray("pra");
             res.putAll(o("favo", collected(r, 5, t.get("id")) ? 1 : 0, "pracount", pra.size(), "pralist", map(pra, u -> o("uid", u, "url", face(u))),
                     "info", o("topicid", t.get("id"), "favcount", where("collect", c -> c.getIntValue("type") == 5 && eq(c.get("id"), t.get("id"))).size(),
-                            "raisecount", pra.size(), "count", posts.size(), "top", t.get("top"), "god", t.get("god"),
+                            "raisecount", where("post", p -> eq(p.get("tid"), t.get("id"))).size() - 1, "count", posts.size(), "top", t.get("top"), "god", t.get("god"),
                             "pic", posts.stream().anyMatch(p -> !p.getJSONArray("imglist").isEmpty()) ? 1 : 0, "tp", t.get("tp"), "uid", t.get("uid"))));
             return res;
         });
@@ -1195,12 +1235,12 @@ public class BackendServer {
             if (r.i("qid") != 0) {
                 JSONObject p = get("post", "id", r.s("qid"), "回复的楼层不存在");
                 add("reply", o("id", Integer.parseInt(id()), "pid", p.get("id"), "uid", r.uid(), "uid2", r.s("uid").isEmpty() ? p.get("uid") : r.s("uid"), "say", say, "ct", now()));
-                notify(p.getString("uid"), r, t, say);
+                notify(p.getString("uid"), r, p, say);
+                notify(t.getString("uid"), r, p, say);
             } else {
                 int flo = where("post", p -> eq(p.get("tid"), t.get("id"))).stream().mapToInt(p -> p.getIntValue("flo")).max().orElse(0) + 1;
-                add("post", o("id", Integer.parseInt(id()), "tid", t.get("id"), "flo", flo, "uid", r.uid(), "say", say, "ct", now(), "imglist", images(r.s("relatearticle"))));
+                notify(t.getString("uid"), r, add("post", o("id", Integer.parseInt(id()), "tid", t.get("id"), "flo", flo, "uid", r.uid(), "say", say, "ct", now(), "imglist", images(r.s("relatearticle")))), say);
             }
-            notify(t.getString("uid"), r, t, say);
             return "回复成功";
         });
         mine(Api.TOPIC_DEL, r -> {
@@ -1225,8 +1265,9 @@ public class BackendServer {
         return u == null ? new JSONArray() : map(u.getJSONArray("imgs"), f -> o("img", f, "thu", f));
     }
 
-    private void notify(String uid, Req r, JSONObject topic, String say) {
-        if (!eq(uid, r.uid())) add("message", o("mid", Integer.parseInt(id()), "uid", uid, "sid", topic.get("id"), "t", 1, "nick", r.me.get("nick"),
+    /** A "reply to me" message (t 1) for MyMessageFragment: sid is the floor, which it opens. */
+    private void notify(String uid, Req r, JSONObject post, String say) {
+        if (!eq(uid, r.uid())) add("message", o("mid", Integer.parseInt(id()), "uid", uid, "sid", post.get("id"), "t", 1, "nick", r.me.get("nick"),
                 "content", say, "date", now(), "isnew", 1));
     }
 
@@ -1234,35 +1275,55 @@ public class BackendServer {
         on(Api.ASK_CATEGORY, r -> list(t("askcate")));
         on(Api.ASK_ESSENCE, r -> {
             String kw = unb64(r.s("keyword"));
-            return page(map(newest(where("ask", a -> a.getIntValue("ispub") == 1 && !a.getJSONArray("replies").isEmpty() && a.getString("content").contains(kw)
+            return page(map(newest(where("ask", a -> a.getIntValue("ispub") == 1 && answered(a) && a.getString("content").contains(kw)
                     && (r.i("symptom") == 0 || a.getIntValue("type") == r.i("symptom"))), "date"), this::askOut), r);
         });
-        mine(Api.GET_MY_ASK, r -> page(map(newest(where("ask", a -> eq(a.get("userid"), r.uid()) && (r.i("reply") == 0 || a.getJSONArray("replies").isEmpty() == (r.i("reply") == 2))), "date"), this::askOut), r));
+        mine(Api.GET_MY_ASK, r -> page(map(newest(where("ask", a -> eq(a.get("userid"), r.uid()) && answered(a) == (r.i("reply") == 1)), "date"), this::askOut), r));
+        // retypeid 0 asks a new question; otherwise the asker adds to that question's conversation, where a place comes with its map snapshot.
         mine(Api.PUBLISH_ASK, r -> {
-            add("ask", o("id", id(), "type", r.i("typeid"), "userid", r.uid(), "fromdoctor", "", "content", unb64(r.need("content")), "date", now(),
-                    "ispub", r.i("ispub"), "imgs", r.files("image"), "voice", r.s("voice"), "voicelen", r.i("voicelen"), "poi", r.s("poititle"), "replies", new JSONArray()));
-            return "提问成功，医生会尽快回复";
+            JSONArray imgs = r.files("image");
+            JSONObject m = o("userid", r.uid(), "content", unb64(r.s("content")), "date", now(), "imgs", imgs, "voice", r.s("voice"), "voicelen", r.i("voicelen"));
+            if (!r.s("poititle").isEmpty()) m.put("poi", o("poititle", r.s("poititle"), "poiaddr", r.s("poiaddr"), "latitude", r.d("latitude"),
+                    "longitude", r.d("longitude"), "poiimg", r.i("retypeid") != 0 && !imgs.isEmpty() ? imgs.remove(0) : ""));
+            if (r.i("retypeid") == 0) {
+                m.putAll(o("id", id(), "type", r.i("typeid"), "ispub", r.i("ispub"), "replies", new JSONArray()));
+                add("ask", m);
+                return "提问成功，医生会尽快回复";
+            }
+            JSONObject a = get("ask", "id", r.s("retypeid"), "问题不存在");
+            if (!eq(a.get("userid"), r.uid())) throw new Fail("只能追问自己的问题");
+            a.getJSONArray("replies").add(m);
+            return "发送成功";
         });
+        // The newest rows come first in pages; each page keeps time order (the app puts older pages above).
         on(Api.GET_ASK_DETAIL, r -> {
             JSONObject a = get("ask", "id", r.need("quesid"), "问题不存在");
             List<JSONObject> l = new ArrayList<>();
-            l.add(o("type", 0, "userid", a.get("userid"), "content", a.get("content"), "date", a.get("date"), "img", a.getJSONArray("imgs") == null || a.getJSONArray("imgs").isEmpty() ? "" : a.getJSONArray("imgs").getString(0)));
-            for (Object x : a.getJSONArray("replies")) l.add(o("type", 1, "userid", ((JSONObject) x).get("userid"), "content", ((JSONObject) x).get("content"), "date", ((JSONObject) x).get("date")));
-            return page(l, r);
+            chatRows(a, l);
+            for (Object x : a.getJSONArray("replies")) chatRows((JSONObject) x, l);
+            Collections.reverse(l);
+            JSONObject res = page(l, r);
+            Collections.reverse(res.getJSONArray("list"));
+            return res;
         });
-        Function<Req, Object> symptom = r -> {
-            JSONObject s = get("symptom", "id", r.need("id"), "症状不存在");
+        Function<JSONObject, Object> symptom = s -> {
             JSONObject res = list(a(o("sublist", map(s.getJSONArray("sublist"), x -> o("logo", b64(((JSONObject) x).getString("logo")),
                     "content", b64(((JSONObject) x).getString("content")))))));
             res.putAll(o("id", s.get("id"), "icon", s.get("icon"), "content", s.get("content")));
             return res;
         };
-        on(Api.SYMPTOM_CHECK_INFO, symptom);
-        on(Api.SYMPTOM_DETAIL_ID, symptom);
+        // id: a tooth ("h11", "hall": permanent, "r51", "rall": deciduous) or a tooth kind ("1", "2"); type: the symptom kind.
+        on(Api.SYMPTOM_CHECK_INFO, r -> {
+            int kind = r.need("id").startsWith("r") || r.s("id").equals("2") ? 2 : 1;
+            List<JSONObject> l = where("symptom", s -> s.getIntValue("tooth") == kind && s.getIntValue("type") == r.i("type"));
+            if (l.isEmpty()) throw new Fail("症状不存在");
+            return symptom.apply(l.get(0));
+        });
+        on(Api.SYMPTOM_DETAIL_ID, r -> symptom.apply(get("symptom", "id", r.need("id"), "症状不存在")));
         Function<Req, Object> relate = r -> {
             String kw = unb64(r.s("keyword"));
             List<JSONObject> sym = where("symptom", s -> r.i("typeid") != 0 ? eq(s.get("id"), r.s("typeid")) : s.getString("content").contains(kw));
-            return o("hosplist", map(near(map2(where("hospital", h -> r.i("cityid") == 0 || eq(h.get("cityid"), r.s("cityid")))), r, "latitude", "longitude"), this::hospOut),
+            return o("hosplist", hospitals(r, h -> r.i("cityid") == 0 || eq(h.get("cityid"), r.s("cityid"))),
                     "symtomlist", map(sym, s -> o("id", s.getIntValue("id"), "title", s.get("content"))),
                     "userlist", map(where("doctor", d -> sym.stream().anyMatch(s -> in(s.get("id"), d.get("symptom")))), this::doctorOut));
         };
@@ -1305,7 +1366,7 @@ public class BackendServer {
                 p -> o("pid", p.get("id"), "price", p.get("price"), "title", p.get("title"), "img", p.get("img"))), r));
         on(Api.PROD_DETAIL, r -> {
             JSONObject p = copy(get("cproduct", "id", r.need("id"), "礼品不存在"));
-            p.put("imglist", JSON.parseArray("[{\"id\":1,\"img\":\"" + p.get("poster") + "\",\"thu\":\"" + p.get("img") + "\"}]"));
+            p.put("imglist", a(o("id", 1, "img", p.get("poster"), "thu", p.get("img"))));
             return p;
         });
         on(Api.PROD_COMF, r -> {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
 import com.sz.order.bean.TopicDraft;
 import com.sz.order.eventbus.ScopedBus_;
 import com.sz.order.eventbus.event.DraftEvent;
@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * The draft box: topics being published or whose publishing failed, by their time stamp, kept in
- * SharedPreferences. refresh() tells the screens showing drafts (DraftEvent).
+ * SharedPreferences (as Gson JSON: fastjson's ASM writer fails on the Parcelable categories). refresh()
+ * tells the screens showing drafts (DraftEvent).
  */
 public class TopicTaskManager {
     private static final String KEY = "draft";
@@ -24,7 +25,7 @@ public class TopicTaskManager {
     private TopicTaskManager(Context context) {
         mContext = context;
         String json = prefs().getString(KEY, null);
-        mDraft = TextUtils.isEmpty(json) ? new TopicDraft() : JSON.parseObject(json, TopicDraft.class);
+        mDraft = TextUtils.isEmpty(json) ? new TopicDraft() : new Gson().fromJson(json, TopicDraft.class);
     }
 
     public static synchronized TopicTaskManager getInstance(Context context) {
@@ -65,7 +66,7 @@ public class TopicTaskManager {
     }
 
     private void save() {
-        prefs().edit().putString(KEY, JSON.toJSONString(mDraft)).apply();
+        prefs().edit().putString(KEY, new Gson().toJson(mDraft)).apply();
     }
 
     private SharedPreferences prefs() {

@@ -16,6 +16,10 @@ public class MyFragAdapter extends ListRowAdapter<MenuItemBean> {
         super(context, new ArrayList<MenuItemBean>());
         mList.add(new MenuItemBean(context.getString(R.string.my_fav), R.mipmap.ic_fav1, UserConfig.RightMenu.MY_COLLECT));
         mList.add(new MenuItemBean(context.getString(R.string.sys_settings), R.mipmap.ic_setting1, UserConfig.RightMenu.SYSTEM_CONFIG));
+        mList.add(new MenuItemBean(context.getString(R.string.my_msg), 0, UserConfig.RightMenu.MY_MESSAGE));
+        mList.add(new MenuItemBean(context.getString(R.string.my_contact), 0, UserConfig.RightMenu.MY_CONTACT));
+        mList.add(new MenuItemBean(context.getString(R.string.my_book), 0, UserConfig.RightMenu.MY_BOOK));
+        mList.add(new MenuItemBean(context.getString(R.string.my_topic), 0, UserConfig.RightMenu.MY_TOPIC));
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.sz.order.common.util;
 
 import com.sz.order.bean.JsonBean;
 import com.sz.order.bean.ListBean;
-import com.sz.order.bean.MultipleListBean;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -16,11 +15,10 @@ import java.util.Locale;
 public class DataUtils {
     private static final String[] DATE_PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
 
-    /** True when bean is a JsonBean whose result list (ListBean or MultipleListBean) has items. */
+    /** True when bean is a JsonBean whose result list (a ListBean) has items. */
     public static boolean listBeanIsNotEmpty(Object bean) {
         Object r = bean instanceof JsonBean ? ((JsonBean<?>) bean).getResult() : null;
-        List<?> list = r instanceof ListBean ? ((ListBean<?>) r).getList()
-                : r instanceof MultipleListBean ? ((MultipleListBean<?, ?>) r).getList() : null;
+        List<?> list = r instanceof ListBean ? ((ListBean<?>) r).getList() : null;
         return list != null && !list.isEmpty();
     }
 

@@ -167,7 +167,7 @@ public class AppointmentOperaActivity extends BaseActivity implements IAppointme
                 // CLEAR_TOP returns to the screen that started this flow: the hospital page for a
                 // new booking, the contact page for an edit.
                 if (mBookBean == null) {
-                    HospitalDetailActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
+                    HospitalDetailActivity_.intent(this).extra("hospitalId", hospid).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
                 } else {
                     MyContactActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
                 }

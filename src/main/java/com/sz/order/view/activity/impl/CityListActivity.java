@@ -154,6 +154,7 @@ public class CityListActivity extends BaseActivity implements ICityList{
                             Intent data = new Intent();
                             data.putExtra("selectCity", mApp.locateCity);
                             data.putExtra(TYPE,type);
+                            setSelectCityBeanResult(mApp.locateCity, type);
                             setResult(RESULT_OK, data);
                             finish();
                         }
@@ -209,6 +210,7 @@ public class CityListActivity extends BaseActivity implements ICityList{
                                     if (selectCity.getName().equals(stringTemp)) {
                                         data.putExtra("selectCity", selectCity);
                                         data.putExtra(TYPE,type);
+                                        setSelectCityBeanResult(selectCity, type);
                                         break;
                                     }
                                 }

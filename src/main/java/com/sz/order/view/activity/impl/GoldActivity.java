@@ -14,6 +14,8 @@ import com.sz.order.common.base.BaseActivity;
 import com.sz.order.view.activity.IGold;
 import com.sz.order.view.fragment.impl.DailyGoldFragment_;
 import com.sz.order.view.fragment.impl.GoldActListFragment_;
+import com.sz.order.view.fragment.impl.MallFragment_;
+import com.sz.order.view.fragment.impl.MyGoldFragment_;
 import com.sz.order.view.fragment.impl.YabiRankFragment_;
 import com.sz.order.widget.PagerSlidingTabStrip;
 import com.umeng.analytics.MobclickAgent;
@@ -107,6 +109,8 @@ public class GoldActivity extends BaseActivity implements IGold {
         mFragments.add(new DailyGoldFragment_());
         mFragments.add(new GoldActListFragment_());
         mFragments.add(new YabiRankFragment_());
+        mFragments.add(new MallFragment_());
+        mFragments.add(new MyGoldFragment_());
         mAdapter = new TabFragmentPagerAdapter(mFragmentManager, mFragments, mTitles);
         mViewPager.setAdapter(mAdapter);
         // Keeps every tab's fragment alive, so switching tabs never recreates them.

@@ -122,7 +122,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         } else {
             ft.show(f);
         }
-        ft.commitAllowingStateLoss();
+        ft.commitNowAllowingStateLoss();
         mCurrent = f;
         mTVCity.setVisibility(checkedId == R.id.rb_hospital ? View.VISIBLE : View.GONE);
         mMovableView.setVisibility(checkedId == R.id.rb_shop ? View.VISIBLE : View.GONE);

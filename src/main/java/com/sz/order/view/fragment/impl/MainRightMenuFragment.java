@@ -28,7 +28,11 @@ import com.sz.order.presenter.CommonPresenter;
 import com.sz.order.view.activity.impl.CoverActivity_;
 import com.sz.order.view.activity.impl.LoginActivity_;
 import com.sz.order.view.activity.impl.MyCollectActivity_;
+import com.sz.order.view.activity.impl.MyContactActivity;
+import com.sz.order.view.activity.impl.MyContactActivity_;
 import com.sz.order.view.activity.impl.MyInfoActivity_;
+import com.sz.order.view.activity.impl.MyMessageActivity_;
+import com.sz.order.view.activity.impl.MyTopicActivity_;
 import com.sz.order.view.activity.impl.SystemConfigActivity_;
 import com.sz.order.view.fragment.IMainRightMenu;
 import com.sz.order.widget.pulltozoomview.PullToZoomListViewEx;
@@ -118,6 +122,13 @@ public class MainRightMenuFragment extends BaseFragment
                                 MyCollectActivity_.intent(getActivity()).start();
                             } else if (item.getMenuId() == UserConfig.RightMenu.SYSTEM_CONFIG) {
                                 SystemConfigActivity_.intent(getActivity()).start();
+                            } else if (item.getMenuId() == UserConfig.RightMenu.MY_MESSAGE) {
+                                MyMessageActivity_.intent(getActivity()).start();
+                            } else if (item.getMenuId() == UserConfig.RightMenu.MY_TOPIC) {
+                                MyTopicActivity_.intent(getActivity()).start();
+                            } else if (item.getMenuId() == UserConfig.RightMenu.MY_CONTACT || item.getMenuId() == UserConfig.RightMenu.MY_BOOK) {
+                                MyContactActivity_.intent(getActivity()).extra("type", item.getMenuId() == UserConfig.RightMenu.MY_BOOK
+                                        ? MyContactActivity.BOOK_TYPE : MyContactActivity.CONTACT_TYPE).start();
                             }
                         }
                     }
