@@ -107,10 +107,10 @@ public abstract class AppTestCase {
         return out.toString();
     }
 
-    /** The texts of the shown TextViews inside a view, one a line. */
-    protected static String texts(View view) {
+    /** The texts of the shown TextViews inside the views, one a line. */
+    protected static String texts(View... views) {
         StringBuilder out = new StringBuilder();
-        collectTexts(view, out);
+        for (View view : views) collectTexts(view, out);
         return out.toString();
     }
 

@@ -67,7 +67,7 @@ public class BackendServer {
         base = "http://127.0.0.1:" + getPort() + "/";
         InputStream in = BackendServer.class.getResourceAsStream("backend.json");
         if (in == null) in = new FileInputStream("stubs/server/com/sz/order/stub/backend.json");
-        db = JSON.parseObject(new String(ByteStreams.toByteArray(in), UTF8).replace("{base}", base));
+        db = JSON.parseObject(new String(ByteStreams.toByteArray(in), UTF8).replace("{base}", base).replace("{today}", now().substring(0, 10)));
         in.close();
         routes();
         http.createContext("/", this::serve);
@@ -629,7 +629,7 @@ public class BackendServer {
         on(Api.UPDATE_SHARE_LOG, r -> {
             add("sharelog", o("uid", r.me == null ? "" : r.me.get("userid"), "win", r.i("win"), "type", r.i("type"), "id", r.s("id"), "title", r.s("title"),
                     "moduleid", r.s("Moduleid"), "channelid", r.s("Channelid"), "date", now()));
-            return o("iscoin", r.i("win") == 1 && r.me != null && earn(r.me, 2) ? 1 : 0);
+            return o("iscoin", r.me != null && earn(r.me, r.i("Moduleid") == 7 ? 7 : 2) ? 1 : 0);
         });
         mine(Api.SWITCH_PM, r -> {
             r.me().put("isrecvprimsg", r.i("recv"));
@@ -963,14 +963,14 @@ public class BackendServer {
             if (!in(o.get("status"), a(2, 3, 4))) throw new Fail("当前订单不能退款");
             o.put("prev", o.get("status"));
             o.put("status", 5);
-            o.getJSONArray("log").add(o("btype", 1, "title", "申请退款", "content", (r.s("content").isEmpty() ? "" : unb64(r.s("content"))) + (r.i("isre") == 1 ? "（退货）" : ""), "date", now()));
+            o.getJSONArray("log").add(o("btype", 1, "title", "申请退款", "content", (r.s("content").isEmpty() ? "" : unb64(r.s("content"))) + (r.i("isre") == 1 ? "（退货）" : ""), "date", now(), "imglist", r.files("image")));
             return "退款申请已提交";
         });
         on(Api.MALL_ADD_MSG, r -> {
             JSONObject o = own("order", "payid", r, "订单不存在");
             if (r.i("btype") == 3) o.putAll(o("expname", r.need("expn"), "expno", r.need("expid")));
             o.getJSONArray("log").add(o("btype", r.i("btype"), "title", r.i("btype") == 3 ? "退货快递：" + r.s("expn") + " " + r.s("expid") : "留言",
-                    "content", r.s("content").isEmpty() ? "" : unb64(r.s("content")), "date", now()));
+                    "content", r.s("content").isEmpty() ? "" : unb64(r.s("content")), "date", now(), "imglist", r.files("image")));
             return "提交成功";
         });
         on(Api.MALL_BACK_INFO, r -> page(own("order", "payid", r, "订单不存在").getJSONArray("log"), r));
@@ -978,7 +978,7 @@ public class BackendServer {
             JSONObject o = own("order", "payid", r, "订单不存在");
             if (o.getIntValue("status") != 5) throw new Fail("当前订单没有进行中的退款");
             o.put("status", o.get("prev"));
-            o.getJSONArray("log").add(o("btype", 2, "title", "撤销退款", "content", "", "date", now()));
+            o.getJSONArray("log").add(o("btype", 0, "title", "撤销退款", "content", "", "date", now()));
             return "已撤销退款";
         });
         mine(Api.MALL_CONTACT_LIST, r -> page(map(where("chat", c -> eq(c.get("uid"), r.uid()) && c.getIntValue("kind") == 4), this::chatOut), r));
@@ -1346,9 +1346,10 @@ public class BackendServer {
         mine(Api.MY_COIN, r -> {
             List<JSONObject> l = where("coinlog", x -> eq(x.get("uid"), r.uid()));
             String today = now().substring(0, 10);
-            return o("total", r.me.getIntValue("coin") - l.stream().filter(x -> x.getIntValue("coin") < 0).mapToInt(x -> x.getIntValue("coin")).sum(),
+            return o("total", r.me.getIntValue("coin"),
                     "today", l.stream().filter(x -> x.getIntValue("coin") > 0 && x.getString("date").startsWith(today)).mapToInt(x -> x.getIntValue("coin")).sum(),
-                    "remain", r.me.getIntValue("coin"));
+                    "remain", t("mission").stream().filter(m -> l.stream().noneMatch(x -> eq(x.get("mission"), ((JSONObject) m).get("id")) && x.getString("date").startsWith(today)))
+                            .mapToInt(m -> ((JSONObject) m).getIntValue("coin")).sum());
         });
         mine(Api.COIN_HIS, r -> page(newest(where("coinlog", x -> eq(x.get("uid"), r.uid())), "date"), r));
         mine(Api.COIN_BOOK, r -> page(newest(where("coinorder", x -> eq(x.get("uid"), r.uid())), "date"), r));

@@ -15,6 +15,6 @@ public class MallItemAdapter extends RowAdapter<MallItemBean> {
     @Override
     protected void bind(Row row, MallItemBean item, int position) {
         row.image(R.id.iv_img, item.getImg()).text(R.id.tv_title, item.getTitle())
-                .text(R.id.tv_content, row.itemView.getContext().getString(R.string.ad_price, item.getPrice())).text(R.id.tv_date, null);
+                .text(R.id.tv_content, row.itemView.getContext().getString(R.string.coin_price, item.getPrice())).text(R.id.tv_date, null);
     }
 }

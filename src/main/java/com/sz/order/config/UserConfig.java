@@ -22,7 +22,7 @@ public class UserConfig {
     }
 
     public enum ExchangeType {
-        PHONE(1);
+        PHONE(2);
         private final int value;
         ExchangeType(int value) { this.value = value; }
         public int getValue() { return value; }

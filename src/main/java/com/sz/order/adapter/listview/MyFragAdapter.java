@@ -6,6 +6,7 @@ import com.sz.order.R;
 import com.sz.order.adapter.ListRowAdapter;
 import com.sz.order.adapter.RowAdapter;
 import com.sz.order.bean.MenuItemBean;
+import com.sz.order.common.AiYaApplication;
 import com.sz.order.config.UserConfig;
 
 import java.util.ArrayList;
@@ -20,6 +21,9 @@ public class MyFragAdapter extends ListRowAdapter<MenuItemBean> {
         mList.add(new MenuItemBean(context.getString(R.string.my_contact), 0, UserConfig.RightMenu.MY_CONTACT));
         mList.add(new MenuItemBean(context.getString(R.string.my_book), 0, UserConfig.RightMenu.MY_BOOK));
         mList.add(new MenuItemBean(context.getString(R.string.my_topic), 0, UserConfig.RightMenu.MY_TOPIC));
+        if (((AiYaApplication) context.getApplicationContext()).showAppList) {
+            mList.add(new MenuItemBean(context.getString(R.string.good_bag), R.mipmap.ic_bag1, UserConfig.RightMenu.APPLIST));
+        }
     }
 
     @Override

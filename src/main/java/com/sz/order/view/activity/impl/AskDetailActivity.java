@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,7 +23,9 @@ import com.sz.order.bean.LocationInfo;
 import com.sz.order.common.base.BaseActivity;
 import com.sz.order.common.util.DataUtils;
 import com.sz.order.common.util.DateUtils;
+import com.sz.order.common.util.MediaPlayerHelper;
 import com.sz.order.config.ServerAPIConfig;
+import com.sz.order.eventbus.event.AudioRecordEvent;
 import com.sz.order.eventbus.event.RequestEvent;
 import com.sz.order.eventbus.event.SelectPicEvent;
 import com.sz.order.eventbus.event.SnapshotLocationEvent;
@@ -42,11 +45,12 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.Touch;
 import org.androidannotations.annotations.ViewById;
 
 /**
  * The conversation of one question with the doctors. Pulling down loads the older page; the asker
- * can add text, photos or a location, each sent as a reply (PUBLISH_ASK with retypeid = the
+ * can add text, photos, a voice message (hold tv_voice to record) or a location, each sent as a reply (PUBLISH_ASK with retypeid = the
  * question). A "refreshAskDetail" broadcast (a push for this question) reloads it.
  */
 @EActivity(R.layout.activity_ask_detail)
@@ -77,8 +81,9 @@ public class AskDetailActivity extends BaseActivity implements IAskChat {
     @ViewById(R.id.et_msg)
     EditText mETMsg;
 
-    private int pageno = 1, allpage = 1;
+    private int pageno = 1, allpage = 1, mVoiceLen;
     private boolean mSending;
+    private MediaPlayerHelper mRecorder;
     private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -109,6 +114,7 @@ public class AskDetailActivity extends BaseActivity implements IAskChat {
             }
         });
         registerReceiver(mRefreshReceiver, new IntentFilter("refreshAskDetail"));
+        mRecorder = new MediaPlayerHelper(this, mBus);
         getAskDetail(1, false);
     }
 
@@ -177,6 +183,24 @@ public class AskDetailActivity extends BaseActivity implements IAskChat {
         }
     }
 
+    @Touch(R.id.tv_voice)
+    boolean onVoiceTouch(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mRecorder.startRecording();
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            mRecorder.stopRecording();
+        }
+        return true;
+    }
+
+    @Subscribe
+    public void onAudioRecordEvent(AudioRecordEvent event) {
+        if (event.state == 3 && event.len > 0) {
+            mVoiceLen = event.len;
+            sendVoice(event.path);
+        }
+    }
+
     @Subscribe
     public void onSnapshotLocation(SnapshotLocationEvent event) {
         sendLocation(event.locationInfo);
@@ -209,7 +233,7 @@ public class AskDetailActivity extends BaseActivity implements IAskChat {
 
     @Override
     public void sendVoice(String path) {
-        send(null, null, path, 0, null);
+        send(null, null, path, mVoiceLen, null);
     }
 
     @Override

@@ -363,6 +363,10 @@ public class InfoDetailActivity extends BaseActivity implements IAskList {
 	}
 
 	private void setCollectBtnStyle(boolean isCollected) {
+		// The comment answer can come before the menu exists; then there is no icon to set.
+		if (mCollect == null) {
+			return;
+		}
 		if (!isCollected) {
 			Drawable topImg = getResources().getDrawable(R.mipmap.collect_no1);
 			topImg.setBounds(0, 0, topImg.getMinimumWidth(),

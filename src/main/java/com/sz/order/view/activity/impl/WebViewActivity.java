@@ -688,6 +688,11 @@ public class WebViewActivity extends BaseActivity implements IWebView
 
     private void setCollectBtnStyle(boolean isCollect)
     {
+        // The detail answer can come before the menu exists; then there is no icon to set.
+        if (mCollect == null)
+        {
+            return;
+        }
         if (!isCollect)
         {
             Drawable topImg = getResources().getDrawable(R.mipmap.collect_no1);

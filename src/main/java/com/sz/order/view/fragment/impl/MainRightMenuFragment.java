@@ -26,6 +26,7 @@ import com.sz.order.eventbus.event.RefreshUserInfoEvent;
 import com.sz.order.eventbus.event.UserMessageEvent;
 import com.sz.order.presenter.CommonPresenter;
 import com.sz.order.view.activity.impl.CoverActivity_;
+import com.sz.order.view.activity.impl.HomeActivity;
 import com.sz.order.view.activity.impl.LoginActivity_;
 import com.sz.order.view.activity.impl.MyCollectActivity_;
 import com.sz.order.view.activity.impl.MyContactActivity;
@@ -129,6 +130,8 @@ public class MainRightMenuFragment extends BaseFragment
                             } else if (item.getMenuId() == UserConfig.RightMenu.MY_CONTACT || item.getMenuId() == UserConfig.RightMenu.MY_BOOK) {
                                 MyContactActivity_.intent(getActivity()).extra("type", item.getMenuId() == UserConfig.RightMenu.MY_BOOK
                                         ? MyContactActivity.BOOK_TYPE : MyContactActivity.CONTACT_TYPE).start();
+                            } else if (item.getMenuId() == UserConfig.RightMenu.APPLIST) {
+                                ((HomeActivity) getActivity()).onRightMenuChange(item.getMenuId());
                             }
                         }
                     }

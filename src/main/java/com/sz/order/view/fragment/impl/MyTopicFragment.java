@@ -211,8 +211,8 @@ public class MyTopicFragment extends BaseLazyLoadFragment implements IMyTopic, A
      */
     @Subscribe
     public void onTopicDelEvent(TopicDelEvent event) {
-        // Matches the type 1 passed to topicdel in cancelFav.
-        if (event.type == 1) {
+        // Matches the type 1 passed to topicdel in cancelFav; only the type 1 list asked for it.
+        if (event.type == 1 && type == 1) {
             if (event.mJsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
                 // Removes the index stored at confirm time. The list must not change between the
                 // request and this result.

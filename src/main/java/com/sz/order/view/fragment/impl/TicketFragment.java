@@ -469,7 +469,7 @@ public class TicketFragment extends BaseFragment implements ITicket {
 	public void onCategoryBeansEvent(CouponCategoryBeansEvent event){
 		if(event.jsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()){
 			CouponSortBean bean = null;
-			List<CouponSortBean> list = event.jsonBean.getResult().getList();
+			List<CouponSortBean> list = new ArrayList<>(event.jsonBean.getResult().getList());
 			if(list!=null && list.size()>0){
 				//精选优惠
 				bean = new CouponSortBean(-1, "精选优惠", 1);
@@ -563,6 +563,7 @@ public class TicketFragment extends BaseFragment implements ITicket {
 			lvCate.setAdapter(categoryAdapter);
 		}else{
 			categoryAdapter.replaceAll(beans);
+			lvCate.setAdapter(categoryAdapter);
 		}
 		
 		categoryPopupView.measure(0, 0);
