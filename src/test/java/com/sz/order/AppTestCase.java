@@ -11,6 +11,10 @@ import com.sz.order.stub.BackendServer;
 import com.sz.order.view.activity.impl.HomeActivity_;
 import com.sz.order.view.activity.impl.WelcomeActivity_;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.sz.order.net.volley.VolleyUtils;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +47,18 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        // Answers still on their way belong to this test's screens: cancel them, or they reach the next test.
+        Field queue = VolleyUtils.class.getDeclaredField("sQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+        }
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
                 screens.get(i).pause().stop().destroy();
@@ -50,6 +66,17 @@ public abstract class AppTestCase {
             }
         }
         screens.clear();
+    }
+
+    /** Closes a screen opened by this test as Android does once it has finished: pause, stop, destroy (its window goes). */
+    protected void closeScreen(Activity activity) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == activity) {
+                screens.remove(c);
+                c.pause().stop().destroy();
+                return;
+            }
+        }
     }
 
     /** Opens WelcomeActivity (which registers a guest when there is no token) and follows it to HomeActivity. */

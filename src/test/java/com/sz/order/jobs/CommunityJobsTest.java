@@ -218,6 +218,7 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals("地铁上写的，牙套怎么清洗？", ((EditText) again.findViewById(R.id.et_content)).getText().toString());
         shadowOf(again).clickMenuItem(R.id.action_publish);
         runPublishService(again);
+        for (int i = 0; i < 100 && row("topic", "tp", "地铁上写的，牙套怎么清洗？") == null; i++) idle(100);
         assertEquals("10031", row("topic", "tp", "地铁上写的，牙套怎么清洗？").getString("uid"));
         assertTrue(drafts().isEmpty());
         assertEquals(View.GONE, box.getVisibility());

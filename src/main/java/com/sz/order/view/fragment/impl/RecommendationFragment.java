@@ -116,7 +116,10 @@ public class RecommendationFragment extends BaseFragment implements IBaseView {
 
     @Override
     public void onDestroy() {
-        mScrollView.removeAllViews();
+        // the view fields are already cleared in onDestroyView
+        if (mScrollView != null) {
+            mScrollView.removeAllViews();
+        }
         mGridView = null;
         mScrollView = null;
         // Unregisters only after dropping the view references, so no detail event is handled after
