@@ -22,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +117,16 @@ public abstract class AppTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** How long a test waits for an answer: long, as the machines are shared and busy; a wait ends once its condition holds. */
+    protected static final long DEADLINE_MS = 60000;
+
+    /** Idles until `done` holds; fails, naming `what` and the last toast, when the deadline passes first. */
+    protected static void until(String what, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + DEADLINE_MS; !done.getAsBoolean(); idle(50)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Idles until the screen shows `text` (or the time is up); returns whether it does. */

@@ -49,7 +49,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -282,11 +281,6 @@ public class CouponJobsTest extends AppTestCase {
         pick(home, R.id.layoutCategory, "全部");
         until("all coupons", () -> coupons(home).size() == 5);
         return home;
-    }
-
-    private static void until(String what, BooleanSupplier ok) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !ok.getAsBoolean(); idle(50))
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
     }
 
     private static List<String> coupons(HomeActivity_ home) {
