@@ -394,6 +394,11 @@ public class BackendServer {
         o.put("bondphone", des(u.getString("bondphone"), true));
         o.put("nick", b64(u.getString("nick")));
         o.put("signname", b64(u.getString("signname")));
+        // area and industry as My info shows them, from the stored cityid and posid
+        for (Object p : t("province")) for (Object c : ((JSONObject) p).getJSONArray("clist"))
+            if (eq(((JSONObject) c).get("cid"), u.get("cityid"))) o.putAll(o("prov", ((JSONObject) p).get("t"), "city", ((JSONObject) c).get("t")));
+        JSONObject pos = find("position", "posid", u.get("posid"));
+        if (pos != null) o.putAll(o("postype", pos.get("name"), "posurl", pos.get("posurl")));
         return o;
     }
 
@@ -425,6 +430,11 @@ public class BackendServer {
 
     private JSONObject prodItem(JSONObject p) {
         return o("pid", p.get("id"), "title", p.get("title"), "img", p.get("img"), "basetime", now(), "price", p.get("price"), "oprice", p.get("oprice"));
+    }
+
+    /** The colour a product record is (its own entry in its spelist), or "" for a product without colours. */
+    private static String spename(JSONObject p) {
+        return p.getJSONArray("spelist").stream().map(s -> (JSONObject) s).filter(s -> eq(s.get("pid"), p.get("id"))).map(s -> s.getString("spename")).findFirst().orElse("");
     }
 
     private static boolean snap(JSONObject p) { return p.getString("snapetime") != null && now().compareTo(p.getString("snapetime")) < 0; }
@@ -882,7 +892,7 @@ public class BackendServer {
         });
         mine(Api.MALL_CART_PRODUCT_LIST, r -> page(map(where("cart", c -> eq(c.get("uid"), r.uid())), c -> {
             JSONObject p = find("product", "id", c.get("pid"));
-            return o("pid", p.get("id"), "title", b64(p.getString("title")), "img", p.get("img"), "spename", b64(""), "spetype", p.get("spetype"),
+            return o("pid", p.get("id"), "title", b64(p.getString("title")), "img", p.get("img"), "spename", b64(spename(p)), "spetype", p.get("spetype"),
                     "num", c.get("num"), "isenable", p.getIntValue("remain") > 0 ? 1 : 0, "price", p.get("price"));
         }), r));
         mine(Api.MALL_DELETE_CART, r -> {
@@ -911,7 +921,7 @@ public class BackendServer {
                 if (n > p.getIntValue("remain")) throw new Fail(p.getString("title") + "库存不足");
                 p.put("remain", p.getIntValue("remain") - n);
                 p.put("sale", p.getIntValue("sale") + n);
-                pro.add(o("pid", p.get("id"), "title", p.get("title"), "img", p.get("img"), "spetype", p.get("spetype"), "spename", "", "num", n, "price", p.get("price")));
+                pro.add(o("pid", p.get("id"), "title", p.get("title"), "img", p.get("img"), "spetype", p.get("spetype"), "spename", spename(p), "num", n, "price", p.get("price")));
                 price += n * p.getIntValue("price");
             }
             if (pro.isEmpty()) throw new Fail("请选择商品");
@@ -1147,13 +1157,18 @@ public class BackendServer {
                     "docskill", docs.get(0).get("skill"), "docinfo", docs.get(0).get("docinfo")));
             return o;
         });
-        on(Api.HOSP_MAP_LIST, r -> list(hospitals(r, h -> r.i("cityid") == 0 || eq(h.get("cityid"), r.s("cityid")))));
+        // type: the map's sort option, in the codes of the hospital list's oby (2 爱牙推荐); all on one page
+        on(Api.HOSP_MAP_LIST, r -> {
+            r.p.put("oby", r.s("type"));
+            r.p.put("pageno", "-1");
+            return api.get(Api.HOSP_LIST.getName()).apply(r);
+        });
         on(Api.DOCTOR_TEAM, r -> page(map(where("doctor", d -> eq(d.get("hospid"), r.need("hospid"))), this::doctorOut), r));
         on(Api.GET_DOCTOR_DETAIL, r -> {
             JSONObject d = copy(get("doctor", "id", r.need("doctorid"), "医生不存在")), h = find("hospital", "id", d.get("hospid"));
             d.putAll(o("hospital", h.get("hospital"), "horimglist", a(o("url", h.get("logo"))),
                     "selfimglist", a(o("url", d.get("photourl"))),
-                    "symtomlist", map(where("symptom", s -> in(s.get("id"), d.get("symptom"))), s -> o("id", s.getIntValue("id"), "title", s.get("content")))));
+                    "symtomlist", map(where("symptom", s -> in(s.get("id"), d.get("symptom"))), s -> o("id", s.getIntValue("article"), "title", s.get("content")))));
             return d;
         });
         on(Api.HOS_TREND_LIST, r -> {
@@ -1234,9 +1249,9 @@ public class BackendServer {
             String say = unb64(r.need("say"));
             if (r.i("qid") != 0) {
                 JSONObject p = get("post", "id", r.s("qid"), "回复的楼层不存在");
-                add("reply", o("id", Integer.parseInt(id()), "pid", p.get("id"), "uid", r.uid(), "uid2", r.s("uid").isEmpty() ? p.get("uid") : r.s("uid"), "say", say, "ct", now()));
+                add("reply", o("id", Integer.parseInt(id()), "pid", p.get("id"), "uid", r.uid(), "uid2", r.i("uid") == 0 ? p.get("uid") : r.s("uid"), "say", say, "ct", now()));
                 notify(p.getString("uid"), r, p, say);
-                notify(t.getString("uid"), r, p, say);
+                if (!eq(t.get("uid"), p.get("uid"))) notify(t.getString("uid"), r, p, say);
             } else {
                 int flo = where("post", p -> eq(p.get("tid"), t.get("id"))).stream().mapToInt(p -> p.getIntValue("flo")).max().orElse(0) + 1;
                 notify(t.getString("uid"), r, add("post", o("id", Integer.parseInt(id()), "tid", t.get("id"), "flo", flo, "uid", r.uid(), "say", say, "ct", now(), "imglist", images(r.s("relatearticle")))), say);
@@ -1312,10 +1327,12 @@ public class BackendServer {
             res.putAll(o("id", s.get("id"), "icon", s.get("icon"), "content", s.get("content")));
             return res;
         };
-        // id: a tooth ("h11", "hall": permanent, "r51", "rall": deciduous) or a tooth kind ("1", "2"); type: the symptom kind.
+        // id: a tooth ("h11": permanent, "r51": deciduous), answered by the symptom whose teeth name it; else "hall", "rall"
+        // or a tooth kind ("1", "2"), answered by kind and type (the symptom kind).
         on(Api.SYMPTOM_CHECK_INFO, r -> {
             int kind = r.need("id").startsWith("r") || r.s("id").equals("2") ? 2 : 1;
-            List<JSONObject> l = where("symptom", s -> s.getIntValue("tooth") == kind && s.getIntValue("type") == r.i("type"));
+            List<JSONObject> l = where("symptom", s -> in(r.s("id"), s.get("teeth")));
+            if (l.isEmpty()) l = where("symptom", s -> s.getIntValue("tooth") == kind && s.getIntValue("type") == r.i("type"));
             if (l.isEmpty()) throw new Fail("症状不存在");
             return symptom.apply(l.get(0));
         });

@@ -232,9 +232,19 @@ public class AccountJobsTest extends AppTestCase {
         UserPositionActivity_ pos = open(info, UserPositionActivity_.class);
         until(() -> texts(pos).contains("白领") && texts(pos).contains("医生"));
         fill(pos, R.id.etCustomPos, "牙医助理");
+        tap((RecyclerView) pos.findViewById(R.id.positionsList), "白领");
         done(info, pos);
         until(() -> texts(info).contains("牙医助理"));
         assertEquals("牙医助理", user("userid", "10051").getString("position"));
+        assertTrue("preset industry after reload", texts(info).contains("白领"));
+        info.findViewById(R.id.btn_area).performClick();
+        ChooseZoneActivity_ zone = open(info, ChooseZoneActivity_.class);
+        for (String name : new String[]{"广东省", "深圳市", "福田区"}) {
+            until("zone " + name, () -> texts(zone).contains(name));
+            tap((RecyclerView) zone.findViewById(R.id.rv_zonelist), name);
+        }
+        back(info, zone);
+        until("area after reload", () -> texts(info).contains("广东省 深圳市"));
     }
 
     @Test

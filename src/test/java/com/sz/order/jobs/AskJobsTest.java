@@ -211,6 +211,8 @@ public class AskJobsTest extends AppTestCase {
         detail.onOptionsItemSelected(menuItem(detail, R.id.action_collect));
         idle(1000);
         assertEquals(!had, collected("10003", "1"));
+        SymptomCheckInfoActivity_ canine = tapTooth(home, 13);
+        until("the canine's own symptom", () -> texts(canine).contains("牙齿不齐"));
     }
 
     /** Q5: the toggle switches the map to milk teeth, whose teeth lead to milk-tooth symptoms. */

@@ -158,12 +158,14 @@ public class CommunityJobsTest extends AppTestCase {
         tapRow(community(home), "美白牙膏到底有没有用？");
         TopicDetailActivity_ d = open(home, TopicDetailActivity_.class);
         assertTrue(waitForText(d, "用了一个月美白牙膏，感觉变化不大。", 5000));
-        floor(d, 0).findViewById(R.id.ivComment).performClick();
+        floor(d, 1).findViewById(R.id.ivComment).performClick();
         ((EditText) d.findViewById(R.id.et_chat)).setText("坚持用三个月再看看");
         d.findViewById(R.id.btn_send).performClick();
         idle(1000);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("15", row("reply", "say", "坚持用三个月再看看").getString("pid"));
+        JSONObject reply = row("reply", "say", "坚持用三个月再看看");
+        assertEquals("18 10002", reply.getString("pid") + " " + reply.getString("uid2"));
+        assertEquals("the floor's author, also the topic's, is told once", 1, server.table("message").stream().filter(m -> reply.get("say").equals(((JSONObject) m).get("content"))).count());
         assertTrue(texts(d).contains("坚持用三个月再看看"));
 
         gallery(home, "d.jpg", "e.jpg");
@@ -180,7 +182,7 @@ public class CommunityJobsTest extends AppTestCase {
 
         ((TextView) d.findViewById(R.id.sequence)).performClick();
         idle(1000);
-        assertEquals("3楼", ((TextView) floor(d, 0).findViewById(R.id.tvLevelCnt)).getText().toString());
+        assertEquals("4楼", ((TextView) floor(d, 0).findViewById(R.id.tvLevelCnt)).getText().toString());
         assertTrue(texts(d).contains("用了一个月美白牙膏，感觉变化不大。"));
     }
 

@@ -93,6 +93,15 @@ public class HospitalJobsTest extends AppTestCase {
         assertTrue(shown, shown.contains(AIYA) && shown.contains("超声波洗牙+抛光") && shown.contains("树脂补牙一颗"));
         view.findViewById(R.id.ll_title_container).performClick();
         assertEquals("1", open(map, HospitalDetailActivity_.class).getIntent().getStringExtra("hospitalId"));
+        // centred on 南山 at zoom 7 the three markers overlap and a tap shows the last listed: nearest first 爱牙, 爱牙推荐 (most offers first) 南山
+        for (int i = 0; i < 3; i++) tap(view, view.getWidth() - 20 * dp, view.getHeight() - 20 * dp);
+        touch(view, view.getWidth() / 4f, view.getHeight() / 2f, (float) ((me.longitude - 113.953) * 256 * Math.pow(2, 11) / 360));
+        for (int i = 0; i < 4; i++) tap(view, view.getWidth() - 20 * dp, view.getHeight() - 20 * dp);
+        Runnable overlap = () -> touch(view, view.getWidth() / 2f + 5, view.getHeight() / 2f - 10 * dp, 0);
+        until("nearest first", () -> { overlap.run(); return texts(map).contains(AIYA); });
+        map.findViewById(R.id.layoutSort).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvSort)).performItemClick(null, 1, 1);
+        until("爱牙推荐", () -> { overlap.run(); return texts(map).contains(NANSHAN); });
     }
 
     /** H4: a hospital's page shows its details; collecting it as a guest asks for a login first. */
@@ -140,6 +149,9 @@ public class HospitalJobsTest extends AppTestCase {
         DoctorInfoActivity_ doctor = open(team, DoctorInfoActivity_.class);
         assertTrue(waitForText(doctor, "擅长儿童口腔保健。", 5000));
         assertTrue(texts(doctor).contains("儿童龋齿、窝沟封闭"));
+        ((RecyclerView) doctor.findViewById(R.id.rv_case)).getChildAt(0).performClick();
+        WebViewParameter page = (WebViewParameter) open(doctor, WebViewActivity_.class).getIntent().getSerializableExtra("params");
+        assertTrue(page.getUrl(), page.getUrl().endsWith("web/article/5"));
     }
 
     /** H7: the hospital's trends open their page; its news and projects come in two tabs. */
@@ -389,6 +401,14 @@ public class HospitalJobsTest extends AppTestCase {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A tap (dx 0) or a drag by dx straight to the map view's own handler, past any info window still laid out over the point. */
+    private static void touch(View v, float x, float y, float dx) {
+        long t = SystemClock.uptimeMillis();
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     private static void tapRow(RecyclerView rv, int i) throws Exception {

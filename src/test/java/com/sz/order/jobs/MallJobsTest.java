@@ -118,10 +118,12 @@ public class MallJobsTest extends AppTestCase {
         assertTrue(texts(home).contains("购物车\n" + lines + "\n"));
         d = product(home, 2, R.id.item_left);
         d.findViewById(R.id.tv_add_cart).performClick();
-        assertEquals("客官，已把宝贝安全送至购物车", buyToast(open(d, BuyActivity_.class), null));
+        buy = open(d, BuyActivity_.class);
+        pink(buy);
+        assertEquals("客官，已把宝贝安全送至购物车", buyToast(buy, null));
         home.findViewById(R.id.rl_go_cart).performClick();
         CartActivity_ c = open(home, CartActivity_.class);
-        assertTrue(texts(c).contains("护龈牙膏\n￥29.00\nx2") && texts(c).contains("声波电动牙刷\n￥199.00\nx1"));
+        assertTrue(texts(c).contains("护龈牙膏\n￥29.00\nx2") && texts(c).contains("声波电动牙刷（粉色）\n颜色：粉色\n￥199.00\nx1"));
         RecyclerView rv = (RecyclerView) c.findViewById(R.id.rv_cart_list);
         shadowOf(c).clickMenuItem(R.id.action_settings);
         row(rv, "护龈牙膏").findViewById(R.id.tv_plus).performClick();
@@ -131,7 +133,7 @@ public class MallJobsTest extends AppTestCase {
         row(rv, "声波电动牙刷").performLongClick();
         dialogOk();
         idle(800);
-        assertNull(cart("1"));
+        assertNull(cart("4"));
         assertFalse(texts(c).contains("声波电动牙刷"));
     }
 
@@ -194,6 +196,16 @@ public class MallJobsTest extends AppTestCase {
         } finally {
             PayTask.paid = false;
         }
+        d = product(home, 2, R.id.item_left);
+        d.findViewById(R.id.tv_buy).performClick();
+        buy = open(d, BuyActivity_.class);
+        pink(buy);
+        buy.findViewById(R.id.tv_ok).performClick();
+        OrderingActivity_ ord2 = open(buy, OrderingActivity_.class);
+        until("address", () -> texts(ord2).contains("王小明"));
+        ord2.findViewById(R.id.tv_submit).performClick();
+        MyOrderDetailActivity_ od2 = open(ord2, MyOrderDetailActivity_.class);
+        until("colour in the order", () -> texts(od2).contains("声波电动牙刷（粉色）\n颜色：粉色"));
     }
 
     /** M6: an unpaid order is cancelled; a shipped one shows its logistics and, once receipt is confirmed (not on 取消), asks for a review. */
@@ -366,6 +378,14 @@ public class MallJobsTest extends AppTestCase {
         for (long end = System.currentTimeMillis() + 5000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) idle(50);
         idle(300);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Swipes the spec sheet's colours to the second one (粉色) and picks it. */
+    private static void pink(BuyActivity_ buy) throws Exception {
+        RecyclerView colours = (RecyclerView) buy.findViewById(R.id.gv_spe);
+        colours.scrollToPosition(1);
+        until("colour 粉色", () -> texts(colours).contains("粉色"));
+        row(colours, "粉色").performClick();
     }
 
     private static boolean waitFor(View view, String text) throws Exception {
