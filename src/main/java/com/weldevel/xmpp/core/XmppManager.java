@@ -242,7 +242,7 @@ public class XmppManager {
         return TextUtils.isEmpty(mServiceName) ? null :
                 XMPPTCPConnectionConfiguration.builder().setServiceName(mServiceName).setDebuggerEnabled
                         (DEBUG)
-                        .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible).setResource
+                        .setSecurityMode(ConnectionConfiguration.SecurityMode.required).setResource
                         (RESUORCE).setHost(mHost).setPort(mPort).setConnectTimeout(mTimeout).build();
     }
 

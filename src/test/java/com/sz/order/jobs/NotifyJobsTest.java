@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** P5: notifications from the XMPP server (Prosody on 127.0.0.1:5222, started by .ci/run) and the Xiaomi push stand-in. */
 public class NotifyJobsTest extends AppTestCase {
 
-    /** HomeActivity starts XmppService, which logs in as the signed-in user; a message to that user becomes a notification whose tap opens its screen. */
+    /** HomeActivity starts XmppService, which logs in over TLS as the signed-in user; a message to that user becomes a notification whose tap opens its screen. */
     @Test
     public void xmppMessageToUserBecomesNotificationThatOpensItsScreen() throws Exception {
         HomeActivity_ home = startApp();
@@ -52,11 +52,12 @@ public class NotifyJobsTest extends AppTestCase {
                 conn = XmppManager.getInstance().getXmppConnection();
             }
             assertTrue("XmppService did not log in", conn != null && conn.isAuthenticated());
+            assertTrue("XMPP login is not over TLS", conn.isSecureConnection());
             assertEquals(uid + "@localhost", conn.getUser().split("/")[0]);
             idle(300);
 
             sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setServiceName("localhost").setHost("127.0.0.1")
-                    .setPort(5222).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+                    .setPort(5222).setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
             sender.connect();
             String name = "hospital" + System.currentTimeMillis();
             AccountManager.getInstance(sender).createAccount(name, "secret");
