@@ -1,5 +1,6 @@
 // Stand-in for the app's backend, which can't be had: a small HTTP server (JDK com.sun.net.httpserver) answering every
-// ServerAPIConfig.Api endpoint over an in-memory store seeded from backend.json beside this file (api.md §1-2 contract).
+// ServerAPIConfig.Api endpoint over an in-memory store seeded from backend.json beside this file (api.md §1-2 contract);
+// also WeChat's web API for sign-in (sns/oauth2/access_token, sns/userinfo), for the WeChat identity in backend.json.
 package com.sz.order.stub;
 
 import com.alibaba.fastjson.JSON;
@@ -97,6 +98,8 @@ public class BackendServer {
             } else if (path.startsWith("web/")) {
                 out = web(path.split("/"));
                 type = "text/html; charset=utf-8";
+            } else if (path.startsWith("sns/")) {
+                out = wx(path, r).toJSONString().getBytes(UTF8);
             } else {
                 out = JSON.toJSONString(answer(path, r), SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF8);
             }
@@ -173,6 +176,18 @@ public class BackendServer {
         if (o == null) return null;
         String title = first(o, "title", "tp", "hospital", "content"), text = first(o, "content", "intro", "info", "detailhtml", "docinfo");
         return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>").getBytes(UTF8);
+    }
+
+    /** WeChat's web API for the identity "wechat" of backend.json: an unused sign-in code buys an access token, which reads the user's info. */
+    private JSONObject wx(String path, Req r) {
+        JSONObject me = db.getJSONObject("wechat");
+        if (path.equals("sns/oauth2/access_token")) {
+            if (r.s("code").isEmpty() || find("wxtoken", "code", r.s("code")) != null) return o("errcode", 40029, "errmsg", "invalid code");
+            JSONObject t = add("wxtoken", o("code", r.s("code"), "access_token", token()));
+            return o("access_token", t.get("access_token"), "expires_in", 7200, "openid", me.get("openid"), "scope", "snsapi_userinfo", "unionid", me.get("unionid"));
+        }
+        if (find("wxtoken", "access_token", r.s("access_token")) == null || !eq(me.get("openid"), r.s("openid"))) return o("errcode", 40014, "errmsg", "invalid access_token");
+        return me;
     }
 
     private static String first(JSONObject o, String... keys) {

@@ -11,4 +11,9 @@ public class ServerConfig {
     public static String getBaseUrl() {
         return "http://127.0.0.1:" + System.getProperty("aiya.server.port", "8089") + "/";
     }
+
+    /** WeChat's web API (a sign-in code for an access token, then the user's info); served on this machine by the backend stand-in. */
+    public static String getWxApiUrl() {
+        return getBaseUrl();
+    }
 }

@@ -30,6 +30,7 @@ import com.sz.order.cache.UserPrefs_;
 import com.sz.order.common.AiYaApplication_;
 import com.sz.order.config.AccessTokenKeeper;
 import com.sz.order.view.activity.impl.*;
+import com.sz.order.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,16 +93,34 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void a3SignInWithQQ() throws Exception {
+    public void a3SignInWithQQAndWeChat() throws Exception {
         HomeActivity_ home = startApp();
         LoginActivity_ login = login(home);
-        login.findViewById(R.id.iv_wx).performClick();
-        assertEquals("您没有安装微信客户端", toast());
         login.findViewById(R.id.iv_qq).performClick();
         until(login::isFinishing);
         assertEquals("深圳QQ用户", prefs().nick().get());
         assertEquals("深圳QQ用户", user("userid", prefs().userId().get()).getString("nick"));
         assertEquals("深圳QQ用户", ((TextView) home.findViewById(R.id.tv_nick)).getText().toString());
+
+        signOut(home);
+        LoginActivity_ wx = login(home);
+        wx.findViewById(R.id.iv_wx).performClick();
+        open(wx, WXEntryActivity.class);
+        until("WeChat sign-in on the Login screen", wx::isFinishing);
+        String id = prefs().userId().get();
+        assertEquals("2:oStandInWeChatOpenId0001", user("userid", id).getString("third"));
+        assertEquals("深圳微信用户", ((TextView) home.findViewById(R.id.tv_nick)).getText().toString());
+        signOut(home);
+        home.findViewById(R.id.rb_zixun).performClick();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_publish));
+        PublishAskActivity_ pub = open(home, PublishAskActivity_.class);
+        fill(pub, R.id.et_content, "右下后牙咬东西疼已经一周了");
+        pub.onOptionsItemSelected(new RoboMenuItem(R.id.action_publish));
+        LoginAndRegisterActivity_ gate = open(pub, LoginAndRegisterActivity_.class);
+        gate.findViewById(R.id.iv_wx).performClick();
+        open(gate, WXEntryActivity.class);
+        until("WeChat sign-in on the gate", gate::isFinishing);
+        assertEquals(id, prefs().userId().get());
     }
 
     @Test
@@ -482,6 +501,14 @@ public class AccountJobsTest extends AppTestCase {
         openDrawer(home);
         home.findViewById(R.id.iv_my_head).performClick();
         return open(home, LoginActivity_.class);
+    }
+
+    private void signOut(HomeActivity_ home) throws Exception {
+        openDrawer(home);
+        ((ListView) home.findViewById(R.id.scroll_view)).performItemClick(null, 2, 2);
+        SystemConfigActivity_ sys = open(home, SystemConfigActivity_.class);
+        sys.findViewById(R.id.btn_exit).performClick();
+        until("signed out", sys::isFinishing);
     }
 
     private void signIn(HomeActivity_ home, String phone) throws Exception {

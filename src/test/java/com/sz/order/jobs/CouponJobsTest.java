@@ -36,6 +36,7 @@ import com.sz.order.bean.CouponOrderListBean;
 import com.sz.order.bean.CouponSortBean;
 import com.sz.order.view.activity.impl.*;
 import com.sz.order.view.fragment.impl.MyTicketFragment;
+import com.sz.order.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -136,7 +137,7 @@ public class CouponJobsTest extends AppTestCase {
         assertTrue(coupons(home).isEmpty());
     }
 
-    /** C5: with Alipay unpaid the order stays unpaid; paid, the pay result shows 支付成功; a free coupon needs no payment. */
+    /** C5: with Alipay unpaid the order stays unpaid; paid, the pay result shows 支付成功; a free coupon needs no payment; WeChat pay cancelled leaves the order unpaid. */
     @Test
     public void c5_buyAndPay() throws Exception {
         HomeActivity_ home = signedIn();
@@ -150,6 +151,14 @@ public class CouponJobsTest extends AppTestCase {
         assertEquals(View.GONE, submit.findViewById(R.id.layoutPay).getVisibility());
         paid(submit);
         assertEquals(Arrays.asList(2, "0"), Arrays.asList(last().get("status"), last().get("price")));
+        CouponDetailActivity_ d = detail(home, CLEAN);
+        d.findViewById(R.id.tvSubmit).performClick();
+        CouponOrderSubmitActivity_ wx = open(d, CouponOrderSubmitActivity_.class);
+        wx.findViewById(R.id.layoutWeixin).performClick();
+        wx.findViewById(R.id.tvSubmit).performClick();
+        open(wx, WXPayEntryActivity.class);
+        until("WeChat pay cancelled", wx::isFinishing);
+        assertEquals(Arrays.asList(1, 3), Arrays.asList(last().get("status"), last().get("paytype")));
     }
 
     /** C6: the 待付款 tab lists only unpaid orders; 去付款 pays again (unpaid: still unpaid); a paid order can't be deleted, an unpaid one can. */

@@ -25,6 +25,7 @@ import com.sz.order.cache.AppPrefs_;
 import com.sz.order.common.AiYaApplication_;
 import com.sz.order.view.activity.HealthSearchActivity_;
 import com.sz.order.view.activity.impl.*;
+import com.sz.order.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,7 +83,7 @@ public class MiscJobsTest extends AppTestCase {
         c.pause().stop().destroy();
     }
 
-    /** X2: a coupon shared to QQ, Qzone, Weibo and Douban is logged with the backend each time; a cancelled Douban edit logs nothing. */
+    /** X2: a coupon shared to QQ, Qzone, Weibo, Douban, WeChat and Moments is logged with the backend each time; a cancelled Douban edit logs nothing. */
     @Test
     public void x2ShareCouponEverywhere() throws Exception {
         HomeActivity_ home = startApp();
@@ -91,7 +92,7 @@ public class MiscJobsTest extends AppTestCase {
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         CouponDetailActivity_ d = open(home, CouponDetailActivity_.class);
         int logged = server.table("sharelog").size();
-        int[] buttons = {R.id.btnQQ, R.id.btnMsg, R.id.btnSina, R.id.btnDouban, R.id.btnDouban};
+        int[] buttons = {R.id.btnQQ, R.id.btnMsg, R.id.btnSina, R.id.btnDouban, R.id.btnDouban, R.id.btnWeixin, R.id.btnWeixinFriends};
         for (int i = 0; i < buttons.length; i++) {
             int button = buttons[i];
             ShareActivity_ s = share(d);
@@ -104,17 +105,20 @@ public class MiscJobsTest extends AppTestCase {
                     idle(500);
                     assertFalse(s.isFinishing());
                     s.finish();
+                    closeScreen(s);
                     continue;
                 }
                 edit.findViewById(R.id.positiveButton).performClick();
             }
+            if (button == R.id.btnWeixin || button == R.id.btnWeixinFriends) open(s, WXEntryActivity.class);
             until(s::isFinishing);
             assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
             JSONObject log = server.table("sharelog").getJSONObject(server.table("sharelog").size() - 1);
             assertEquals("【代金券】优惠看牙等你来喔！", log.getString("title"));
             assertEquals("4", log.getString("moduleid"));
+            closeScreen(s); // finished: Android destroys it, and its "wx_share" receiver with it
         }
-        assertEquals(logged + 4, server.table("sharelog").size());
+        assertEquals(logged + 6, server.table("sharelog").size());
     }
 
     /** X3: the coupon tab's search shows hot coupons, finds coupons by keyword, says when nothing matches, and a hot coupon opens its page. */

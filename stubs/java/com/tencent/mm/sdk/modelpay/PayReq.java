@@ -1,4 +1,4 @@
-// Stand-in for Tencent WeChat SDK: a WeChat pay request (never answered: WeChat is not installed).
+// Stand-in for Tencent WeChat SDK: a WeChat pay request (answered as cancelled by the user: unpaid).
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
