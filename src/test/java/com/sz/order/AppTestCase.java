@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sz.order.cache.Cache;
 import com.sz.order.stub.BackendServer;
 import com.sz.order.view.activity.impl.HomeActivity_;
 import com.sz.order.view.activity.impl.WelcomeActivity_;
@@ -68,6 +69,7 @@ public abstract class AppTestCase {
             }
         }
         screens.clear();
+        Cache.remove("user_select_city"); // the app's memory goes with its process: the next test chooses its own city
     }
 
     /** Closes a screen opened by this test as Android does once it has finished: pause, stop, destroy (its window goes). */

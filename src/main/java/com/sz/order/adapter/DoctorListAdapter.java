@@ -25,6 +25,6 @@ public class DoctorListAdapter extends RowAdapter<DoctorBean> {
 
     @Override
     protected void bind(Row row, DoctorBean item, int position) {
-        row.text(R.id.rb_check, item.getName() + "  " + item.getTitle()).check(R.id.rb_check, item.getId().equals(mCheckedId));
+        row.text(R.id.rb_check, item.getTitle() == null ? item.getName() : item.getName() + "  " + item.getTitle()).check(R.id.rb_check, item.getId().equals(mCheckedId));
     }
 }

@@ -211,6 +211,8 @@ public class AskJobsTest extends AppTestCase {
         detail.onOptionsItemSelected(menuItem(detail, R.id.action_collect));
         idle(1000);
         assertEquals(!had, collected("10003", "1"));
+        detail.onOptionsItemSelected(menuItem(detail, R.id.action_collect)); // a second tap undoes it
+        until("collect undone", () -> collected("10003", "1") == had);
     }
 
     /** Q5: the toggle switches the map to milk teeth, whose teeth lead to milk-tooth symptoms. */

@@ -120,6 +120,12 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals(ShareActivity_.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("url").endsWith("/topic/3"));
         assertEquals("戴上牙套第一周，牙齿酸疼，只能喝粥。", share.getStringExtra("text"));
+
+        tapRow(community(home), "牙套第一周疼得吃不下饭"); // a later topic screen still offers the report types
+        TopicDetailActivity_ again = open(home, TopicDetailActivity_.class);
+        until("floors", () -> texts(again).contains("正常的，一般一周后就好了。"));
+        floor(again, 0).findViewById(R.id.imgHead).performLongClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("人身攻击"));
     }
 
     /** T3: a new topic with two photos goes up through PublishTopicService into the chosen category. */

@@ -71,6 +71,9 @@ public class HospitalJobsTest extends AppTestCase {
         chooseCity(chooseCity(home, null), "北京");
         assertTrue(hospitalNames(home).isEmpty());
         assertEquals(View.VISIBLE, fragment(home).findViewById(R.id.seach_no_result).getVisibility());
+        startApp().findViewById(R.id.rb_hospital).performClick(); // the chosen city is kept: next start asks to change
+        until("city changed dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("城市已经变更"));
     }
 
     /** H3: the map puts a marker on each clinic; tapping one shows its name and coupons, and its title opens the hospital. */
@@ -95,15 +98,27 @@ public class HospitalJobsTest extends AppTestCase {
         assertEquals("1", open(map, HospitalDetailActivity_.class).getIntent().getStringExtra("hospitalId"));
     }
 
-    /** H4: a hospital's page shows its details; collecting it as a guest asks for a login first. */
+    /** H4: a hospital's page shows its details and latest review; collecting it as a guest asks for a login first; a share is logged once a channel is chosen. */
     @Test
     public void h4_hospitalDetail() throws Exception {
-        HospitalDetailActivity_ detail = detail(hospitalTab());
+        HomeActivity_ home = hospitalTab();
+        HospitalDetailActivity_ detail = detail(home);
         String shown = texts(detail);
         for (String s : new String[]{"深圳市福田区福华路88号", "周一至周五 09:00-18:00", "福田中心区的综合口腔门诊", "优惠券(2)", "李明", "主任医师", "2条动态"})
             assertTrue(s, shown.contains(s));
         detail.onOptionsItemSelected(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_collect));
         open(detail, LoginActivity_.class);
+        int logs = server.table("sharelog").size();
+        detail.findViewById(R.id.ll_bottom_share).performClick();
+        ShareActivity_ share = open(detail, ShareActivity_.class);
+        idle(1000); // nothing is logged before a channel is chosen
+        assertEquals(logs, server.table("sharelog").size());
+        share.findViewById(R.id.btnQQ).performClick();
+        until("share logged", () -> server.table("sharelog").size() > logs);
+        ((RecyclerView) fragment(home).findViewById(R.id.rv_coupon_list)).getChildAt(2).performClick();
+        HospitalDetailActivity_ nanshan = open(home, HospitalDetailActivity_.class);
+        until("latest review", () -> texts(nanshan.findViewById(R.id.tv_eval_detail)).equals("价格实惠，就是等位有点久。\n"));
+        assertEquals("2024-05-13 10:00:00", ((TextView) nanshan.findViewById(R.id.tv_eval_date)).getText().toString());
     }
 
     /** H5: from the hospital's page, its coupons (a coupon's branches lead on to another clinic) and its opening hours. */
@@ -287,6 +302,7 @@ public class HospitalJobsTest extends AppTestCase {
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         for (long end = System.currentTimeMillis() + 5000; !change.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
         assertEquals(day + " 10:00:00", rows("book", "id", "9101").get(0).getString("date"));
+        assertTrue(texts(change), texts(change).contains("懒得选了，还是由牙科安排吧！\n"));
     }
 
     // ---- steps ----

@@ -91,7 +91,14 @@ public class SettingsJobsTest extends AppTestCase {
         AboutActivity_ about = open(sys, AboutActivity_.class);
         assertTrue(texts(about).contains("V1.0.9590"));
         about.findViewById(R.id.opInduction).performClick();
-        assertEquals(NavigationActivity.TYPE_OTHER, open(about, NavigationActivity_.class).getIntent().getIntExtra("type", 0));
+        NavigationActivity_ guide = open(about, NavigationActivity_.class);
+        assertEquals(NavigationActivity.TYPE_OTHER, guide.getIntent().getIntExtra("type", 0));
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
+        assertEquals(4, pages.getAdapter().getCount());
+        pages.setCurrentItem(3, false);
+        idle(100);
+        for (int i = 0; i < pages.getChildCount(); i++) if (pages.getChildAt(i).getLeft() == pages.getScrollX()) pages.getChildAt(i).performClick();
+        assertTrue(guide.isFinishing()); // a tap on the last page ends the guide
         about.findViewById(R.id.toothInfo).performClick();
         assertTrue(loaded(open(about, WebViewActivity_.class)).startsWith(prefs().iconurl().get()));
         about.findViewById(R.id.services).performClick();

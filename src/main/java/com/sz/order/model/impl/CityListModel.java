@@ -3,6 +3,7 @@ package com.sz.order.model.impl;
 import com.sz.order.bean.CityBean;
 import com.sz.order.bean.JsonBean;
 import com.sz.order.bean.ListBean;
+import com.sz.order.cache.Cache;
 import com.sz.order.config.ServerAPIConfig.StatusCode;
 import com.sz.order.eventbus.ScopedBus;
 import com.sz.order.eventbus.event.CityListEvent;
@@ -33,6 +34,7 @@ public class CityListModel implements ICityListModel {
 
     @Override
     public void setSelectCityBeanResult(CityBean cityBean, int resultId) {
+        Cache.put("user_select_city", cityBean);
         mBus.post(new SelectCityBeanResultEvent(cityBean, resultId));
     }
 }

@@ -196,8 +196,8 @@ public class HospitalDetailActivity extends BaseActivity implements IBaseView {
         if (eval != null) {
             mIVHead.setImageResource(R.mipmap.nouser_icon);
             mTVEvalNick.setText(eval.getIspub() == 0 ? getString(R.string.ad_anonymous) : eval.getNick());
-            mTVEvalDetail.setText(eval.getCt());
-            mTVEvalDate.setText(eval.getTp());
+            mTVEvalDetail.setText(eval.getTp());
+            mTVEvalDate.setText(eval.getCt());
             mEvalRatingBar.setRating(eval.getStar());
             mGridView.setAdapter(new QuickAdapter<ImageBean>(this, R.layout.layout_image_item, eval.getImglist()) {
                 @Override
@@ -249,7 +249,6 @@ public class HospitalDetailActivity extends BaseActivity implements IBaseView {
             case R.id.ll_bottom_share:
                 showSharePanel(mBean.getHospital(), mApp.mAppPrefs.shareurl().get(),
                         new ShareInputBean(DataUtils.str2Integer(hospitalId), mBean.getHospital(), getString(R.string.hospital_share_win)), mBean.getLogo(), MODULE_HOSPITAL);
-                updateShareLog();
                 break;
             default:
                 break;

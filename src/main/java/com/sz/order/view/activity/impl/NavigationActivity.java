@@ -49,6 +49,10 @@ public class NavigationActivity extends BaseActivity implements IBaseView
     public void afterViewsInit()
     {
         mImages = new ArrayList<>();
+        mImages.add(R.drawable.navigation_1);
+        mImages.add(R.drawable.navigation_2);
+        mImages.add(R.drawable.navigation_3);
+        mImages.add(R.drawable.navigation_4);
         // The first dot is marked by hand, because onPageSelected is not called for the initially
         // shown page.
         mDot1.setBackgroundResource(R.drawable.red_dot_shape);

@@ -211,9 +211,11 @@ public class SymptomDetailActivity extends BaseActivity implements
         if (event.mJsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS
                 .getCode()) {
             if (event.tag) {
+                bean.getResult().setFavo(1);
                 setCollectBtnStyle(true);
                 showMessage(this, "收藏成功");
             } else {
+                bean.getResult().setFavo(0);
                 setCollectBtnStyle(false);
                 showMessage(this, "取消收藏成功");
             }

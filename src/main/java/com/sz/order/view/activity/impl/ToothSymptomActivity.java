@@ -53,7 +53,7 @@ public class ToothSymptomActivity extends BaseActivity implements IToothSymptom 
         // Throws if the activity was started without the TOOTH_TYPE extra. "1" selects the first
         // title, and any other value selects the second.
         if (mToothType.equals("1")) {
-            setActionBarTitle("恒压症状");
+            setActionBarTitle("恒牙症状");
         } else {
             setActionBarTitle("乳牙症状");
         }

@@ -277,8 +277,6 @@ public class TopicDetailActivity extends BaseActivity implements ITopicDetail, A
         });
         // Triggers onRefreshBegin, which loads page 1.
         mPtrFrame.autoRefresh();
-        // Report types are fetched up front so lodgeDialog can list them.
-        mCommonPresenter.lodgetype(true);   //  获取举报类型
     }
 
     private void initHeaderView() {
@@ -672,6 +670,9 @@ public class TopicDetailActivity extends BaseActivity implements ITopicDetail, A
         // Bus events are received only between onResume and onPause. Responses arriving while
         // paused do not reach this screen.
         registerBus(this);
+        // Report types are fetched once the bus listens, as a cached answer comes at once, so
+        // lodgeDialog can list them.
+        mCommonPresenter.lodgetype(true);   //  获取举报类型
         MobclickAgent.onPageStart(TopicDetailActivity.class.getName());
         MobclickAgent.onResume(this);
     }

@@ -622,8 +622,8 @@ public class DentistryFindFragment extends BaseFragment implements
 	public void onSelectCityResultEvent(SelectCityBeanResultEvent event){
 		if (event.type == 16) {
 			CityBean selectCity =event.cityBean;
-			// Only cityId changes here. The city is not written to the "user_select_city" cache by
-			// this method.
+			// Only cityId changes here. CityListModel has already written the city to the
+			// "user_select_city" cache.
 			cityId=selectCity.getId();
 			((HomeActivity) mActivity).setCityText(selectCity.getName());
 			// The page resets to 1 so the response replaces the list, but the list is not scrolled
