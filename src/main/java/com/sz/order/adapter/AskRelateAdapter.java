@@ -9,6 +9,7 @@ import com.sz.order.bean.DoctorBean;
 import com.sz.order.bean.DoctorInfoBean;
 import com.sz.order.bean.HospitalListBean;
 import com.sz.order.common.AiYaApplication;
+import com.sz.order.view.activity.impl.AskRecActivity_;
 import com.sz.order.view.activity.impl.DoctorInfoActivity_;
 import com.sz.order.view.activity.impl.HospitalDetailActivity_;
 import com.sz.order.view.activity.impl.SymptomDetailActivity_;
@@ -18,13 +19,15 @@ import org.androidannotations.annotations.EBean;
 
 /**
  * The hospitals, symptoms and doctors related to an ask, in that order. With showTitle(true) each
- * group starts with its title; showDot() marks every row with a dot. A tap opens the row's detail.
+ * group starts with its title; showDot() marks every row with a dot. A tap opens the row's detail;
+ * with a keyword set, a tap on the symptoms' or hospitals' title opens that whole group for it.
  */
 @EBean
 public class AskRelateAdapter extends RowAdapter<Object> {
     @App
     AiYaApplication mApp;
     private boolean mShowTitle, mShowDot;
+    private String mKeyword;
 
     public void add(AskRelatedBean bean) {
         getList().addAll(bean.getHosplist());
@@ -39,6 +42,10 @@ public class AskRelateAdapter extends RowAdapter<Object> {
 
     public void showDot() {
         mShowDot = true;
+    }
+
+    public void setKeyword(String keyword) {
+        mKeyword = keyword;
     }
 
     @Override
@@ -63,6 +70,13 @@ public class AskRelateAdapter extends RowAdapter<Object> {
         }
         boolean first = position == 0 || getItem(position - 1).getClass() != item.getClass();
         row.text(R.id.tv_section, mShowTitle && first ? row.itemView.getContext().getString(title) : null).show(R.id.iv_dot, mShowDot);
+        final int type = item instanceof HospitalListBean ? 1 : 0;
+        row.get(R.id.tv_section).setOnClickListener(mKeyword == null || item instanceof DoctorBean ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AskRecActivity_.intent(v.getContext()).extra("type", type).extra("keyword", mKeyword).start();
+            }
+        });
     }
 
     @Override

@@ -57,7 +57,7 @@ public class UserConfig {
     }
 
     public enum RightMenu {
-        EMPTY(0), MY_COLLECT(1), APPLIST(2), SYSTEM_CONFIG(3), MY_MESSAGE(4), MY_CONTACT(5), MY_BOOK(6), MY_TOPIC(7);
+        EMPTY(0), MY_COLLECT(1), APPLIST(2), SYSTEM_CONFIG(3), MY_MESSAGE(4), MY_CONTACT(5), MY_BOOK(6), MY_TOPIC(7), MY_ASK(8);
         private final int value;
         RightMenu(int value) { this.value = value; }
         public int getValue() { return value; }

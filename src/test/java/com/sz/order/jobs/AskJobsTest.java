@@ -15,14 +15,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.eventbus.Subscribe;
 import com.sz.order.AppTestCase;
 import com.sz.order.R;
-import com.sz.order.bean.AskCategoryBean;
+import com.sz.order.bean.MenuItemBean;
 import com.sz.order.common.AiYaApplication_;
 import com.sz.order.eventbus.ScopedBus_;
 import com.sz.order.eventbus.event.AudioRecordEvent;
@@ -48,11 +49,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Q1-Q7: asking doctors, the tooth self-check and health articles, run from the app's start against the backend stand-in. */
 public class AskJobsTest extends AppTestCase {
 
-    /** Q1: a category's essence lists its answered questions; the related tab lists hospitals, symptoms and doctors; a question opens its conversation, read-only for others. */
+    /** Q1: a category of the consult tab lists its answered questions; the related tab lists hospitals, symptoms and doctors, its symptoms' title opens them for the category; a question opens its conversation, read-only for others. */
     @Test
     public void q1BrowseQuestionsOfACategory() throws Exception {
         HomeActivity_ home = startApp();
-        AskListActivity_.intent(home).extra(AskListActivity.CATEGORY_KEY, JSON.parseObject("{\"id\":1,\"name\":\"牙痛\"}", AskCategoryBean.class)).start();
+        home.findViewById(R.id.rb_zixun).performClick();
+        ViewGroup categories = (ViewGroup) home.findViewById(R.id.ll_ask_category);
+        until("the ask categories", () -> texts(categories).startsWith("牙痛\n"));
+        categories.getChildAt(0).performClick();
         AskListActivity_ list = open(home, AskListActivity_.class);
         assertTrue(waitForText(list, "智齿发炎肿痛，要拔掉吗？", 5000));
         assertTrue(texts(list).contains("最近喝冷水牙齿酸痛，需要补牙吗？") && texts(list).contains("李明"));
@@ -64,9 +68,15 @@ public class AskJobsTest extends AppTestCase {
         AskDetailActivity_ detail = open(list, AskDetailActivity_.class);
         assertTrue(waitForText(detail, "可能是牙本质敏感，建议先到医院检查。", 5000));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_input).getVisibility());
-        AskRecActivity_.intent(home).extra("type", 0).extra("keyword", "出血").start();
-        AskRecActivity_ rec = open(home, AskRecActivity_.class);
-        assertTrue(waitForText(rec, "牙龈出血", 5000));
+        RecyclerView related = (RecyclerView) list.findViewById(R.id.rv_list);
+        layOut(related);
+        for (int i = 0; i < related.getChildCount(); i++) {
+            TextView section = related.getChildAt(i).findViewById(R.id.tv_section);
+            if (section.getText().toString().equals("相关症状")) section.performClick();
+        }
+        AskRecActivity_ rec = open(list, AskRecActivity_.class);
+        until("the category's symptoms", () -> texts(rec).contains("牙痛"));
+        assertFalse(texts(rec).contains("深圳爱牙口腔门诊"));
     }
 
     /** Q2: a guest's question with a photo, a place and doctors-only visibility is published once the guest signs in; too short a text can't be published. */
@@ -173,8 +183,7 @@ public class AskJobsTest extends AppTestCase {
     public void q4SeeMyQuestions() throws Exception {
         HomeActivity_ home = startApp();
         signIn(home, "13800000001");
-        MyAskActivity_.intent(home).start();
-        MyAskActivity_ my = open(home, MyAskActivity_.class);
+        MyAskActivity_ my = myAsks(home);
         ViewPager pager = (ViewPager) my.findViewById(R.id.viewPager);
         idle(1000);
         String answered = texts((ViewGroup) pager.getChildAt(0)), open = texts((ViewGroup) pager.getChildAt(1));
@@ -226,11 +235,17 @@ public class AskJobsTest extends AppTestCase {
         home.findViewById(R.id.iv_change).performClick();
     }
 
-    /** Q6: each symptom kind of milk teeth shows its symptom and signs; the header opens the symptom's page. */
+    /** Q6: the teeth of the consult tab open their symptoms, permanent and (toggled) milk teeth; each symptom kind of milk teeth shows its symptom and signs; the header opens the symptom's page. */
     @Test
     public void q6BrowseSymptomsByToothType() throws Exception {
         HomeActivity_ home = startApp();
-        ToothSymptomActivity_.intent(home).extra(ToothSymptomActivity.TOOTH_TYPE, "2").start();
+        home.findViewById(R.id.rb_zixun).performClick();
+        home.findViewById(R.id.iv_tooth_bg).performClick();
+        ToothSymptomActivity_ permanent = open(home, ToothSymptomActivity_.class);
+        until("permanent teeth's symptoms", () -> texts(permanent).contains("冷热刺激痛，多为龋齿或牙本质敏感。"));
+        closeScreen(permanent);
+        home.findViewById(R.id.iv_change).performClick();
+        home.findViewById(R.id.iv_tooth_bg).performClick();
         ToothSymptomActivity_ screen = open(home, ToothSymptomActivity_.class);
         assertTrue(waitForText(screen, "乳牙发黑、有洞，需及时充填。", 5000));
         assertTrue(texts(screen).contains("进食时疼痛，可能已累及牙髓。"));
@@ -315,9 +330,19 @@ public class AskJobsTest extends AppTestCase {
         return open(home, PublishAskActivity_.class);
     }
 
+    /** Opens 我的提问 from the drawer. */
+    private MyAskActivity_ myAsks(HomeActivity_ home) throws Exception {
+        home.onOptionsItemSelected(menuItem(home, R.id.action_user));
+        ListView menu = (ListView) home.findViewById(R.id.scroll_view);
+        for (int i = 0; i < menu.getCount(); i++) {
+            Object item = menu.getItemAtPosition(i);
+            if (item instanceof MenuItemBean && "我的提问".equals(((MenuItemBean) item).getTitle())) menu.performItemClick(null, i, i);
+        }
+        return open(home, MyAskActivity_.class);
+    }
+
     private AskDetailActivity_ myAsk(HomeActivity_ home, int tab, String question) throws Exception {
-        MyAskActivity_.intent(home).start();
-        MyAskActivity_ my = open(home, MyAskActivity_.class);
+        MyAskActivity_ my = myAsks(home);
         idle(1000);
         RecyclerView list = (RecyclerView) ((ViewPager) my.findViewById(R.id.viewPager)).getChildAt(tab).findViewById(R.id.rv_ask_essence);
         layOut(list);

@@ -132,6 +132,34 @@ public class SettingsJobsTest extends AppTestCase {
         assertTrue(loaded(open(my, WebViewActivity_.class)).startsWith(prefs().newsurl().get() + "1"));
     }
 
+    /** S5: a product collected on its page shows under 商品, a collected question under 问答; a long press removes each. */
+    @Test
+    public void s5CollectedProductsAndQuestions() throws Exception {
+        HomeActivity_ home = startApp();
+        signIn(home, "13800000071");
+        home.findViewById(R.id.rb_shop).performClick();
+        ListView shop = (ListView) home.findViewById(R.id.rv_mall_list);
+        until("the shop's products", () -> shop.getChildCount() > 2);
+        shop.getChildAt(2).findViewById(R.id.item_left).performClick();
+        ShopDetailActivity_ d = open(home, ShopDetailActivity_.class);
+        until("the product's page", () -> texts(d).contains("销量"));
+        d.findViewById(R.id.tv_fav).performClick();
+        until("the product collected", () -> server.table("collect").toString().contains("10071/4/1"));
+        menu(home, "我的收藏");
+        MyCollectActivity_ my = open(home, MyCollectActivity_.class);
+        ViewPager pager = (ViewPager) my.findViewById(R.id.vp_pager);
+        pager.setCurrentItem(2);
+        until("the collected product", () -> texts(my).contains("声波电动牙刷"));
+        row(my, R.id.rv_collect_shop, "声波电动牙刷").findViewById(R.id.item_left).performLongClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+        until("the product removed", () -> !texts(my).contains("声波电动牙刷") && !server.table("collect").toString().contains("10071/4/1"));
+        pager.setCurrentItem(3);
+        until("the collected question", () -> texts(my).contains("最近喝冷水牙齿酸痛，需要补牙吗？"));
+        row(my, R.id.rv_collect_ask, "最近喝冷水牙齿酸痛").performLongClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+        until("the question removed", () -> !texts(my).contains("最近喝冷水牙齿酸痛") && !server.table("collect").toString().contains("10071/1/1"));
+    }
+
     @Test
     public void s6DiscoverRecommendedApps() throws Exception {
         HomeActivity_ home = startApp();

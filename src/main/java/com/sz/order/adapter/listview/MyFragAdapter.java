@@ -21,6 +21,7 @@ public class MyFragAdapter extends ListRowAdapter<MenuItemBean> {
         mList.add(new MenuItemBean(context.getString(R.string.my_contact), 0, UserConfig.RightMenu.MY_CONTACT));
         mList.add(new MenuItemBean(context.getString(R.string.my_book), 0, UserConfig.RightMenu.MY_BOOK));
         mList.add(new MenuItemBean(context.getString(R.string.my_topic), 0, UserConfig.RightMenu.MY_TOPIC));
+        mList.add(new MenuItemBean(context.getString(R.string.my_ask), 0, UserConfig.RightMenu.MY_ASK));
         if (((AiYaApplication) context.getApplicationContext()).showAppList) {
             mList.add(new MenuItemBean(context.getString(R.string.good_bag), R.mipmap.ic_bag1, UserConfig.RightMenu.APPLIST));
         }

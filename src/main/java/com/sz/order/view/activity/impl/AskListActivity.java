@@ -69,6 +69,7 @@ public class AskListActivity extends BaseActivity implements IAskList {
         // mCategory is dereferenced here. The extra has to be present when this screen starts.
         bundle.putString("askid", String.valueOf(mCategory.getId()));
         bundle.putInt("tag", 2);
+        bundle.putString("name", mCategory.getName());
         AskListFragment_ list = new AskListFragment_();
         list.setArguments(bundle);
         AskListRelatedFragment_ related = new AskListRelatedFragment_();

@@ -9,8 +9,10 @@ import android.support.v7.widget.Toolbar;
 import com.sz.order.R;
 import com.sz.order.common.base.BaseActivity;
 import com.sz.order.view.activity.IMyCollect;
+import com.sz.order.view.fragment.impl.CollectAskFragment_;
 import com.sz.order.view.fragment.impl.CollectHospitalFragment_;
 import com.sz.order.view.fragment.impl.CollectNewsFragment_;
+import com.sz.order.view.fragment.impl.CollectShopFragment_;
 import com.sz.order.widget.PagerSlidingTabStrip;
 import com.umeng.analytics.MobclickAgent;
 
@@ -22,7 +24,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Two tabs of saved items, with titles in the same order as the cases in getItem.
+ * Four tabs of saved items, with titles in the same order as the cases in getItem.
  */
 @EActivity(R.layout.activity_my_collect)
 public class MyCollectActivity extends BaseActivity implements IMyCollect {
@@ -43,10 +45,10 @@ public class MyCollectActivity extends BaseActivity implements IMyCollect {
     public void afterViewsInit() {
         toolbarInit(mToolbar);
         mFragments = new HashMap<Integer, Fragment>();
-        mTitles = new String[]{"牙科", "资讯"};
+        mTitles = new String[]{"牙科", "资讯", "商品", "问答"};
         mAdapter = new CollectFragmentAdapter(mFragmentManager, mTitles);
         mViewPager.setAdapter(mAdapter);
-        // Keeps both pages alive while swiping between them.
+        // Keeps every page alive while swiping between them.
         mViewPager.setOffscreenPageLimit(mTitles.length);
         mTabStrip.setTextColor(getResources().getColor(R.color.my_gold_text_title_color));
         mTabStrip.setSelectTextColor(getResources().getColor(R.color.sys_blue));
@@ -79,7 +81,7 @@ public class MyCollectActivity extends BaseActivity implements IMyCollect {
         @Override
         public Fragment getItem(int position) {
             // Fragments are cached by position, so each page is created once and the same instance
-            // is handed back. Only positions 0 and 1 have a case, which matches the two titles.
+            // is handed back. Positions 0 to 3 each have a case, which matches the four titles.
             if (!mFragments.containsKey(position)) {
                 switch (position) {
                     case 0:
@@ -87,6 +89,12 @@ public class MyCollectActivity extends BaseActivity implements IMyCollect {
                         break;
                     case 1:
                         mFragment = new CollectNewsFragment_();
+                        break;
+                    case 2:
+                        mFragment = new CollectShopFragment_();
+                        break;
+                    case 3:
+                        mFragment = new CollectAskFragment_();
                         break;
                 }
                 mFragments.put(position, mFragment);

@@ -34,6 +34,8 @@ public class AskListRelatedFragment extends BaseLazyLoadFragment implements IAsk
 
     @FragmentArg(value = "askid")
     String mId;
+    @FragmentArg("name")
+    String mName;
     @ViewById(R.id.rv_list)
     RecyclerView mRecyclerView;
     @ViewById(R.id.search_no_result)
@@ -57,6 +59,7 @@ public class AskListRelatedFragment extends BaseLazyLoadFragment implements IAsk
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         mAdapter.showTitle(true);
+        mAdapter.setKeyword(mName);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -28,6 +28,7 @@ import com.sz.order.presenter.CommonPresenter;
 import com.sz.order.view.activity.impl.CoverActivity_;
 import com.sz.order.view.activity.impl.HomeActivity;
 import com.sz.order.view.activity.impl.LoginActivity_;
+import com.sz.order.view.activity.impl.MyAskActivity_;
 import com.sz.order.view.activity.impl.MyCollectActivity_;
 import com.sz.order.view.activity.impl.MyContactActivity;
 import com.sz.order.view.activity.impl.MyContactActivity_;
@@ -127,6 +128,8 @@ public class MainRightMenuFragment extends BaseFragment
                                 MyMessageActivity_.intent(getActivity()).start();
                             } else if (item.getMenuId() == UserConfig.RightMenu.MY_TOPIC) {
                                 MyTopicActivity_.intent(getActivity()).start();
+                            } else if (item.getMenuId() == UserConfig.RightMenu.MY_ASK) {
+                                MyAskActivity_.intent(getActivity()).start();
                             } else if (item.getMenuId() == UserConfig.RightMenu.MY_CONTACT || item.getMenuId() == UserConfig.RightMenu.MY_BOOK) {
                                 MyContactActivity_.intent(getActivity()).extra("type", item.getMenuId() == UserConfig.RightMenu.MY_BOOK
                                         ? MyContactActivity.BOOK_TYPE : MyContactActivity.CONTACT_TYPE).start();

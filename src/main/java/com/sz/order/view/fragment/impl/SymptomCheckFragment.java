@@ -5,16 +5,27 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.google.common.eventbus.Subscribe;
 import com.sz.order.R;
+import com.sz.order.bean.AskCategoryBean;
+import com.sz.order.bean.ListBean;
 import com.sz.order.cache.ImageLoad;
 import com.sz.order.common.base.BaseFragment;
+import com.sz.order.config.ServerAPIConfig;
+import com.sz.order.eventbus.event.RequestEvent;
 import com.sz.order.eventbus.event.SymptomHelpEvent;
+import com.sz.order.presenter.AskPresenter_;
+import com.sz.order.view.activity.impl.AskListActivity;
+import com.sz.order.view.activity.impl.AskListActivity_;
 import com.sz.order.view.activity.impl.HomeActivity;
 import com.sz.order.view.activity.impl.SymptomCheckListActivity;
 import com.sz.order.view.activity.impl.SymptomCheckListActivity_;
+import com.sz.order.view.activity.impl.ToothSymptomActivity;
+import com.sz.order.view.activity.impl.ToothSymptomActivity_;
 import com.sz.order.view.fragment.ISymptomCheck;
 
 import org.androidannotations.annotations.AfterViews;
@@ -76,6 +87,14 @@ public class SymptomCheckFragment extends BaseFragment implements ISymptomCheck,
         rt.setOnTouchListener(this);
         lb.setOnTouchListener(this);
         lt.setOnTouchListener(this);
+        // The teeth on show open their symptoms by kind: TOOTH_TYPE 1 permanent, 2 milk teeth.
+        mIVTooth.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ToothSymptomActivity_.intent(SymptomCheckFragment.this).extra(ToothSymptomActivity.TOOTH_TYPE, String.valueOf(TOOTH_TYPE)).start();
+            }
+        });
+        AskPresenter_.getInstance_(getActivity()).getAskCategory();
     }
 
     @Override
@@ -166,6 +185,28 @@ public class SymptomCheckFragment extends BaseFragment implements ISymptomCheck,
                                 mFlag ? SymptomCheckListActivity.CheckListShowType.RB_A : SymptomCheckListActivity.CheckListShowType.RB_C)
                         .start();
                 break;
+        }
+    }
+
+    /** The ask categories above the teeth; a tap lists that category's questions. */
+    @Subscribe
+    public void onAskCategory(RequestEvent<ListBean<AskCategoryBean>> event) {
+        if (event.mApi != ServerAPIConfig.Api.ASK_CATEGORY || !event.isSuccess()) {
+            return;
+        }
+        LinearLayout categories = (LinearLayout) mainLayout.findViewById(R.id.ll_ask_category);
+        categories.removeAllViews();
+        for (final AskCategoryBean bean : event.mJsonBean.getResult().getList()) {
+            TextView tv = new TextView(getActivity());
+            tv.setPadding(20, 20, 20, 20);
+            tv.setText(bean.getName());
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AskListActivity_.intent(SymptomCheckFragment.this).extra(AskListActivity.CATEGORY_KEY, bean).start();
+                }
+            });
+            categories.addView(tv);
         }
     }
 
