@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -275,6 +276,22 @@ public class CommunityJobsTest extends AppTestCase {
         assertFalse(shown(collected.getView()).contains("美白牙膏到底有没有用？"));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertNotNull(open(my, TopicDetailActivity_.class));
+    }
+
+    /** T2: the like count of a topic that two users liked lists them; a tap on one opens their profile. */
+    @Test
+    public void seeWhoLikedATopic() throws Exception {
+        HomeActivity_ home = startApp();
+        tapRow(community(home), "冷光美白真的有效吗？");
+        TopicDetailActivity_ d = open(home, TopicDetailActivity_.class);
+        TextView zan = (TextView) d.findViewById(R.id.tv_zan_count);
+        until("the like count", () -> zan.getText().toString().equals("2"));
+        zan.performClick();
+        GoodListActivity_ good = open(d, GoodListActivity_.class);
+        GridView grid = (GridView) good.findViewById(R.id.gv_good);
+        until("the two who liked", () -> grid.getCount() == 2);
+        grid.performItemClick(null, 1, 1);
+        assertEquals(10001, open(good, MyInfoPreviewActivity_.class).getIntent().getIntExtra("USER_ID", 0));
     }
 
     /** Guests are sent to sign in before publishing or liking; an empty comment and a too short topic are refused. */

@@ -604,6 +604,12 @@ public class TopicDetailActivity extends BaseActivity implements ITopicDetail, A
         }
     };
 
+    /** The like count lists who liked the topic. */
+    @Click(R.id.tv_zan_count)
+    void zanCountClick() {
+        GoodListActivity_.intent(this).extra("id", tid).start();
+    }
+
     @Click({R.id.layout_jiehua, R.id.layout_dianzan, R.id.iv_collect})
     public void onClick(View v) {
         switch (v.getId()) {
