@@ -91,7 +91,14 @@ public class SettingsJobsTest extends AppTestCase {
         AboutActivity_ about = open(sys, AboutActivity_.class);
         assertTrue(texts(about).contains("V1.0.9590"));
         about.findViewById(R.id.opInduction).performClick();
-        assertEquals(NavigationActivity.TYPE_OTHER, open(about, NavigationActivity_.class).getIntent().getIntExtra("type", 0));
+        NavigationActivity_ guide = open(about, NavigationActivity_.class);
+        assertEquals(NavigationActivity.TYPE_OTHER, guide.getIntent().getIntExtra("type", 0));
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
+        assertEquals(4, pages.getAdapter().getCount());
+        pages.setCurrentItem(3, false);
+        idle(100);
+        for (int i = 0; i < pages.getChildCount(); i++) if (pages.getChildAt(i).getLeft() == pages.getScrollX()) pages.getChildAt(i).performClick();
+        assertTrue(guide.isFinishing()); // a tap on the last page ends the guide
         about.findViewById(R.id.toothInfo).performClick();
         assertTrue(loaded(open(about, WebViewActivity_.class)).startsWith(prefs().iconurl().get()));
         about.findViewById(R.id.services).performClick();
@@ -130,6 +137,34 @@ public class SettingsJobsTest extends AppTestCase {
         assertTrue(waitForText(my, "牙龈出血怎么办", 5000));
         row(my, R.id.rv_collect_news, "如何正确刷牙").performClick();
         assertTrue(loaded(open(my, WebViewActivity_.class)).startsWith(prefs().newsurl().get() + "1"));
+    }
+
+    /** S5: a product collected on its page shows under 商品, a collected question under 问答; a long press removes each. */
+    @Test
+    public void s5CollectedProductsAndQuestions() throws Exception {
+        HomeActivity_ home = startApp();
+        signIn(home, "13800000071");
+        home.findViewById(R.id.rb_shop).performClick();
+        ListView shop = (ListView) home.findViewById(R.id.rv_mall_list);
+        until("the shop's products", () -> shop.getChildCount() > 2);
+        shop.getChildAt(2).findViewById(R.id.item_left).performClick();
+        ShopDetailActivity_ d = open(home, ShopDetailActivity_.class);
+        until("the product's page", () -> texts(d).contains("销量"));
+        d.findViewById(R.id.tv_fav).performClick();
+        until("the product collected", () -> server.table("collect").toString().contains("10071/4/1"));
+        menu(home, "我的收藏");
+        MyCollectActivity_ my = open(home, MyCollectActivity_.class);
+        ViewPager pager = (ViewPager) my.findViewById(R.id.vp_pager);
+        pager.setCurrentItem(2);
+        until("the collected product", () -> texts(my).contains("声波电动牙刷"));
+        row(my, R.id.rv_collect_shop, "声波电动牙刷").findViewById(R.id.item_left).performLongClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+        until("the product removed", () -> !texts(my).contains("声波电动牙刷") && !server.table("collect").toString().contains("10071/4/1"));
+        pager.setCurrentItem(3);
+        until("the collected question", () -> texts(my).contains("最近喝冷水牙齿酸痛，需要补牙吗？"));
+        row(my, R.id.rv_collect_ask, "最近喝冷水牙齿酸痛").performLongClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+        until("the question removed", () -> !texts(my).contains("最近喝冷水牙齿酸痛") && !server.table("collect").toString().contains("10071/1/1"));
     }
 
     @Test
