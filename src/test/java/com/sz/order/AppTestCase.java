@@ -86,28 +86,19 @@ public abstract class AppTestCase {
         ActivityController<WelcomeActivity_> c = Robolectric.buildActivity(WelcomeActivity_.class).setup();
         screens.add(c);
         Activity welcome = c.get();
-        return open(welcome, HomeActivity_.class, 20000);
+        return open(welcome, HomeActivity_.class);
     }
 
     /** Waits until `from` starts an activity of class `type`, then creates, starts and resumes it. */
     protected <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
-        return open(from, type, 10000);
-    }
-
-    protected <T extends Activity> T open(Activity from, Class<T> type, long timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        do {
-            idle(20);
-            Intent started = shadowOf(from).getNextStartedActivity();
-            if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(type.getName())) {
-                ActivityController<T> c = Robolectric.buildActivity(type, started).setup();
-                screens.add(c);
-                T activity = c.get();
-                idle(200);
-                return activity;
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError(from.getClass().getSimpleName() + " did not open " + type.getSimpleName());
+        Intent[] started = new Intent[1];
+        until(from.getClass().getSimpleName() + " opens " + type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(type.getName()));
+        ActivityController<T> c = Robolectric.buildActivity(type, started[0]).setup();
+        screens.add(c);
+        T activity = c.get();
+        idle(200);
+        return activity;
     }
 
     /** Runs the main looper, its clock kept with real time, for ms milliseconds, so that Volley's answers arrive. */
@@ -129,14 +120,19 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Idles until the screen shows `text` (or the time is up); returns whether it does. */
-    protected static boolean waitForText(Activity activity, String text, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        do {
-            idle(50);
-            if (texts(activity).contains(text)) return true;
-        } while (System.currentTimeMillis() < end);
-        return false;
+    /** Idles until the screen shows `text`. */
+    protected static void waitForText(Activity activity, String text) throws InterruptedException {
+        waitForText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Idles until the views show `text`. */
+    protected static void waitForText(View view, String text) throws InterruptedException {
+        until("shown: " + text, () -> texts(view).contains(text));
+    }
+
+    /** Idles until the latest toast is `text`. */
+    protected static void waitForToast(String text) throws InterruptedException {
+        until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The texts of the shown TextViews of an activity's window, one a line. */

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,10 +81,10 @@ public class AccountJobsTest extends AppTestCase {
         fill(login, R.id.et_account, "ziliao@aiya.com");
         fill(login, R.id.et_password, "654321");
         login.findViewById(R.id.btn_login).performClick();
-        until(() -> "密码错误".equals(toast()));
+        waitForToast("密码错误");
         fill(login, R.id.et_password, "123456");
         login.findViewById(R.id.btn_login).performClick();
-        until(login::isFinishing);
+        until("signed in", login::isFinishing);
         assertTrue(prefs().isLogin().get());
         assertEquals("10051", prefs().userId().get());
         assertEquals(user("userid", "10051").getString("token"), prefs().userToken().get());
@@ -98,7 +97,7 @@ public class AccountJobsTest extends AppTestCase {
         login.findViewById(R.id.iv_wx).performClick();
         assertEquals("您没有安装微信客户端", toast());
         login.findViewById(R.id.iv_qq).performClick();
-        until(login::isFinishing);
+        until("signed in", login::isFinishing);
         assertEquals("深圳QQ用户", prefs().nick().get());
         assertEquals("深圳QQ用户", user("userid", prefs().userId().get()).getString("nick"));
         assertEquals("深圳QQ用户", ((TextView) home.findViewById(R.id.tv_nick)).getText().toString());
@@ -108,7 +107,7 @@ public class AccountJobsTest extends AppTestCase {
     public void a3SignInWithWeibo() throws Exception {
         LoginActivity_ login = login(startApp());
         login.findViewById(R.id.iv_sn).performClick();
-        until(login::isFinishing);
+        until("signed in", login::isFinishing);
         assertTrue(prefs().isLogin().get());
         assertTrue(user("userid", prefs().userId().get()).getString("third").startsWith("3:"));
     }
@@ -120,7 +119,7 @@ public class AccountJobsTest extends AppTestCase {
         RegisterActivity_ reg = open(login, RegisterActivity_.class);
         fill(reg, R.id.et_phone, "1390000");
         reg.findViewById(R.id.btn_next).performClick();
-        until(() -> "手机号格式不正确".equals(toast()));
+        waitForToast("手机号格式不正确");
         fill(reg, R.id.et_phone, "13900000009");
         reg.findViewById(R.id.btn_next).performClick();
         RegisterVerifyCodeActivity_ code = open(reg, RegisterVerifyCodeActivity_.class);
@@ -128,7 +127,7 @@ public class AccountJobsTest extends AppTestCase {
         fill(code, R.id.et_code, "1" + server.lastSmsCode("13900000009"));
         fill(code, R.id.et_password, "abc123");
         code.findViewById(R.id.btn_submit).performClick();
-        until(() -> "验证码错误".equals(toast()));
+        waitForToast("验证码错误");
         fill(code, R.id.et_code, server.lastSmsCode("13900000009"));
         code.findViewById(R.id.btn_submit).performClick();
         open(code, HomeActivity_.class);
@@ -155,13 +154,13 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("请输入6-20位密码", toast());
         fill(code, R.id.et_password, "newpass53");
         code.findViewById(R.id.btn_submit).performClick();
-        until(code::isFinishing);
+        until("password reset", code::isFinishing);
         assertEquals("密码已重置，请重新登录", toast());
         assertEquals("795b239837cb54a6f9ae43c3c6294f02", user("userid", "10053").getString("password"));
         fill(login, R.id.et_account, "13800000053");
         fill(login, R.id.et_password, "newpass53");
         login.findViewById(R.id.btn_login).performClick();
-        until(login::isFinishing);
+        until("signed in", login::isFinishing);
     }
 
     @Test
@@ -174,10 +173,10 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("邮箱不能为空", toast());
         fill(find, R.id.editTextEmail, "nobody@aiya.com");
         find.findViewById(R.id.buttonRegister).performClick();
-        until(() -> "该邮箱未注册".equals(toast()));
+        waitForToast("该邮箱未注册");
         fill(find, R.id.editTextEmail, "findme@aiya.com");
         find.findViewById(R.id.buttonRegister).performClick();
-        until(find::isFinishing);
+        until("mail sent", find::isFinishing);
         assertEquals("重置密码的邮件已发送到你的邮箱，请登录并按提示重置密码", toast());
     }
 
@@ -189,9 +188,9 @@ public class AccountJobsTest extends AppTestCase {
         changePassword(simple, "123456", "abcdef", "abcdeg");
         assertEquals("两次输入的密码不一致！", toast());
         changePassword(simple, "654321", "abcdef", "abcdef");
-        until(() -> "原密码错误".equals(toast()));
+        waitForToast("原密码错误");
         changePassword(simple, "123456", "abcdef", "abcdef");
-        until(() -> "密码修改成功".equals(toast()));
+        waitForToast("密码修改成功");
         assertEquals("e80b5017098950fc58aad83c8c14978e", user("userid", "10052").getString("password"));
     }
 
@@ -204,10 +203,10 @@ public class AccountJobsTest extends AppTestCase {
         ((ListView) home.findViewById(R.id.scroll_view)).performItemClick(null, 2, 2);
         SystemConfigActivity_ sys = open(home, SystemConfigActivity_.class);
         sys.findViewById(R.id.btn_exit).performClick();
-        until(sys::isFinishing);
+        until("signed out", sys::isFinishing);
         assertFalse(prefs().isLogin().get());
         assertNotEquals(token, user("userid", "10051").getString("token"));
-        until(() -> !prefs().autoToken().get().isEmpty());
+        until("guest token", () -> !prefs().autoToken().get().isEmpty());
         assertEquals(1, user("token", prefs().autoToken().get()).getIntValue("guest"));
         assertEquals("未登录", ((TextView) home.findViewById(R.id.tv_nick)).getText().toString());
     }
@@ -220,7 +219,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(texts(edit).contains("资料达人"));
         fill(edit, R.id.mainEditText, "资料高手");
         done(info, edit);
-        until(() -> texts(info).contains("资料高手"));
+        waitForText(info, "资料高手");
         assertEquals("资料高手", user("userid", "10051").getString("nick"));
         info.findViewById(R.id.btn_email).performClick();
         edit = open(info, MyInfoEditActivity_.class);
@@ -230,10 +229,10 @@ public class AccountJobsTest extends AppTestCase {
         assertFalse(edit.isFinishing());
         info.findViewById(R.id.btn_job).performClick();
         UserPositionActivity_ pos = open(info, UserPositionActivity_.class);
-        until(() -> texts(pos).contains("白领") && texts(pos).contains("医生"));
+        until("jobs", () -> texts(pos).contains("白领") && texts(pos).contains("医生"));
         fill(pos, R.id.etCustomPos, "牙医助理");
         done(info, pos);
-        until(() -> texts(info).contains("牙医助理"));
+        waitForText(info, "牙医助理");
         assertEquals("牙医助理", user("userid", "10051").getString("position"));
     }
 
@@ -244,9 +243,9 @@ public class AccountJobsTest extends AppTestCase {
         info.findViewById(R.id.userLogo).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         SystemHeadActivity_ heads = open(info, SystemHeadActivity_.class);
-        until(() -> texts(heads).contains("卡通头像"));
+        waitForText(heads, "卡通头像");
         ((ViewGroup) heads.findViewById(R.id.ll_faces)).getChildAt(1).performClick();
-        until(() -> user("userid", "10051").getString("faceurl").contains("/up/"));
+        until("avatar stored", () -> user("userid", "10051").getString("faceurl").contains("/up/"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ContentValues photo = new ContentValues();
@@ -258,10 +257,10 @@ public class AccountJobsTest extends AppTestCase {
         ((ViewGroup) info.findViewById(R.id.ll_pic1)).getChildAt(1).performClick();
         PickPhotoActivity_ pick = open(info, PickPhotoActivity_.class);
         RecyclerView photos = (RecyclerView) pick.findViewById(R.id.rv_photo);
-        until(() -> photos.getChildCount() > 1);
+        until("photos", () -> photos.getChildCount() > 1);
         photos.getChildAt(1).performClick();
         shadowOf(pick).clickMenuItem(R.id.action_send);
-        until(() -> texts(info).contains("2/8"));
+        waitForText(info, "2/8");
         assertEquals(2, user("userid", "10051").getJSONArray("imglist").size());
     }
 
@@ -278,13 +277,13 @@ public class AccountJobsTest extends AppTestCase {
         RegisterVerifyCodeActivity_ code = open(phone, RegisterVerifyCodeActivity_.class);
         fill(code, R.id.et_code, "000");
         code.findViewById(R.id.btn_submit).performClick();
-        until(() -> "验证码错误".equals(toast()));
+        waitForToast("验证码错误");
         fill(code, R.id.et_code, server.lastSmsCode("13700000007"));
         code.findViewById(R.id.btn_submit).performClick();
-        until(code::isFinishing);
+        until("phone bound", code::isFinishing);
         back(phone, code);
         back(info, phone);
-        until(() -> texts(info).contains("13700000007"));
+        waitForText(info, "13700000007");
         assertEquals("13700000007", user("userid", "10051").getString("bondphone"));
         assertEquals("13700000007", prefs().bindPhone().get());
     }
@@ -296,16 +295,16 @@ public class AccountJobsTest extends AppTestCase {
         ModifyPhoneActivity_ phone = open(info, ModifyPhoneActivity_.class);
         fill(phone, R.id.etPhone, "13800000051");
         phone.findViewById(R.id.btnPhoneNext).performClick();
-        until(() -> "该手机号已绑定其他账号".equals(toast()));
+        waitForToast("该手机号已绑定其他账号");
         fill(phone, R.id.etPhone, "13700000004");
         phone.findViewById(R.id.btnPhoneNext).performClick();
         RegisterVerifyCodeActivity_ code = open(phone, RegisterVerifyCodeActivity_.class);
         fill(code, R.id.et_code, server.lastSmsCode("13700000004"));
         code.findViewById(R.id.btn_submit).performClick();
-        until(code::isFinishing);
+        until("phone changed", code::isFinishing);
         back(phone, code);
         back(info, phone);
-        until(() -> texts(info).contains("13700000004"));
+        waitForText(info, "13700000004");
         assertEquals("13700000004", user("userid", "10054").getString("phone"));
         assertEquals("13700000004", prefs().phone().get());
     }
@@ -319,7 +318,7 @@ public class AccountJobsTest extends AppTestCase {
         CoverActivity_ cover = open(home, CoverActivity_.class);
         cover.findViewById(R.id.tv_choose_cover).performClick();
         SetCoverActivity_ set = open(cover, SetCoverActivity_.class);
-        until(() -> texts(set).contains("风景"));
+        waitForText(set, "风景");
         ((ViewGroup) set.findViewById(R.id.ll_faces)).getChildAt(1).performClick();
         SaveCoverActivity_ save = open(set, SaveCoverActivity_.class);
         shadowOf(save).clickMenuItem(R.id.action_save_pic);
@@ -335,23 +334,23 @@ public class AccountJobsTest extends AppTestCase {
         signIn(home, "13800000051");
         home.findViewById(R.id.rb_community).performClick();
         ListView topics = (ListView) home.findViewById(R.id.lv_hot);
-        until(() -> topics.getCount() > topics.getHeaderViewsCount() + 1);
+        until("topics", () -> topics.getCount() > topics.getHeaderViewsCount() + 1);
         int row = topics.getHeaderViewsCount();
         while (!"微笑达人".equals(((MyTopicBean) topics.getItemAtPosition(row)).getNick())) row++;
         topics.performItemClick(null, row, row);
         TopicDetailActivity_ topic = open(home, TopicDetailActivity_.class);
-        until(() -> topic.findViewById(R.id.iv_my_head) != null);
+        until("topic", () -> topic.findViewById(R.id.iv_my_head) != null);
         topic.findViewById(R.id.iv_my_head).performClick();
         MyInfoPreviewActivity_ preview = open(topic, MyInfoPreviewActivity_.class);
-        until(() -> texts(preview).contains("微笑达人") && texts(preview).contains("笑出好牙"));
+        until("profile", () -> texts(preview).contains("微笑达人") && texts(preview).contains("笑出好牙"));
         sheet(preview, 1);
-        until(() -> "举报成功".equals(toast()));
+        waitForToast("举报成功");
         JSONObject report = (JSONObject) server.table("lodgelog").get(server.table("lodgelog").size() - 1);
         assertEquals("10051", report.getString("uid"));
         assertEquals("10002", report.getString("target"));
         sheet(preview, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> "拉黑成功!".equals(toast()));
+        waitForToast("拉黑成功!");
         assertTrue(user("userid", "10051").getJSONArray("black").contains("10002"));
         preview.findViewById(R.id.iv_pm).performClick();
         assertEquals("10002", open(preview, PrivateMsgActivity_.class).getIntent().getStringExtra("target_id"));
@@ -362,15 +361,15 @@ public class AccountJobsTest extends AppTestCase {
         MyInfoActivity_ info = myInfo("13800000051", "爱笑的牙");
         shadowOf(info).clickMenuItem(android.view.Menu.FIRST);
         BlacklistActivity_ black = open(info, BlacklistActivity_.class);
-        until(() -> texts(black).contains("牙套小白") && texts(black).contains("购物达人"));
+        until("blacklist", () -> texts(black).contains("牙套小白") && texts(black).contains("购物达人"));
         ListView list = (ListView) black.findViewById(R.id.listview);
         int row = 0;
         while (!"10041".equals(((com.sz.order.bean.BlacklistBean.BlackBean) list.getItemAtPosition(row)).getUserid())) row++;
         list.getChildAt(row).findViewById(R.id.cb_check).performClick();
-        until(() -> !user("userid", "10051").getJSONArray("black").contains("10041"));
+        until("unblocked", () -> !user("userid", "10051").getJSONArray("black").contains("10041"));
         assertTrue(user("userid", "10051").getJSONArray("black").contains("10031"));
         shadowOf(black).clickMenuItem(R.id.action_clear);
-        until(() -> user("userid", "10051").getJSONArray("black").isEmpty());
+        until("cleared", () -> user("userid", "10051").getJSONArray("black").isEmpty());
     }
 
     @Test
@@ -382,7 +381,7 @@ public class AccountJobsTest extends AppTestCase {
         MysharesettingActivitiy_ share = open(simple, MysharesettingActivitiy_.class);
         assertTrue(texts(share).contains("绑定"));
         share.findViewById(R.id.laySina).performClick();
-        until(() -> texts(share).contains("解除绑定"));
+        waitForText(share, "解除绑定");
         assertTrue(AccessTokenKeeper.readAccessToken(share).isSessionValid());
         share.findViewById(R.id.laySina).performClick();
         assertFalse(texts(share).contains("解除绑定"));
@@ -395,21 +394,21 @@ public class AccountJobsTest extends AppTestCase {
         signIn(home, "13800000051");
         home.findViewById(R.id.rb_shop).performClick();
         ListView products = (ListView) home.findViewById(R.id.rv_mall_list);
-        until(() -> products.getChildCount() > 1);
+        until("products", () -> products.getChildCount() > 1);
         View cell = null;
         for (int i = 0; cell == null; i++) cell = products.getChildAt(i).findViewById(R.id.item_left);
         String product = ((TextView) cell.findViewById(R.id.tv_title)).getText().toString();
         cell.performClick();
         ShopDetailActivity_ detail = open(home, ShopDetailActivity_.class);
-        until(() -> texts(detail).contains(product));
+        waitForText(detail, product);
         detail.findViewById(R.id.tv_buy).performClick();
         BuyActivity_ buy = open(detail, BuyActivity_.class);
         buy.findViewById(R.id.tv_ok).performClick();
         OrderingActivity_ order = open(buy, OrderingActivity_.class);
-        until(() -> texts(order).contains("李四"));
+        waitForText(order, "李四");
         order.findViewById(R.id.rl_address).performClick();
         MyAddressActivity_ mine = open(order, MyAddressActivity_.class);
-        until(() -> texts(mine).contains("深南大道1号"));
+        waitForText(mine, "深南大道1号");
         mine.findViewById(R.id.btnAdd).performClick();
         AddressEditActivity_ edit = open(mine, AddressEditActivity_.class);
         fill(edit, R.id.goods_name, "张三");
@@ -421,22 +420,22 @@ public class AccountJobsTest extends AppTestCase {
         ChooseZoneActivity_ zone = open(edit, ChooseZoneActivity_.class);
         RecyclerView zones = (RecyclerView) zone.findViewById(R.id.rv_zonelist);
         for (String name : new String[]{"广东省", "深圳市", "南山区"}) {
-            until(() -> texts(zone).contains(name));
+            waitForText(zone, name);
             tap(zones, name);
         }
-        until(zone::isFinishing);
+        until("zone chosen", zone::isFinishing);
         back(edit, zone);
         shadowOf(edit).clickMenuItem(R.id.action_save);
-        until(() -> texts(mine).contains("广东省 深圳市 南山区 科技园南路12号"));
+        waitForText(mine, "广东省 深圳市 南山区 科技园南路12号");
         JSONObject added = (JSONObject) server.table("addr").stream().filter(a -> "张三".equals(((JSONObject) a).getString("name"))).findFirst().get();
         assertEquals("10051", added.getString("uid"));
         assertEquals("13600000006", added.getString("phone"));
         RecyclerView rows = (RecyclerView) mine.findViewById(R.id.rv_myaddress);
         tapRow(rows, "张三").performClick();
-        until(() -> added.getIntValue("isfirst") == 1);
+        until("default address", () -> added.getIntValue("isfirst") == 1);
         tapRow(rows, "李四").performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> !texts(mine).contains("深南大道1号"));
+        until("deleted", () -> !texts(mine).contains("深南大道1号"));
         assertNull(server.table("addr").stream().filter(a -> "51".equals(((JSONObject) a).getString("aid"))).findFirst().orElse(null));
     }
 
@@ -448,12 +447,6 @@ public class AccountJobsTest extends AppTestCase {
 
     private static JSONObject user(String key, String value) {
         return (JSONObject) server.table("user").stream().filter(u -> value.equals(((JSONObject) u).getString(key))).findFirst().orElse(null);
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); idle(50)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; last toast: " + toast());
-        }
     }
 
     private static String path(Cursor c) {
@@ -489,7 +482,7 @@ public class AccountJobsTest extends AppTestCase {
         fill(login, R.id.et_account, phone);
         fill(login, R.id.et_password, "123456");
         login.findViewById(R.id.btn_login).performClick();
-        until(login::isFinishing);
+        until("signed in", login::isFinishing);
     }
 
     private MyInfoActivity_ myInfo(String phone, String sign) throws Exception {
@@ -498,7 +491,7 @@ public class AccountJobsTest extends AppTestCase {
         openDrawer(home);
         home.findViewById(R.id.iv_my_head).performClick();
         MyInfoActivity_ info = open(home, MyInfoActivity_.class);
-        until(() -> texts(info).contains(sign));
+        waitForText(info, sign);
         return info;
     }
 

@@ -54,19 +54,19 @@ public class AskJobsTest extends AppTestCase {
         HomeActivity_ home = startApp();
         AskListActivity_.intent(home).extra(AskListActivity.CATEGORY_KEY, JSON.parseObject("{\"id\":1,\"name\":\"牙痛\"}", AskCategoryBean.class)).start();
         AskListActivity_ list = open(home, AskListActivity_.class);
-        assertTrue(waitForText(list, "智齿发炎肿痛，要拔掉吗？", 5000));
+        waitForText(list, "智齿发炎肿痛，要拔掉吗？");
         assertTrue(texts(list).contains("最近喝冷水牙齿酸痛，需要补牙吗？") && texts(list).contains("李明"));
         assertFalse(texts(list).contains("早上刷牙总是出血怎么办？"));
         ((ViewPager) list.findViewById(R.id.vp_pager)).setCurrentItem(1);
-        assertTrue(waitForText(list, "相关医生", 5000));
+        waitForText(list, "相关医生");
         assertTrue(texts(list).contains("深圳爱牙口腔门诊") && texts(list).contains("王芳"));
         row((RecyclerView) list.findViewById(R.id.rv_ask_essence), 1);
         AskDetailActivity_ detail = open(list, AskDetailActivity_.class);
-        assertTrue(waitForText(detail, "可能是牙本质敏感，建议先到医院检查。", 5000));
+        waitForText(detail, "可能是牙本质敏感，建议先到医院检查。");
         assertEquals(View.GONE, detail.findViewById(R.id.ll_input).getVisibility());
         AskRecActivity_.intent(home).extra("type", 0).extra("keyword", "出血").start();
         AskRecActivity_ rec = open(home, AskRecActivity_.class);
-        assertTrue(waitForText(rec, "牙龈出血", 5000));
+        waitForText(rec, "牙龈出血");
     }
 
     /** Q2: a guest's question with a photo, a place and doctors-only visibility is published once the guest signs in; too short a text can't be published. */
@@ -91,10 +91,12 @@ public class AskJobsTest extends AppTestCase {
         row((RecyclerView) who.findViewById(R.id.rv_who_can_see), 0);
         shadowOf(pub).receiveResult(new Intent(pub, WhoCanSeeActivity_.class), shadowOf(who).getResultCode(), shadowOf(who).getResultIntent());
         assertTrue(texts(pub).contains("仅医生可见"));
+        int asks = server.table("ask").size();
         pub.onOptionsItemSelected(menuItem(pub, R.id.action_publish));
         LoginAndRegisterActivity_ gate = open(pub, LoginAndRegisterActivity_.class);
         gate.findViewById(R.id.buttonLogin).performClick();
         logIn(open(gate, LoginActivity_.class), "13800000002");
+        until("published", () -> server.table("ask").size() > asks);
         JSONObject ask = lastAsk("10002");
         assertEquals("右下后牙咬东西疼已经一周了", ask.getString("content"));
         assertEquals(1, ask.getJSONArray("imgs").size());
@@ -120,8 +122,9 @@ public class AskJobsTest extends AppTestCase {
             idle(1000);
             record(voice, 2300);
             assertTrue(menuItem(pub, R.id.action_publish).isEnabled());
+            int asks = server.table("ask").size();
             pub.onOptionsItemSelected(menuItem(pub, R.id.action_publish));
-            idle(1500);
+            until("published", () -> server.table("ask").size() > asks);
         } finally {
             ScopedBus_.getInstance_(home).unregister(mic);
         }
@@ -135,7 +138,7 @@ public class AskJobsTest extends AppTestCase {
         HomeActivity_ home = startApp();
         signIn(home, "13800000001");
         AskDetailActivity_ chat = myAsk(home, 0, "智齿发炎肿痛，要拔掉吗？");
-        assertTrue(waitForText(chat, "建议消炎后拍片评估，阻生智齿一般建议拔除。", 5000));
+        waitForText(chat, "建议消炎后拍片评估，阻生智齿一般建议拔除。");
         RecyclerView rows = (RecyclerView) chat.findViewById(R.id.rv_chat);
         int before = rows.getAdapter().getItemCount();
         assertTrue(before >= 4);
@@ -144,22 +147,21 @@ public class AskJobsTest extends AppTestCase {
         assertEquals(before, rows.getAdapter().getItemCount());
         ((EditText) chat.findViewById(R.id.et_msg)).setText("吃了消炎药好多了");
         chat.findViewById(R.id.btn_send).performClick();
-        assertTrue(waitForText(chat, "吃了消炎药好多了", 5000));
+        waitForText(chat, "吃了消炎药好多了");
         pickPhoto(chat, chat.findViewById(R.id.tv_image));
+        until("photo sent", () -> rows.getAdapter().getItemCount() == before + 2);
         Object mic = microphone();
         try {
             record(chat.findViewById(R.id.tv_voice), 1300);
         } finally {
             ScopedBus_.getInstance_(home).unregister(mic);
         }
-        idle(1500);
+        until("voice sent", () -> rows.getAdapter().getItemCount() == before + 3);
         chat.findViewById(R.id.tv_location).performClick();
         LocationThumbActivity_ place = open(chat, LocationThumbActivity_.class);
         idle(1000);
         place.onOptionsItemSelected(menuItem(place, R.id.action_publish));
-        idle(2000);
-        assertTrue(place.isFinishing());
-        assertEquals(before + 4, rows.getAdapter().getItemCount());
+        until("place sent", () -> place.isFinishing() && rows.getAdapter().getItemCount() == before + 4);
         JSONArray replies = ask("3").getJSONArray("replies");
         int n = replies.size();
         assertEquals("吃了消炎药好多了", replies.getJSONObject(n - 4).getString("content"));
@@ -176,7 +178,7 @@ public class AskJobsTest extends AppTestCase {
         MyAskActivity_.intent(home).start();
         MyAskActivity_ my = open(home, MyAskActivity_.class);
         ViewPager pager = (ViewPager) my.findViewById(R.id.viewPager);
-        idle(1000);
+        until("my questions", () -> texts(pager.getChildAt(0)).contains("王芳") && texts(pager.getChildAt(1)).contains("牙齿矫正要戴多久？"));
         String answered = texts((ViewGroup) pager.getChildAt(0)), open = texts((ViewGroup) pager.getChildAt(1));
         assertTrue(answered.contains("牙龈红肿，按压会痛") && answered.contains("王芳") && answered.contains("智齿发炎肿痛，要拔掉吗？"));
         assertFalse(answered.contains("早上刷牙总是出血怎么办？"));
@@ -202,15 +204,14 @@ public class AskJobsTest extends AppTestCase {
         assertNotNull(pager.getChildAt(0).findViewById(R.id.btn_lt));
         SymptomCheckInfoActivity_ info = tapTooth(home, 11);
         assertEquals("h11", info.getIntent().getStringExtra("toothId"));
-        assertTrue(waitForText(info, "牙痛", 5000));
+        waitForText(info, "牙痛");
         assertTrue(texts(info).contains("如何正确刷牙"));
         info.findViewById(R.id.firstItem).performClick();
         SymptomDetailActivity_ detail = open(info, SymptomDetailActivity_.class);
-        assertTrue(waitForText(detail, "智齿发炎肿痛，要拔掉吗？", 5000));
+        waitForText(detail, "智齿发炎肿痛，要拔掉吗？");
         boolean had = collected("10003", "1");
         detail.onOptionsItemSelected(menuItem(detail, R.id.action_collect));
-        idle(1000);
-        assertEquals(!had, collected("10003", "1"));
+        until("collect toggled", () -> collected("10003", "1") != had);
     }
 
     /** Q5: the toggle switches the map to milk teeth, whose teeth lead to milk-tooth symptoms. */
@@ -222,7 +223,7 @@ public class AskJobsTest extends AppTestCase {
         home.findViewById(R.id.iv_change).performClick();
         SymptomCheckInfoActivity_ info = tapTooth(home, 51);
         assertEquals("r51", info.getIntent().getStringExtra("toothId"));
-        assertTrue(waitForText(info, "乳牙龋齿", 5000));
+        waitForText(info, "乳牙龋齿");
         home.findViewById(R.id.iv_change).performClick();
     }
 
@@ -232,11 +233,11 @@ public class AskJobsTest extends AppTestCase {
         HomeActivity_ home = startApp();
         ToothSymptomActivity_.intent(home).extra(ToothSymptomActivity.TOOTH_TYPE, "2").start();
         ToothSymptomActivity_ screen = open(home, ToothSymptomActivity_.class);
-        assertTrue(waitForText(screen, "乳牙发黑、有洞，需及时充填。", 5000));
+        waitForText(screen, "乳牙发黑、有洞，需及时充填。");
         assertTrue(texts(screen).contains("进食时疼痛，可能已累及牙髓。"));
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
-        assertTrue(waitForText(screen, "换牙期牙龈红肿，多为萌出性炎症。", 5000));
+        waitForText(screen, "换牙期牙龈红肿，多为萌出性炎症。");
         row((RecyclerView) pager.getChildAt(0).findViewById(R.id.rv_list), 0);
         assertEquals("4", open(screen, SymptomDetailActivity_.class).getIntent().getStringExtra("id"));
     }
@@ -254,18 +255,16 @@ public class AskJobsTest extends AppTestCase {
         send(web, "");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         send(web, "讲得很清楚");
-        idle(1000);
-        assertEquals("提交成功,等待审核...", ShadowToast.getTextOfLatestToast());
+        waitForToast("提交成功,等待审核...");
         assertEquals("讲得很清楚", server.table("comment").getJSONObject(server.table("comment").size() - 1).getString("tp"));
         boolean had = collected("10002", "1");
         web.onOptionsItemSelected(menuItem(web, R.id.action_collect));
-        idle(1000);
-        assertEquals(!had, collected("10002", "1"));
+        until("collect toggled", () -> collected("10002", "1") != had);
         web.onOptionsItemSelected(menuItem(web, R.id.action_share));
         ShareActivity_ share = open(web, ShareActivity_.class);
         int logs = server.table("sharelog").size();
         share.findViewById(R.id.btnQQ).performClick();
-        idle(1000);
+        until("share logged", share::isFinishing);
         JSONObject log = server.table("sharelog").getJSONObject(logs);
         assertEquals("1", log.getString("id"));
     }
@@ -276,19 +275,21 @@ public class AskJobsTest extends AppTestCase {
         HomeActivity_ home = startApp();
         signIn(home, "13800000003");
         WebViewActivity_ web = article(home);
+        int comments = server.table("comment").size();
         for (int i = 1; i <= 11; i++) send(web, "第" + i + "条评论");
-        idle(1000);
+        until("comments stored", () -> server.table("comment").size() == comments + 11);
         web = article(home);
-        idle(500);
-        web.findViewById(R.id.tv_morecomment).performClick();
+        View more = web.findViewById(R.id.tv_morecomment);
+        until("more comments", () -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
         CommentDetailListActivity_ all = open(web, CommentDetailListActivity_.class);
-        assertTrue(waitForText(all, "第11条评论", 5000));
+        waitForText(all, "第11条评论");
+        ShadowToast.reset();
         send(all, "同意楼上");
-        idle(1000);
-        assertEquals("提交成功,等待审核...", ShadowToast.getTextOfLatestToast());
+        waitForToast("提交成功,等待审核...");
         InfoDetailActivity_.intent(home).extra("id", "1").extra("type", "2").extra("url", AiYaApplication_.getInstance().mAppPrefs.newsurl().get() + 1).start();
         InfoDetailActivity_ older = open(home, InfoDetailActivity_.class);
-        assertTrue(waitForText(older, "同意楼上", 5000));
+        waitForText(older, "同意楼上");
     }
 
     // ---- the user's steps ----
@@ -303,7 +304,7 @@ public class AskJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.et_account)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
+        until("signed in", login::isFinishing);
         idle(500);
     }
 
@@ -318,8 +319,8 @@ public class AskJobsTest extends AppTestCase {
     private AskDetailActivity_ myAsk(HomeActivity_ home, int tab, String question) throws Exception {
         MyAskActivity_.intent(home).start();
         MyAskActivity_ my = open(home, MyAskActivity_.class);
-        idle(1000);
         RecyclerView list = (RecyclerView) ((ViewPager) my.findViewById(R.id.viewPager)).getChildAt(tab).findViewById(R.id.rv_ask_essence);
+        until("my questions", () -> list.getAdapter().getItemCount() > 0);
         layOut(list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (texts(list.findViewHolderForAdapterPosition(i).itemView).contains(question)) {
@@ -349,7 +350,7 @@ public class AskJobsTest extends AppTestCase {
         idle(300);
         if (home.findViewById(R.id.iv_next).isShown()) home.findViewById(R.id.iv_next).performClick();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_health_consult);
-        assertTrue(texts(list).contains("如何正确刷牙") && texts(list).contains("牙龈出血怎么办"));
+        until("articles", () -> texts(list).contains("如何正确刷牙") && texts(list).contains("牙龈出血怎么办"));
         row(list, 0);
         return open(home, WebViewActivity_.class);
     }
@@ -376,8 +377,9 @@ public class AskJobsTest extends AppTestCase {
         }
         button.performClick();
         PickPhotoActivity_ pick = open(from, PickPhotoActivity_.class);
-        idle(500);
-        row((RecyclerView) pick.findViewById(R.id.rv_photo), 1);
+        RecyclerView photos = (RecyclerView) pick.findViewById(R.id.rv_photo);
+        until("photos", () -> photos.getAdapter().getItemCount() > 1);
+        row(photos, 1);
         shadowOf(pick).clickMenuItem(R.id.action_send);
         idle(1500);
     }

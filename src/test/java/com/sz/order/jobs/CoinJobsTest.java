@@ -74,12 +74,9 @@ public class CoinJobsTest extends AppTestCase {
         assertEquals("邀请好友注册", button.getText().toString());
         button.performClick();
         open(web, ShareActivity_.class).findViewById(R.id.btnQQ).performClick();
-        idle(1500);
-        assertEquals(coins + 20, user().getIntValue("coin"));
+        until("coins earned", () -> user().getIntValue("coin") == coins + 20);
         home.findViewById(R.id.ll_yabi_container).performClick();
-        GoldActivity_ again = open(home, GoldActivity_.class);
-        idle(1000);
-        assertTrue(texts(page(again, 0)).contains("邀请好友注册\n已完成\n"));
+        waitForText(page(open(home, GoldActivity_.class), 0), "邀请好友注册\n已完成\n");
     }
 
     /** G2: the history tab and the list behind 我的爱牙币's 更多 show what was earned and spent. */
@@ -89,13 +86,14 @@ public class CoinJobsTest extends AppTestCase {
         signIn(home);
         GoldActivity_ gold = openGold(home);
         tap(gold.findViewById(R.id.tabStrip), "爱牙币活动");
-        waitFor(page(gold, 1), "发表一个话题\n+20金币\n");
+        waitForText(page(gold, 1), "发表一个话题\n+20金币\n");
         assertTrue(texts(page(gold, 1)).contains("兑换便携牙线棒\n-100金币\n"));
         tap(gold.findViewById(R.id.tabStrip), "我的爱牙币");
         idle(1000);
         page(gold, 4).findViewById(R.id.tv_act_more).performClick();
         GoldActListActivity_ list = open(gold, GoldActListActivity_.class);
-        assertTrue(waitForText(list, "分享一篇文章\n+10金币\n", 3000) && texts(list).contains("兑换便携牙线棒\n-100金币\n"));
+        waitForText(list, "分享一篇文章\n+10金币\n");
+        assertTrue(texts(list).contains("兑换便携牙线棒\n-100金币\n"));
     }
 
     /** G3: the week's ranking shows the top three in the header, the rest (rank 4 on) in the list; an avatar opens that user. */
@@ -106,9 +104,10 @@ public class CoinJobsTest extends AppTestCase {
         tap(gold.findViewById(R.id.tabStrip), "爱牙币排行");
         ViewGroup list = (ViewGroup) page(gold, 2).findViewById(R.id.listView);
         Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        for (long end = System.currentTimeMillis() + 15000; !texts(list).contains("笑口常开\n15\n") && System.currentTimeMillis() < end; idle(20)) {
+        until("ranking", () -> {
             list.getChildAt(0).draw(canvas); // the header grows its lines one step per drawn frame
-        }
+            return texts(list).contains("笑口常开\n15\n");
+        });
         String top = texts(list.getChildAt(0)), rest = texts(list);
         assertTrue(top, top.contains("护齿小达人\n60\n"));
         assertTrue(rest, rest.contains("微笑达人\n") && rest.contains("笑口常开\n15\n") && !top.contains("笑口常开"));
@@ -131,12 +130,12 @@ public class CoinJobsTest extends AppTestCase {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定为13912345678充值吗？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(1500);
+        until("exchanged", () -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("兑换成功", shadowOf(done).getTitle().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         OrderDetailActivity_ order = open(ex, OrderDetailActivity_.class);
-        assertTrue(waitForText(order, "10元话费\n消耗爱牙币：500\n", 3000));
+        waitForText(order, "10元话费\n消耗爱牙币：500\n");
         assertEquals(coins - 500, user().getIntValue("coin"));
         assertTrue(server.table("coinorder").stream().map(o -> (JSONObject) o).anyMatch(o -> "10061".equals(o.getString("uid"))
                 && "13912345678".equals(o.getString("to")) && order.getIntent().getLongExtra("bookid", 0) == o.getLongValue("bookid")));
@@ -172,15 +171,17 @@ public class CoinJobsTest extends AppTestCase {
         GoldActivity_ gold = openGold(home);
         tap(gold.findViewById(R.id.tabStrip), "我的爱牙币");
         View mine = page(gold, 4);
-        waitFor(mine, "便携牙线棒\n100\n");
-        assertEquals(user().getString("coin"), ((TextView) mine.findViewById(R.id.tv_gold_total)).getText().toString());
-        assertTrue(texts(mine).contains("发表一个话题\n+20金币\n"));
+        waitForText(mine, "便携牙线棒\n100\n");
+        until("balance", () -> user().getString("coin").equals(((TextView) mine.findViewById(R.id.tv_gold_total)).getText().toString()));
+        waitForText(mine, "发表一个话题\n+20金币\n");
         tap(mine.findViewById(R.id.rv_order), "便携牙线棒");
         OrderDetailActivity_ order = open(gold, OrderDetailActivity_.class);
-        assertTrue(waitForText(order, "便携牙线棒\n消耗爱牙币：100\n", 3000) && texts(order).contains("订单号：880001"));
+        waitForText(order, "便携牙线棒\n消耗爱牙币：100\n");
+        assertTrue(texts(order).contains("订单号：880001"));
         mine.findViewById(R.id.tv_ord_more).performClick();
         GoldOrderListActivity_ all = open(gold, GoldOrderListActivity_.class);
-        assertTrue(waitForText(all, "10元话费\n500\n", 3000) && texts(all).contains("便携牙线棒\n100\n"));
+        waitForText(all, "10元话费\n500\n");
+        assertTrue(texts(all).contains("便携牙线棒\n100\n"));
     }
 
     /** As a guest: a task's button asks to log in, the history is empty, 我的爱牙币 asks to log in, 立即兑换 opens login. */
@@ -194,14 +195,14 @@ public class CoinJobsTest extends AppTestCase {
         web.findViewById(R.id.buttonSubmit).performClick();
         open(web, LoginActivity_.class);
         tap(gold.findViewById(R.id.tabStrip), "爱牙币活动");
-        waitFor(page(gold, 1), "暂无活动");
+        waitForText(page(gold, 1), "暂无活动");
         tap(gold.findViewById(R.id.tabStrip), "我的爱牙币");
-        waitFor(page(gold, 4), "您还没有登录哦");
+        waitForText(page(gold, 4), "您还没有登录哦");
         tap(gold.findViewById(R.id.tabStrip), "爱牙商城");
-        waitFor(page(gold, 3), "便携牙线棒");
+        waitForText(page(gold, 3), "便携牙线棒");
         tap(page(gold, 3), "便携牙线棒");
         MallDetailActivity_ detail = open(gold, MallDetailActivity_.class);
-        assertTrue(waitForText(detail, "还剩", 3000));
+        waitForText(detail, "还剩");
         detail.findViewById(R.id.buttonSubmit).performClick();
         open(detail, LoginActivity_.class);
     }
@@ -209,12 +210,12 @@ public class CoinJobsTest extends AppTestCase {
     /** Mall tab, category at spinner position cat, item title (its coin price shown) → MallDetailActivity → 立即兑换 → MallExchangeActivity. */
     private MallExchangeActivity_ exchangeScreen(GoldActivity_ gold, int cat, String title, int price) throws Exception {
         tap(gold.findViewById(R.id.tabStrip), "爱牙商城");
-        waitFor(page(gold, 3), "便携牙线棒");
+        waitForText(page(gold, 3), "便携牙线棒");
         ((Spinner) page(gold, 3).findViewById(R.id.spinnerMenu)).setSelection(cat);
-        waitFor(page(gold, 3), title + "\n" + price + "爱牙币\n");
+        waitForText(page(gold, 3), title + "\n" + price + "爱牙币\n");
         tap(page(gold, 3), title);
         MallDetailActivity_ detail = open(gold, MallDetailActivity_.class);
-        assertTrue(waitForText(detail, title, 3000));
+        waitForText(detail, title);
         detail.findViewById(R.id.buttonSubmit).performClick();
         MallExchangeActivity_ ex = open(detail, MallExchangeActivity_.class);
         idle(1000);
@@ -226,19 +227,13 @@ public class CoinJobsTest extends AppTestCase {
         idle(1000);
         home.findViewById(R.id.ll_yabi_container).performClick();
         GoldActivity_ gold = open(home, GoldActivity_.class);
-        idle(1500);
+        waitForText(page(gold, 0), "发表评论");
         return gold;
     }
 
     private static View page(GoldActivity_ gold, int tab) {
         Fragment f = gold.getSupportFragmentManager().getFragments().get(tab);
         return f.getView();
-    }
-
-    private static void waitFor(View view, String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !texts(view).contains(text); idle(50)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no " + text + " in\n" + texts(view));
-        }
     }
 
     /** Clicks the shown text's nearest clickable view (a list row, a tab). */
@@ -270,7 +265,7 @@ public class CoinJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.et_account)).setText("13800000061");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
+        until("signed in", login::isFinishing);
         assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
     }
 }

@@ -66,12 +66,12 @@ public class CommunityJobsTest extends AppTestCase {
         AbsListView grid = (AbsListView) lv.findViewById(R.id.grid_category);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         TopicCategoryActivity_ cat = open(home, TopicCategoryActivity_.class);
-        assertTrue(waitForText(cat, "牙套第一周疼得吃不下饭", 5000));
+        waitForText(cat, "牙套第一周疼得吃不下饭");
         assertTrue(texts(cat).contains("保持器要戴多久？"));
         assertFalse(texts(cat).contains("冷光美白真的有效吗？"));
         tapRow((ListView) cat.findViewById(R.id.lv_topic), "保持器要戴多久？");
         TopicDetailActivity_ detail = open(cat, TopicDetailActivity_.class);
-        assertTrue(waitForText(detail, "拆了牙套，医生让戴保持器。", 5000));
+        waitForText(detail, "拆了牙套，医生让戴保持器。");
         assertTrue(texts(detail).contains("我的医生说至少要戴一年。"));
     }
 
@@ -82,7 +82,7 @@ public class CommunityJobsTest extends AppTestCase {
         signIn(home);
         tapRow(community(home), "牙套第一周疼得吃不下饭");
         TopicDetailActivity_ d = open(home, TopicDetailActivity_.class);
-        assertTrue(waitForText(d, "戴上牙套第一周，牙齿酸疼，只能喝粥。", 5000));
+        waitForText(d, "戴上牙套第一周，牙齿酸疼，只能喝粥。");
         assertTrue(texts(d).contains("正常的，一般一周后就好了。"));
         assertTrue(texts(d).contains("谢谢，安心多了。"));
         JSONObject topic = row("topic", "id", 3);
@@ -90,20 +90,17 @@ public class CommunityJobsTest extends AppTestCase {
         TextView zan = (TextView) d.findViewById(R.id.tv_zan_count);
         String before = zan.getText().toString();
         d.findViewById(R.id.layout_dianzan).performClick();
-        idle(1000);
-        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(zan.getText().toString()));
+        until("liked", () -> Integer.parseInt(zan.getText().toString()) == Integer.parseInt(before) + 1);
         assertTrue(topic.getJSONArray("pra").contains("10031"));
 
         d.findViewById(R.id.iv_collect).performClick();
-        idle(1000);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("收藏成功");
         assertNotNull(row("collect", "key", "10031/5/3"));
 
         View post = floor(d, 0);
         post.findViewById(R.id.imgHead).performLongClick();
         clickText(ShadowDialog.getLatestDialog(), "人身攻击");
-        idle(1000);
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("举报成功");
         JSONObject report = row("lodgelog", "pid", "12");
         assertEquals("10031", report.getString("uid"));
         assertEquals(3, report.getIntValue("type"));
@@ -111,9 +108,7 @@ public class CommunityJobsTest extends AppTestCase {
         ((LinearLayout) post.findViewById(R.id.list_comment)).getChildAt(1).performClick();
         clickText(ShadowDialog.getLatestDialog(), "删除回复");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(1000);
-        assertNull(row("reply", "id", 2));
-        assertFalse(texts(d).contains("谢谢，安心多了。"));
+        until("reply deleted", () -> row("reply", "id", 2) == null && !texts(d).contains("谢谢，安心多了。"));
 
         shadowOf(d).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(d).getNextStartedActivity();
@@ -147,7 +142,7 @@ public class CommunityJobsTest extends AppTestCase {
         assertTrue(drafts().isEmpty());
         AbsListView grid = (AbsListView) home.findViewById(R.id.grid_category);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        assertTrue(waitForText(open(home, TopicCategoryActivity_.class), "戴牙套半年的对比照片，效果明显", 5000));
+        waitForText(open(home, TopicCategoryActivity_.class), "戴牙套半年的对比照片，效果明显");
     }
 
     /** T4: a comment on a floor, then a "接话" with photos that becomes a new floor; the order toggle lists the newest floor first. */
@@ -157,14 +152,13 @@ public class CommunityJobsTest extends AppTestCase {
         signIn(home);
         tapRow(community(home), "美白牙膏到底有没有用？");
         TopicDetailActivity_ d = open(home, TopicDetailActivity_.class);
-        assertTrue(waitForText(d, "用了一个月美白牙膏，感觉变化不大。", 5000));
+        waitForText(d, "用了一个月美白牙膏，感觉变化不大。");
         floor(d, 0).findViewById(R.id.ivComment).performClick();
         ((EditText) d.findViewById(R.id.et_chat)).setText("坚持用三个月再看看");
         d.findViewById(R.id.btn_send).performClick();
-        idle(1000);
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("评论成功");
         assertEquals("15", row("reply", "say", "坚持用三个月再看看").getString("pid"));
-        assertTrue(texts(d).contains("坚持用三个月再看看"));
+        waitForText(d, "坚持用三个月再看看");
 
         gallery(home, "d.jpg", "e.jpg");
         d.findViewById(R.id.layout_jiehua).performClick();
@@ -176,11 +170,10 @@ public class CommunityJobsTest extends AppTestCase {
         JSONObject post = row("post", "say", "换了电动牙刷配合用，白了一点");
         assertEquals(5, post.getIntValue("tid"));
         assertEquals(2, post.getJSONArray("imglist").size());
-        assertTrue(waitForText(d, "换了电动牙刷配合用，白了一点", 5000));
+        waitForText(d, "换了电动牙刷配合用，白了一点");
 
         ((TextView) d.findViewById(R.id.sequence)).performClick();
-        idle(1000);
-        assertEquals("3楼", ((TextView) floor(d, 0).findViewById(R.id.tvLevelCnt)).getText().toString());
+        until("newest first", () -> "3楼".equals(((TextView) floor(d, 0).findViewById(R.id.tvLevelCnt)).getText().toString()));
         assertTrue(texts(d).contains("用了一个月美白牙膏，感觉变化不大。"));
     }
 
@@ -218,7 +211,6 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals("地铁上写的，牙套怎么清洗？", ((EditText) again.findViewById(R.id.et_content)).getText().toString());
         shadowOf(again).clickMenuItem(R.id.action_publish);
         runPublishService(again);
-        for (int i = 0; i < 100 && row("topic", "tp", "地铁上写的，牙套怎么清洗？") == null; i++) idle(100);
         assertEquals("10031", row("topic", "tp", "地铁上写的，牙套怎么清洗？").getString("uid"));
         assertTrue(drafts().isEmpty());
         assertEquals(View.GONE, box.getVisibility());
@@ -239,10 +231,10 @@ public class CommunityJobsTest extends AppTestCase {
         ViewPager pager = (ViewPager) my.findViewById(R.id.viewpager);
         noPullAnimation(pager);
         TabFragmentPagerAdapter tabs = (TabFragmentPagerAdapter) pager.getAdapter();
-        assertTrue(waitForText(my, "种牙前需要做哪些检查？", 5000));
+        waitForText(my, "种牙前需要做哪些检查？");
         assertTrue(texts(my).contains("牙套第一周疼得吃不下饭"));
         pager.setCurrentItem(1);
-        idle(1500);
+        until("replied", () -> shown(tabs.getItem(1).getView()).contains("保持器要戴多久？"));
         String replied = shown(tabs.getItem(1).getView());
         assertTrue(replied.contains("美白牙膏到底有没有用？") && replied.contains("保持器要戴多久？"));
         assertFalse(replied.contains("牙套第一周疼得吃不下饭"));
@@ -252,16 +244,14 @@ public class CommunityJobsTest extends AppTestCase {
         int i = position(mine, "种牙前需要做哪些检查？");
         mine.getOnItemLongClickListener().onItemLongClick(mine, null, i, i);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(1000);
-        assertEquals("删除话题成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("删除话题成功");
         assertNull(row("topic", "id", 4));
-        assertFalse(shown(tabs.getItem(0).getView()).contains("种牙前需要做哪些检查？"));
+        until("deleted", () -> !shown(tabs.getItem(0).getView()).contains("种牙前需要做哪些检查？"));
         assertEquals(replied, shown(tabs.getItem(1).getView()));
 
         pager.setCurrentItem(2);
-        idle(1500);
         Fragment collected = tabs.getItem(2);
-        assertTrue(shown(collected.getView()).contains("戴牙套第三个月，分享一下变化"));
+        until("collected", () -> shown(collected.getView()).contains("戴牙套第三个月，分享一下变化"));
         RecyclerView rv = (RecyclerView) collected.getView().findViewById(R.id.rv_collect_topic);
         View item = null;
         for (int k = 0; k < rv.getAdapter().getItemCount(); k++) {
@@ -270,9 +260,7 @@ public class CommunityJobsTest extends AppTestCase {
         }
         item.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(1000);
-        assertNull(row("collect", "key", "10031/5/5"));
-        assertFalse(shown(collected.getView()).contains("美白牙膏到底有没有用？"));
+        until("dropped", () -> row("collect", "key", "10031/5/5") == null && !shown(collected.getView()).contains("美白牙膏到底有没有用？"));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertNotNull(open(my, TopicDetailActivity_.class));
     }
@@ -285,7 +273,7 @@ public class CommunityJobsTest extends AppTestCase {
         TopicDetailActivity_ d = open(home, TopicDetailActivity_.class);
         shadowOf(home).clickMenuItem(R.id.action_publish);
         open(home, LoginActivity_.class);
-        waitForText(d, "戴上牙套第一周，牙齿酸疼，只能喝粥。", 5000);
+        waitForText(d, "戴上牙套第一周，牙齿酸疼，只能喝粥。");
         int likes = row("topic", "id", 3).getJSONArray("pra").size();
         d.findViewById(R.id.layout_dianzan).performClick();
         open(d, LoginActivity_.class);
@@ -315,7 +303,7 @@ public class CommunityJobsTest extends AppTestCase {
 
     private ListView community(HomeActivity_ home) throws Exception {
         home.findViewById(R.id.rb_community).performClick();
-        assertTrue(waitForText(home, "冷光美白真的有效吗？", 5000));
+        waitForText(home, "冷光美白真的有效吗？");
         return (ListView) home.findViewById(R.id.lv_hot);
     }
 
@@ -378,8 +366,8 @@ public class CommunityJobsTest extends AppTestCase {
     private void pickPhotos(Activity from, View button, int... positions) throws Exception {
         button.performClick();
         PickPhotoActivity_ pick = open(from, PickPhotoActivity_.class);
-        idle(1000);
         RecyclerView rv = (RecyclerView) pick.findViewById(R.id.rv_photo);
+        until("photos", () -> rv.findViewHolderForAdapterPosition(positions[positions.length - 1]) != null);
         for (int p : positions) rv.findViewHolderForAdapterPosition(p).itemView.performClick();
         shadowOf(pick).clickMenuItem(R.id.action_send);
         idle(300);
@@ -393,7 +381,7 @@ public class CommunityJobsTest extends AppTestCase {
         } while (started != null && !started.getComponent().getClassName().equals(PublishTopicService_.class.getName()));
         assertNotNull("PublishTopicService was not started", started);
         ServiceController<PublishTopicService_> c = Robolectric.buildService(PublishTopicService_.class, started).create().startCommand(0, 1);
-        idle(3000);
+        until("answered", () -> shadowOf(c.get()).isStoppedBySelf());
         c.destroy();
     }
 
@@ -422,7 +410,7 @@ public class CommunityJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.et_account)).setText("13800000031");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
+        until("signed in", login::isFinishing);
         assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
     }
 }

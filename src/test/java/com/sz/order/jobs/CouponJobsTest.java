@@ -83,20 +83,23 @@ public class CouponJobsTest extends AppTestCase {
         HomeActivity_ home = home();
         home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_map));
         CouponMapActivity_ map = open(home, CouponMapActivity_.class);
-        idle(1500);
         MapView view = (MapView) map.findViewById(R.id.bmapsView);
+        until("located", () -> view.getMap().getLocationData() != null);
         float dp = view.getResources().getDisplayMetrics().density;
         for (int i = 0; i < 3; i++) tap(view, view.getWidth() - 20 * dp, view.getHeight() - 20 * dp); // zoom 18 -> 15
-        idle(1000);
         MyLocationData me = view.getMap().getLocationData();
         double k = 256 * Math.pow(2, 15) / 360;
-        tap(view, (float) (view.getWidth() / 2 + (114.0602 - me.longitude) * k),
-                (float) (view.getHeight() / 2 - (22.5405 - me.latitude) * k / Math.cos(Math.toRadians(me.latitude))) - 12 * dp);
+        float x = (float) (view.getWidth() / 2 + (114.0602 - me.longitude) * k),
+                y = (float) (view.getHeight() / 2 - (22.5405 - me.latitude) * k / Math.cos(Math.toRadians(me.latitude))) - 12 * dp;
+        until("marker", () -> { // taps again while the markers load
+            tap(view, x, y);
+            return ShadowDialog.getLatestDialog() != null;
+        });
         Dialog pop = ShadowDialog.getLatestDialog();
         assertEquals("深圳爱牙口腔门诊", ((TextView) pop.findViewById(R.id.tvTitle)).getText().toString());
         ListView lv = (ListView) pop.findViewById(R.id.lvCouponMap);
         lv.performItemClick(null, 0, 0);
-        assertTrue(waitForText(open(map, CouponDetailActivity_.class), CLEAN, 5000));
+        waitForText(open(map, CouponDetailActivity_.class), CLEAN);
     }
 
     /** C3: a coupon's page shows its prices, rating from its reviews, clinic and terms. */
@@ -113,7 +116,7 @@ public class CouponJobsTest extends AppTestCase {
         CouponDetailActivity_ d = detail(home(), IMPLANT);
         d.findViewById(R.id.layoutPingjia).performClick();
         CouponEvaluationListActivity_ reviews = open(d, CouponEvaluationListActivity_.class);
-        assertTrue(waitForText(reviews, "种植过程很顺利，医生很专业。", 5000));
+        waitForText(reviews, "种植过程很顺利，医生很专业。");
         assertTrue(texts(reviews), texts(reviews).contains("价格实惠，就是等位有点久。"));
         assertTrue(texts(reviews).contains("4.5分"));
     }
@@ -132,7 +135,7 @@ public class CouponJobsTest extends AppTestCase {
         CityListActivity_ cities = open(home, CityListActivity_.class);
         ListView lv = (ListView) cities.findViewById(R.id.listView1);
         for (int i = lv.getHeaderViewsCount(); i < lv.getCount(); i++) if ("北京".equals(lv.getItemAtPosition(i))) lv.performItemClick(null, i, i);
-        assertTrue(waitForText(home, "暂无优惠", 5000));
+        waitForText(home, "暂无优惠");
         assertTrue(coupons(home).isEmpty());
     }
 
@@ -189,7 +192,7 @@ public class CouponJobsTest extends AppTestCase {
         MyCouponActivity_ my = myCoupons(submit);
         row(tab(my, R.id.rb_1), o).performClick();
         CouponOrderDetailActivity_ d = open(my, CouponOrderDetailActivity_.class);
-        assertTrue(waitForText(d, o.getString("paycode"), 5000));
+        waitForText(d, o.getString("paycode"));
         String shown = texts(d);
         for (String s : new String[]{WHITEN, "\n待预约\n", "\n预约\n", "申请退款", o.getString("payno"), "13800000002", "699元"}) assertTrue(s, shown.contains(s));
         assertFalse(shown.contains("确认支付") || shown.contains("发布评价"));
@@ -207,7 +210,7 @@ public class CouponJobsTest extends AppTestCase {
         MyCouponActivity_ my = myCoupons(submit);
         row(tab(my, R.id.rb_3), o).performClick();
         CouponOrderDetailActivity_ d = open(my, CouponOrderDetailActivity_.class);
-        assertTrue(waitForText(d, "申请退款", 5000));
+        waitForText(d, "申请退款");
         d.findViewById(R.id.tv_apply_refund).performClick();
         ApplyRefundActivity_ apply = open(d, ApplyRefundActivity_.class);
         apply.findViewById(R.id.layoutReason2).performClick();
@@ -218,14 +221,14 @@ public class CouponJobsTest extends AppTestCase {
         assertEquals(2, o.getIntValue("status"));
         reason.setText("临时有事去不了");
         apply.findViewById(R.id.tvSubmit).performClick();
-        assertTrue(waitForText(apply, "退款申请已提交", 5000));
+        waitForText(apply, "退款申请已提交");
         assertEquals(5, o.getIntValue("status"));
         row(tab(my, R.id.rb_5), o).performClick();
         d = open(my, CouponOrderDetailActivity_.class);
-        assertTrue(waitForText(d, "退款中", 5000));
+        waitForText(d, "退款中");
         d.findViewById(R.id.layoutRefundDetail).performClick();
         RefundDetailActivity_ refund = open(d, RefundDetailActivity_.class);
-        assertTrue(waitForText(refund, "临时有事去不了", 5000));
+        waitForText(refund, "临时有事去不了");
         assertTrue(texts(refund).contains("将退至您的支付宝账户") && texts(refund).contains("150元"));
     }
 
@@ -336,7 +339,7 @@ public class CouponJobsTest extends AppTestCase {
     private CouponPaySuccessActivity_ paid(Activity submit) throws Exception {
         CouponPaySuccessActivity_ ok = open(submit, CouponPaySuccessActivity_.class);
         close(submit);
-        assertTrue(waitForText(ok, "支付成功", 5000));
+        waitForText(ok, "支付成功");
         return ok;
     }
 

@@ -51,12 +51,12 @@ public class HospitalJobsTest extends AppTestCase {
     public void h1_browseHospitalsSortedAndFiltered() throws Exception {
         HomeActivity_ home = hospitalTab();
         assertEquals("深圳", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
-        assertEquals(Arrays.asList(AIYA, JIANCHI, NANSHAN), hospitalNames(home));
+        until("nearest first", () -> hospitalNames(home).equals(Arrays.asList(AIYA, JIANCHI, NANSHAN)));
         assertTrue(texts(home).contains("惠 超声波洗牙+抛光 ￥68.0"));
         pick(home, R.id.layoutSort, "好评优先");
-        assertEquals(Arrays.asList(NANSHAN, AIYA, JIANCHI), hospitalNames(home));
+        until("sorted", () -> hospitalNames(home).equals(Arrays.asList(NANSHAN, AIYA, JIANCHI)));
         pick(home, R.id.rl_coupon_choose, "种植牙");
-        assertEquals(Arrays.asList(NANSHAN), hospitalNames(home));
+        until("filtered", () -> hospitalNames(home).equals(Arrays.asList(NANSHAN)));
     }
 
     /** H2: the city picker ignores a tap on a section letter; picking a city reloads the list, and a city without clinics shows the empty view. */
@@ -66,11 +66,11 @@ public class HospitalJobsTest extends AppTestCase {
         CityListActivity_ cities = chooseCity(home, "G");
         assertFalse(cities.isFinishing());
         chooseCity(cities, "广州");
-        assertEquals(Arrays.asList("广州天河口腔医院"), hospitalNames(home));
+        until("广州", () -> hospitalNames(home).equals(Arrays.asList("广州天河口腔医院")));
         assertEquals("广州", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
         chooseCity(chooseCity(home, null), "北京");
+        until("no clinics", () -> fragment(home).findViewById(R.id.seach_no_result).getVisibility() == View.VISIBLE);
         assertTrue(hospitalNames(home).isEmpty());
-        assertEquals(View.VISIBLE, fragment(home).findViewById(R.id.seach_no_result).getVisibility());
     }
 
     /** H3: the map puts a marker on each clinic; tapping one shows its name and coupons, and its title opens the hospital. */
@@ -79,16 +79,18 @@ public class HospitalJobsTest extends AppTestCase {
         HomeActivity_ home = hospitalTab();
         home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_map));
         HospitalMapActivity_ map = open(home, HospitalMapActivity_.class);
-        idle(1500);
         MapView view = (MapView) map.findViewById(R.id.bmapsView);
+        until("located", () -> view.getMap().getLocationData() != null);
         float dp = view.getResources().getDisplayMetrics().density;
         for (int i = 0; i < 3; i++) tap(view, view.getWidth() - 20 * dp, view.getHeight() - 20 * dp); // zoom out to 14
-        idle(1000);
         MyLocationData me = view.getMap().getLocationData();
         double k = 256 * Math.pow(2, 14) / 360;
-        tap(view, (float) (view.getWidth() / 2 + (114.0602 - me.longitude) * k),
-                (float) (view.getHeight() / 2 - (22.5405 - me.latitude) * k / Math.cos(Math.toRadians(me.latitude))) - 24 * dp / 2);
-        idle(300);
+        float x = (float) (view.getWidth() / 2 + (114.0602 - me.longitude) * k),
+                y = (float) (view.getHeight() / 2 - (22.5405 - me.latitude) * k / Math.cos(Math.toRadians(me.latitude))) - 24 * dp / 2;
+        until("marker", () -> { // taps again while the markers load, and after a reload (one per zoom step) closed the window
+            if (view.findViewById(R.id.ll_title_container) == null) tap(view, x, y);
+            return texts(view).contains("树脂补牙一颗");
+        });
         String shown = texts(map);
         assertTrue(shown, shown.contains(AIYA) && shown.contains("超声波洗牙+抛光") && shown.contains("树脂补牙一颗"));
         view.findViewById(R.id.ll_title_container).performClick();
@@ -112,19 +114,19 @@ public class HospitalJobsTest extends AppTestCase {
         HospitalDetailActivity_ detail = detail(hospitalTab());
         detail.findViewById(R.id.rl_coupon).performClick();
         HospitalCouponListActivity_ coupons = open(detail, HospitalCouponListActivity_.class);
-        assertTrue(waitForText(coupons, "树脂补牙一颗", 5000));
+        waitForText(coupons, "树脂补牙一颗");
         assertTrue(texts(coupons).indexOf("超声波洗牙+抛光") < texts(coupons).indexOf("树脂补牙一颗"));
         tapRow((RecyclerView) coupons.findViewById(R.id.rv_coupon_list), 0);
         CouponDetailActivity_ coupon = open(coupons, CouponDetailActivity_.class);
-        assertTrue(waitForText(coupon, "查看全部2家连锁牙科", 5000));
+        waitForText(coupon, "查看全部2家连锁牙科");
         coupon.findViewById(R.id.layoutAllHospital).performClick();
         HospitalCouponListActivity_ branches = open(coupon, HospitalCouponListActivity_.class);
-        assertTrue(texts(branches).contains(AIYA) && texts(branches).contains(JIANCHI));
+        waitForText(branches, AIYA);
+        waitForText(branches, JIANCHI);
         tapRow((RecyclerView) branches.findViewById(R.id.rv_coupon_list), texts(branches).indexOf(JIANCHI) < texts(branches).indexOf(AIYA) ? 0 : 1);
         assertEquals("3", open(branches, HospitalDetailActivity_.class).getIntent().getStringExtra("hospitalId"));
         detail.findViewById(R.id.layoutWorkTime).performClick();
-        String hours = texts(open(detail, HospitalCouponListActivity_.class));
-        assertTrue(hours, hours.contains("周一至周五\n09:00-18:00\n周六至周日\n09:00-17:00"));
+        waitForText(open(detail, HospitalCouponListActivity_.class), "周一至周五\n09:00-18:00\n周六至周日\n09:00-17:00");
     }
 
     /** H6: the doctor team lists the hospital's doctors; tapping one opens that doctor's profile. */
@@ -133,12 +135,12 @@ public class HospitalJobsTest extends AppTestCase {
         HospitalDetailActivity_ detail = detail(hospitalTab());
         detail.findViewById(R.id.layoutDoctor).performClick();
         HospitalCouponListActivity_ team = open(detail, HospitalCouponListActivity_.class);
-        assertTrue(waitForText(team, "王芳", 5000));
+        waitForText(team, "王芳");
         RecyclerView rv = (RecyclerView) team.findViewById(R.id.rv_coupon_list);
         assertEquals(2, rv.getAdapter().getItemCount());
         rv.getChildAt(1).performClick();
         DoctorInfoActivity_ doctor = open(team, DoctorInfoActivity_.class);
-        assertTrue(waitForText(doctor, "擅长儿童口腔保健。", 5000));
+        waitForText(doctor, "擅长儿童口腔保健。");
         assertTrue(texts(doctor).contains("儿童龋齿、窝沟封闭"));
     }
 
@@ -148,7 +150,7 @@ public class HospitalJobsTest extends AppTestCase {
         HospitalDetailActivity_ detail = detail(hospitalTab());
         detail.findViewById(R.id.layoutTrend).performClick();
         HospitalTrendActivity_ trends = open(detail, HospitalTrendActivity_.class);
-        assertTrue(waitForText(trends, "新增数字化种植中心", 5000));
+        waitForText(trends, "新增数字化种植中心");
         ListView lv = (ListView) trends.findViewById(R.id.listView);
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         WebViewParameter page = (WebViewParameter) open(trends, WebViewActivity_.class).getIntent().getSerializableExtra("params");
@@ -156,10 +158,10 @@ public class HospitalJobsTest extends AppTestCase {
         ListView sale = (ListView) detail.findViewById(R.id.listViewSale);
         sale.performItemClick(null, 0, 0);
         ProjectNewsActivity_ news = open(detail, ProjectNewsActivity_.class);
-        assertTrue(waitForText(news, "口腔义诊周活动", 5000));
+        waitForText(news, "口腔义诊周活动");
         assertTrue(texts(news).contains("爱牙口腔五月优惠"));
         ((ViewGroup) ((ViewGroup) news.findViewById(R.id.tabStrip)).getChildAt(0)).getChildAt(1).performClick();
-        assertTrue(waitForText(news, "种植牙项目介绍", 5000));
+        waitForText(news, "种植牙项目介绍");
         assertTrue(texts(news).contains("隐形矫正项目介绍"));
     }
 
@@ -202,16 +204,16 @@ public class HospitalJobsTest extends AppTestCase {
         HomeActivity_ home = signIn(startApp());
         menu(home, "我的联系");
         MyContactActivity_ contacts = open(home, MyContactActivity_.class);
-        assertTrue(waitForText(contacts, NANSHAN, 5000));
+        waitForText(contacts, NANSHAN);
         assertTrue(texts(contacts).contains(AIYA));
         tapRow((RecyclerView) contacts.findViewById(R.id.rv_list), texts(contacts).indexOf(AIYA) < texts(contacts).indexOf(NANSHAN) ? 0 : 1);
         FeedbackActivity_ chat = open(contacts, FeedbackActivity_.class);
-        assertTrue(waitForText(chat, "请问周末可以洗牙吗？", 5000));
+        waitForText(chat, "请问周末可以洗牙吗？");
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) chat.findViewById(R.id.et_chat)).setText("周六上午有空位吗？");
         chat.findViewById(R.id.btn_send).performClick();
-        assertTrue(waitForText(chat, "周六上午有空位吗？", 5000));
+        waitForText(chat, "周六上午有空位吗？");
         List<JSONObject> mine = rows("chat", "uid", "10021");
         assertEquals("周六上午有空位吗？", mine.get(mine.size() - 1).getString("content"));
         assertEquals("1", mine.get(mine.size() - 1).getString("target"));
@@ -237,7 +239,7 @@ public class HospitalJobsTest extends AppTestCase {
         dial(minutes.findViewById(R.id.mp_view), 180); // 30 minutes
         minutes.findViewById(R.id.tv_next).performClick();
         AppointmentOperaActivity_ opera = open(minutes, AppointmentOperaActivity_.class);
-        assertTrue(waitForText(opera, "补牙", 5000));
+        waitForText(opera, "补牙");
         ((RecyclerView) opera.findViewById(R.id.rv_appointment_opera)).getChildAt(1).performClick();
         EditText phone = (EditText) opera.findViewById(R.id.et_mobile);
         phone.setText("1390000");
@@ -248,9 +250,9 @@ public class HospitalJobsTest extends AppTestCase {
         RegisterVerifyCodeActivity_ verify = open(opera, RegisterVerifyCodeActivity_.class);
         ((EditText) verify.findViewById(R.id.et_code)).setText(server.lastSmsCode("13900000021"));
         verify.findViewById(R.id.btn_submit).performClick();
-        for (long end = System.currentTimeMillis() + 5000; !verify.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
+        until("verified", verify::isFinishing);
         shadowOf(opera).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
-        assertTrue(waitForText(open(opera, HospitalDetailActivity_.class), "深圳市福田区福华路88号", 5000)); // back on the hospital's page
+        waitForText(open(opera, HospitalDetailActivity_.class), "深圳市福田区福华路88号"); // back on the hospital's page
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("预约已提交"));
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         JSONObject booked = null;
@@ -266,16 +268,15 @@ public class HospitalJobsTest extends AppTestCase {
         HomeActivity_ home = signIn(startApp());
         menu(home, "我的预约");
         MyContactActivity_ books = open(home, MyContactActivity_.class);
-        assertTrue(waitForText(books, "2030-06-02 15:30:00", 5000));
+        waitForText(books, "2030-06-02 15:30:00");
         RecyclerView rv = (RecyclerView) books.findViewById(R.id.rv_list);
         rv.getChildAt(0).performLongClick(); // newest first: 2030-06-02 at 南山
         clickDialogItem("取消预约");
-        assertTrue(waitForText(books, "检查 预约取消", 5000));
+        waitForText(books, "检查 预约取消");
         assertEquals(4, rows("book", "id", "9102").get(0).getIntValue("status"));
         rv.getChildAt(0).performLongClick();
         clickDialogItem("取消预约");
-        idle(1000);
-        assertEquals("该预约不能取消", ShadowToast.getTextOfLatestToast());
+        waitForToast("该预约不能取消");
         rv.getChildAt(1).performLongClick();
         clickDialogItem("修改预约");
         AppointmentActivity_ change = open(books, AppointmentActivity_.class);
@@ -285,7 +286,7 @@ public class HospitalJobsTest extends AppTestCase {
             idle(500);
         }
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
-        for (long end = System.currentTimeMillis() + 5000; !change.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
+        until("moved", change::isFinishing);
         assertEquals(day + " 10:00:00", rows("book", "id", "9101").get(0).getString("date"));
     }
 
@@ -294,7 +295,7 @@ public class HospitalJobsTest extends AppTestCase {
     private HomeActivity_ hospitalTab() throws Exception {
         HomeActivity_ home = startApp();
         home.findViewById(R.id.rb_hospital).performClick();
-        assertTrue(waitForText(home, AIYA, 5000));
+        waitForText(home, AIYA);
         return home;
     }
 
@@ -303,8 +304,7 @@ public class HospitalJobsTest extends AppTestCase {
         return f.getView();
     }
 
-    private static List<String> hospitalNames(HomeActivity_ home) throws Exception {
-        idle(1000);
+    private static List<String> hospitalNames(HomeActivity_ home) {
         RecyclerView rv = (RecyclerView) fragment(home).findViewById(R.id.rv_coupon_list);
         List<String> names = new ArrayList<>();
         if (fragment(home).findViewById(R.id.rotate_header_list_view_frame).getVisibility() != View.VISIBLE) return names;
@@ -322,7 +322,6 @@ public class HospitalJobsTest extends AppTestCase {
         ListView rows = (ListView) popup.getContentView().findViewById(R.id.lvSort);
         for (int i = 0; i < rows.getCount(); i++)
             if (title.equals(((CouponSortBean) rows.getItemAtPosition(i)).title)) rows.performItemClick(null, i, i);
-        idle(500);
     }
 
     /** From Home (opening the picker with the toolbar city) or from the picker, taps the row `name`; null only opens the picker. */
@@ -347,7 +346,7 @@ public class HospitalJobsTest extends AppTestCase {
     private HospitalDetailActivity_ detail(HomeActivity_ home) throws Exception {
         ((RecyclerView) fragment(home).findViewById(R.id.rv_coupon_list)).getChildAt(0).performClick();
         HospitalDetailActivity_ detail = open(home, HospitalDetailActivity_.class);
-        assertTrue(waitForText(detail, "深圳市福田区福华路88号", 5000));
+        waitForText(detail, "深圳市福田区福华路88号");
         return detail;
     }
 
@@ -358,7 +357,7 @@ public class HospitalJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.et_account)).setText("13800000021");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
+        until("signed in", login::isFinishing);
         assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
         return home;
     }

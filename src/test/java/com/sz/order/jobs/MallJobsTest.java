@@ -57,21 +57,19 @@ public class MallJobsTest extends AppTestCase {
     public void viewCollectAndShareProduct() throws Exception {
         HomeActivity_ home = signIn();
         ShopDetailActivity_ d = product(home, 2, R.id.item_left);
-        assertTrue(waitFor(d.findViewById(R.id.gv_mall_list), "护龈牙膏\n￥29.0"));
-        assertTrue(texts(home).contains("我有\n\n500\n\n个爱牙币"));
+        waitForText(d.findViewById(R.id.gv_mall_list), "护龈牙膏\n￥29.0");
+        waitForText(home, "我有\n\n500\n\n个爱牙币");
         d.findViewById(R.id.tv_fav).performClick();
-        idle(800);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("收藏成功");
         assertTrue(server.table("collect").toString().contains("10041/4/1"));
         d.findViewById(R.id.tv_fav).performClick();
-        idle(800);
-        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("取消收藏成功");
         assertFalse(server.table("collect").toString().contains("10041/4/1"));
         d.findViewById(R.id.tv_share).performClick();
         ShareActivity_ share = open(d, ShareActivity_.class);
         idle(1000);
         share.findViewById(R.id.btnQQ).performClick();
-        idle(800);
+        until("share logged", share::isFinishing);
         assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("1", find("sharelog", "uid", "10041").getString("id"));
         d.onBackPressed();
@@ -88,16 +86,15 @@ public class MallJobsTest extends AppTestCase {
         assertTrue(texts(posts).contains("电动牙刷一个月使用心得\n护龈牙膏晒单"));
         ((RecyclerView) posts.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
         EvalDetailActivity_ post = open(posts, EvalDetailActivity_.class);
-        assertTrue(waitFor(post.findViewById(R.id.gv_mall_list), "声波电动牙刷\n￥199.0\n￥299.0\n护龈牙膏"));
+        waitForText(post.findViewById(R.id.gv_mall_list), "声波电动牙刷\n￥199.0\n￥299.0\n护龈牙膏");
         d.findViewById(R.id.rl_see).performClick();
         ProductEvaluationListActivity_ reviews = open(d, ProductEvaluationListActivity_.class);
-        assertTrue(waitFor(reviews.findViewById(R.id.rv_evaluation_list), "震动很舒服，续航也长。"));
+        waitForText(reviews.findViewById(R.id.rv_evaluation_list), "震动很舒服，续航也长。");
         assertTrue(texts(reviews).contains("4.5分\n牙齿小卫士\n震动很舒服，续航也长。\n2024-05-10\n匿名\n刷得很干净，就是有点响。"));
         ShopDetailActivity_ sale = product(home, 1, 0);
         sale.findViewById(R.id.rl_see).performClick();
         ProductEvaluationListActivity_ none = open(sale, ProductEvaluationListActivity_.class);
-        idle(1000);
-        assertEquals(View.VISIBLE, none.findViewById(R.id.search_no_result).getVisibility());
+        until("no reviews", () -> none.findViewById(R.id.search_no_result).getVisibility() == View.VISIBLE);
     }
 
     /** M4: the spec sheet refuses 0 and more than the stock, adds to the cart (badge), and the cart edits counts and deletes items. */
@@ -115,24 +112,22 @@ public class MallJobsTest extends AppTestCase {
         assertEquals(2, cart("2").getIntValue("num"));
         int lines = 0;
         for (Object o : server.table("cart")) if ("10041".equals(((JSONObject) o).getString("uid"))) lines++;
-        assertTrue(texts(home).contains("购物车\n" + lines + "\n"));
+        waitForText(home, "购物车\n" + lines + "\n");
         d = product(home, 2, R.id.item_left);
         d.findViewById(R.id.tv_add_cart).performClick();
         assertEquals("客官，已把宝贝安全送至购物车", buyToast(open(d, BuyActivity_.class), null));
         home.findViewById(R.id.rl_go_cart).performClick();
         CartActivity_ c = open(home, CartActivity_.class);
-        assertTrue(texts(c).contains("护龈牙膏\n￥29.00\nx2") && texts(c).contains("声波电动牙刷\n￥199.00\nx1"));
+        waitForText(c, "护龈牙膏\n￥29.00\nx2");
+        assertTrue(texts(c).contains("声波电动牙刷\n￥199.00\nx1"));
         RecyclerView rv = (RecyclerView) c.findViewById(R.id.rv_cart_list);
         shadowOf(c).clickMenuItem(R.id.action_settings);
         row(rv, "护龈牙膏").findViewById(R.id.tv_plus).performClick();
         shadowOf(c).clickMenuItem(R.id.action_settings);
-        idle(800);
-        assertEquals(3, cart("2").getIntValue("num"));
+        until("count saved", () -> cart("2").getIntValue("num") == 3);
         row(rv, "声波电动牙刷").performLongClick();
         dialogOk();
-        idle(800);
-        assertNull(cart("1"));
-        assertFalse(texts(c).contains("声波电动牙刷"));
+        until("deleted", () -> cart("1") == null && !texts(c).contains("声波电动牙刷"));
     }
 
     /** Rule of M4/M5: a flash-sale product is limited per person (snapnum 2), counting what is already in the cart. */
@@ -160,8 +155,8 @@ public class MallJobsTest extends AppTestCase {
         buy.findViewById(R.id.iv_plus).performClick();
         buy.findViewById(R.id.tv_ok).performClick();
         OrderingActivity_ ord = open(buy, OrderingActivity_.class);
-        assertTrue(waitFor(ord.getWindow().getDecorView(), "王小明\n13800000041\n广东省 深圳市 南山区科技园路1号\n护龈牙膏\n￥29.0\nX2\n共2件商品：\n￥58.00\n运费\n￥10\n可用"));
-        assertTrue(waitFor(ord.findViewById(R.id.tv_total_price), "￥68.00"));
+        waitForText(ord, "王小明\n13800000041\n广东省 深圳市 南山区科技园路1号\n护龈牙膏\n￥29.0\nX2\n共2件商品：\n￥58.00\n运费\n￥10\n可用");
+        waitForText(ord.findViewById(R.id.tv_total_price), "￥68.00");
         ord.findViewById(R.id.sb_dikou).performClick();
         assertTrue(texts(ord.findViewById(R.id.tv_total_price)).contains("￥63.00"));
         ord.findViewById(R.id.sb_dikou).performClick();
@@ -177,11 +172,11 @@ public class MallJobsTest extends AppTestCase {
         JSONObject o = order(id);
         assertEquals(1, o.getIntValue("status"));
         assertEquals("深圳爱牙科技|请周末送货|68", o.getString("taxtitle") + "|" + o.getString("mess") + "|" + o.getString("tprice"));
-        assertTrue(waitFor(od.findViewById(R.id.rl_bottom), "取消订单\n立即付款"));
+        waitForText(od.findViewById(R.id.rl_bottom), "取消订单\n立即付款");
         assertTrue(texts(od).contains("应付(含运费)\n￥68.00"));
         od.findViewById(R.id.right_btn).performClick();
         OrderingActivity_ pay = open(od, OrderingActivity_.class);
-        for (long end = System.currentTimeMillis() + 5000; !pay.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
+        until("pay cancelled", pay::isFinishing);
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         closeScreen(pay);
         PayTask.paid = true;
@@ -203,14 +198,13 @@ public class MallJobsTest extends AppTestCase {
         MyOrderDetailActivity_ od = orderDetail(home, "9004", "立即付款");
         od.findViewById(R.id.right_btn2).performClick();
         dialogOk();
-        idle(800);
+        until("cancelled", od::isFinishing);
         assertNull(order("9004"));
-        assertTrue(od.isFinishing());
         od = orderDetail(home, "9001", "确认收货");
         assertTrue(texts(od).contains("声波电动牙刷\n颜色：白色\n￥199.00\nx1\n护龈牙膏\n￥29.00\nx2\n运费\n￥0.00\n￥257.00"));
         od.findViewById(R.id.right_btn2).performClick();
         LogisticsActivity_ lg = open(od, LogisticsActivity_.class);
-        assertTrue(waitFor(lg.getWindow().getDecorView(), "顺丰速运\nSF1009001"));
+        waitForText(lg, "顺丰速运\nSF1009001");
         assertTrue(texts(lg).contains("已签收\n2024-05-03 09:00:00\n深圳转运中心发出"));
         od.findViewById(R.id.right_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -242,9 +236,9 @@ public class MallJobsTest extends AppTestCase {
         assertEquals("退款说明不能超过120字", ShadowToast.getTextOfLatestToast());
         note.setText("颜色与图片不符");
         rf.findViewById(R.id.tv_apply_refund).performClick();
-        MyCouponActivity_ orders = open(rf, MyCouponActivity_.class, 5000);
+        MyCouponActivity_ orders = open(rf, MyCouponActivity_.class);
         assertEquals(5, order("9003").getIntValue("status"));
-        assertTrue(waitFor(orders.getWindow().getDecorView(), "订单号：M20240503  退款中"));
+        waitForText(orders, "订单号：M20240503  退款中");
         // the seller agrees to take the goods back (no endpoint of the app sets this)
         HashMap<String, Object> agreed = new HashMap<>();
         agreed.put("btype", 2);
@@ -254,7 +248,7 @@ public class MallJobsTest extends AppTestCase {
         od = orderDetail(home, "9003", "退款详情");
         od.findViewById(R.id.right_btn).performClick();
         RefundInfoActivity_ info = open(od, RefundInfoActivity_.class);
-        assertTrue(waitFor(info.findViewById(R.id.rv_refund), "申请退款\n颜色与图片不符（退货）"));
+        waitForText(info.findViewById(R.id.rv_refund), "申请退款\n颜色与图片不符（退货）");
         info.findViewById(R.id.tv_refund_good).performClick();
         AddExpressActivity_ exp = open(info, AddExpressActivity_.class);
         shadowOf(exp).clickMenuItem(R.id.action_settings);
@@ -276,8 +270,7 @@ public class MallJobsTest extends AppTestCase {
         assertTrue(order("9003").getJSONArray("log").toString().contains("\"title\":\"留言\",\"content\":\"快递已寄出，请查收\""));
         info.findViewById(R.id.tv_revoke_apply).performClick();
         dialogOk();
-        idle(800);
-        assertEquals("撤销成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("撤销成功");
         assertEquals(3, order("9003").getIntValue("status"));
     }
 
@@ -288,13 +281,12 @@ public class MallJobsTest extends AppTestCase {
         ShopDetailActivity_ d = product(home, 2, R.id.item_left);
         d.findViewById(R.id.tv_custom).performClick();
         MCConversationActivity_ mc = open(d, MCConversationActivity_.class);
-        assertTrue(texts(mc).contains("当前没有客服在线，转为留言模式！"));
+        waitForText(mc, "当前没有客服在线，转为留言模式！");
         mc.findViewById(R.id.btn_send).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) mc.findViewById(R.id.et_chat)).setText("牙刷什么时候发货？");
         mc.findViewById(R.id.btn_send).performClick();
-        idle(500);
-        assertTrue(texts(mc.findViewById(R.id.rv_chatlist)).contains("牙刷什么时候发货？"));
+        waitForText(mc.findViewById(R.id.rv_chatlist), "牙刷什么时候发货？");
         List<MCMessage> kept = MCMessageDBManager.init(mc).getMCMessages(100);
         MCMessage last = kept.get(kept.size() - 1);
         assertEquals("牙刷什么时候发货？|arrived", last.getContent() + "|" + last.getStatus());
@@ -312,12 +304,12 @@ public class MallJobsTest extends AppTestCase {
         assertEquals("说说您的使用感受吧", ShadowToast.getTextOfLatestToast());
         ((EditText) pe.findViewById(R.id.et_content)).setText("牙膏味道清新，刷完很舒服");
         shadowOf(pe).clickMenuItem(Menu.FIRST);
-        for (long end = System.currentTimeMillis() + 5000; !pe.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
+        until("reviewed", pe::isFinishing);
         assertEquals("感谢您的评价", ShadowToast.getTextOfLatestToast());
         JSONObject review = find("eval", "payid", "9002");
         assertEquals("2|10041|4.0|牙膏味道清新，刷完很舒服", review.getString("pid") + "|" + review.getString("uid") + "|" + review.getString("star") + "|" + review.getString("tp"));
         assertEquals(11, order("9002").getIntValue("status"));
-        assertTrue(waitFor(orderDetail(home, "9002", "追加评价").findViewById(R.id.rl_bottom), "追加评价"));
+        orderDetail(home, "9002", "追加评价");
     }
 
     // ---- helpers ----
@@ -330,7 +322,7 @@ public class MallJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.et_account)).setText("13800000041");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
+        until("signed in", login::isFinishing);
         assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
         return home;
     }
@@ -339,11 +331,11 @@ public class MallJobsTest extends AppTestCase {
     private ShopDetailActivity_ product(HomeActivity_ home, int row, int cell) throws Exception {
         home.findViewById(R.id.rb_shop).performClick();
         ListView list = (ListView) home.findViewById(R.id.rv_mall_list);
-        for (long end = System.currentTimeMillis() + 10000; list.getChildCount() < 3 && System.currentTimeMillis() < end; ) idle(100);
+        until("products", () -> list.getChildCount() >= 3);
         View r = list.getChildAt(row);
         (cell == 0 ? r : r.findViewById(cell)).performClick();
         ShopDetailActivity_ d = open(home, ShopDetailActivity_.class);
-        assertTrue(waitForText(d, "销量", 5000));
+        waitForText(d, "销量");
         return d;
     }
 
@@ -354,7 +346,7 @@ public class MallJobsTest extends AppTestCase {
         from.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(from.getPackageName())
                 .putExtra("extra", extra).putExtra("notified", true));
         MyOrderDetailActivity_ od = open(from, MyOrderDetailActivity_.class);
-        assertTrue(waitFor(od.findViewById(R.id.rl_bottom), button));
+        waitForText(od.findViewById(R.id.rl_bottom), button);
         return od;
     }
 
@@ -363,14 +355,9 @@ public class MallJobsTest extends AppTestCase {
         ShadowToast.reset();
         if (count != null) ((EditText) buy.findViewById(R.id.tv_sum)).setText(count);
         buy.findViewById(R.id.tv_ok).performClick();
-        for (long end = System.currentTimeMillis() + 5000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) idle(50);
+        until("toast", () -> ShadowToast.getTextOfLatestToast() != null);
         idle(300);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static boolean waitFor(View view, String text) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !texts(view).contains(text) && System.currentTimeMillis() < end; ) idle(50);
-        return texts(view).contains(text);
     }
 
     private static View row(RecyclerView rv, String text) {

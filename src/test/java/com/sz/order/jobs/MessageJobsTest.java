@@ -46,13 +46,13 @@ public class MessageJobsTest extends AppTestCase {
         String list = texts(msgs);
         assertTrue(list, list.contains("系统消息") && list.contains("刷牙小能手") && list.contains("微笑达人"));
         PrivateMsgActivity_ chat = openChat(msgs, "微笑达人");
-        assertTrue(waitForText(chat, "美白后多久能喝咖啡？", 5000));
+        waitForText(chat, "美白后多久能喝咖啡？");
         assertTrue(texts(chat).contains("一周以后就可以了。"));
         send(chat, "   ");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         send(chat, "明天去复查");
-        assertTrue(waitForText(chat, "明天去复查", 5000));
-        idle(500);
+        waitForText(chat, "明天去复查");
+        until("stored", () -> server.table("pm").toString().contains("明天去复查"));
         assertEquals("10002", stored("pm", "content", "明天去复查").getString("to"));
     }
 
@@ -62,10 +62,8 @@ public class MessageJobsTest extends AppTestCase {
         MyMessageActivity_ msgs = openMyMessages(signIn(startApp()));
         row((ViewGroup) msgs.findViewById(R.id.rv_pm_list), "刷牙小能手").performLongClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        idle(1500);
-        assertFalse(texts(msgs).contains("刷牙小能手"));
+        until("deleted", () -> !texts(msgs).contains("刷牙小能手") && stored("pm", "from", "10003").getJSONArray("del").contains("10001"));
         assertTrue(texts(msgs).contains("微笑达人"));
-        assertTrue(stored("pm", "from", "10003").getJSONArray("del").contains("10001"));
     }
 
     /** P2: row 0 of the conversations opens the system messages; a long press deletes one. */
@@ -74,13 +72,11 @@ public class MessageJobsTest extends AppTestCase {
         MyMessageActivity_ msgs = openMyMessages(signIn(startApp()));
         row((ViewGroup) msgs.findViewById(R.id.rv_pm_list), "系统消息").performClick();
         SystemMsgActivity_ sys = open(msgs, SystemMsgActivity_.class);
-        assertTrue(waitForText(sys, "欢迎使用爱牙", 5000));
+        waitForText(sys, "欢迎使用爱牙");
         assertTrue(texts(sys).contains("端午期间洗牙券八折。"));
         row((ViewGroup) sys.findViewById(R.id.rv_list), "端午活动").performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(1000);
-        assertFalse(texts(sys).contains("端午活动"));
-        assertTrue(stored("user", "userid", "10001").getJSONArray("sysdel").contains("2"));
+        until("deleted", () -> !texts(sys).contains("端午活动") && stored("user", "userid", "10001").getJSONArray("sysdel").contains("2"));
     }
 
     /** P3: signed out the replies tab is empty; signed in it lists replies, one opens its floor, 清空 clears that tab only. */
@@ -89,19 +85,19 @@ public class MessageJobsTest extends AppTestCase {
         HomeActivity_ home = startApp();
         MyMessageActivity_ msgs = openMyMessages(home);
         ((ViewPager) msgs.findViewById(R.id.viewpager)).setCurrentItem(1);
-        assertTrue(waitForText(msgs, "暂无消息", 2000));
+        waitForText(msgs, "暂无消息");
         msgs.finish();
         msgs = openMyMessages(signIn(home));
         ((ViewPager) msgs.findViewById(R.id.viewpager)).setCurrentItem(1);
-        assertTrue(waitForText(msgs, "在话题中提到了你", 5000));
+        waitForText(msgs, "在话题中提到了你");
         ListView replies = (ListView) msgs.findViewById(R.id.listview);
         View reply = row(replies, "要注意美白后一周别喝咖啡。");
         replies.performItemClick(reply, replies.getPositionForView(reply), 0);
         TopicDetailActivity_ topic = open(msgs, TopicDetailActivity_.class);
-        assertTrue(waitForText(topic, "要注意美白后一周别喝咖啡。", 5000));
+        waitForText(topic, "要注意美白后一周别喝咖啡。");
         assertFalse(texts(topic).contains("做完冷光美白一周了"));
         shadowOf(msgs).clickMenuItem(R.id.action_clear);
-        assertTrue(waitForText(msgs, "暂无消息", 5000));
+        waitForText(msgs, "暂无消息");
         assertTrue(server.table("message").stream().noneMatch(m -> "10001".equals(((JSONObject) m).getString("uid"))));
         assertTrue(texts(msgs).contains("微笑达人"));
     }
@@ -116,11 +112,11 @@ public class MessageJobsTest extends AppTestCase {
         settings = openSettings(signIn(home));
         settings.findViewById(R.id.buttonSurgest).performClick();
         FeedbackActivity_ feedback = open(settings, FeedbackActivity_.class);
-        assertTrue(waitForText(feedback, "意见反馈", 3000));
+        waitForText(feedback, "意见反馈");
         send(feedback, "");
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         send(feedback, "希望增加夜间模式");
-        assertTrue(waitForText(feedback, "希望增加夜间模式", 5000));
+        waitForText(feedback, "希望增加夜间模式");
         JSONObject line = stored("chat", "content", "希望增加夜间模式");
         assertEquals("10001", line.getString("uid"));
         assertEquals(1, line.getIntValue("kind"));
@@ -130,7 +126,7 @@ public class MessageJobsTest extends AppTestCase {
     @Test
     public void arrivingPushReloadsTheOpenChat() throws Exception {
         PrivateMsgActivity_ chat = openChat(openMyMessages(signIn(startApp())), "微笑达人");
-        assertTrue(waitForText(chat, "美白后多久能喝咖啡？", 5000));
+        waitForText(chat, "美白后多久能喝咖啡？");
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/" + ServerAPIConfig.Api.SEND_PM.getName()).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("token=seed-token-10002&targetuserid=10001&msg="
@@ -139,7 +135,7 @@ public class MessageJobsTest extends AppTestCase {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("targetuserid", "10002");
         chat.sendBroadcast(new Intent("com.xiaomi.mipush.MESSAGE_ARRIVED").setPackage(chat.getPackageName()).putExtra("extra", extra));
-        assertTrue(waitForText(chat, "周六有空吗", 5000));
+        waitForText(chat, "周六有空吗");
     }
 
     private MyMessageActivity_ openMyMessages(HomeActivity_ home) throws Exception {
@@ -147,7 +143,7 @@ public class MessageJobsTest extends AppTestCase {
         View item = row(menu, "我的消息");
         menu.performItemClick(item, menu.getPositionForView(item), 0);
         MyMessageActivity_ msgs = open(home, MyMessageActivity_.class);
-        idle(1000);
+        if (AiYaApplication_.getInstance().mUserPrefs.isLogin().get()) waitForText(msgs, "微笑达人"); // signed in: the conversations
         return msgs;
     }
 
@@ -195,7 +191,7 @@ public class MessageJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
+        until("signed in", login::isFinishing);
         assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
         return home;
     }

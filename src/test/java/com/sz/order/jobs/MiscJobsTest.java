@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +51,7 @@ public class MiscJobsTest extends AppTestCase {
     public void x1SplashAdOpensItsPage() throws Exception {
         HomeActivity_ home = startApp();
         AppPrefs_ prefs = AiYaApplication_.getInstance().mAppPrefs;
-        until(() -> !prefs.loginurl().get().isEmpty());
+        until("ad stored", () -> !prefs.loginurl().get().isEmpty());
         ActivityController<WelcomeActivity_> c = Robolectric.buildActivity(WelcomeActivity_.class).setup();
         WelcomeActivity_ w = c.get();
         assertEquals(View.VISIBLE, w.findViewById(R.id.adView).getVisibility());
@@ -70,7 +69,7 @@ public class MiscJobsTest extends AppTestCase {
     public void x1MallAdOnlyClosesTheSplash() throws Exception {
         startApp();
         AppPrefs_ prefs = AiYaApplication_.getInstance().mAppPrefs;
-        until(() -> !prefs.loginurl().get().isEmpty());
+        until("ad stored", () -> !prefs.loginurl().get().isEmpty());
         prefs.loginadurl().put("http://m.example/aiyamall/detail?id=9001");
         ActivityController<WelcomeActivity_> c = Robolectric.buildActivity(WelcomeActivity_.class).setup();
         c.get().findViewById(R.id.adView).performClick();
@@ -87,7 +86,7 @@ public class MiscJobsTest extends AppTestCase {
     public void x2ShareCouponEverywhere() throws Exception {
         HomeActivity_ home = startApp();
         ListView lv = (ListView) home.findViewById(R.id.rv_coupon_list);
-        until(() -> lv.getCount() > lv.getHeaderViewsCount());
+        until("coupons", () -> lv.getCount() > lv.getHeaderViewsCount());
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         CouponDetailActivity_ d = open(home, CouponDetailActivity_.class);
         int logged = server.table("sharelog").size();
@@ -108,7 +107,7 @@ public class MiscJobsTest extends AppTestCase {
                 }
                 edit.findViewById(R.id.positiveButton).performClick();
             }
-            until(s::isFinishing);
+            until("shared", s::isFinishing);
             assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
             JSONObject log = server.table("sharelog").getJSONObject(server.table("sharelog").size() - 1);
             assertEquals("【代金券】优惠看牙等你来喔！", log.getString("title"));
@@ -123,10 +122,10 @@ public class MiscJobsTest extends AppTestCase {
         HealthSearchActivity_ s = search(R.id.rb_yuyue);
         assertEquals(35, s.getIntent().getIntExtra("type", 0));
         find(s, "洗牙");
-        assertTrue(waitForText(s, "超声波洗牙+抛光", 5000));
+        waitForText(s, "超声波洗牙+抛光");
         assertFalse(texts(s).contains("冷光美白一次"));
         find(s, "不存在的词");
-        assertTrue(waitForText(s, "暂无结果", 5000));
+        waitForText(s, "暂无结果");
         GridView hot = (GridView) s.findViewById(R.id.gv_search_hot);
         assertTrue(hot.getCount() > 1);
         hot.performItemClick(null, 0, 0);
@@ -139,7 +138,7 @@ public class MiscJobsTest extends AppTestCase {
         HealthSearchActivity_ s = search(R.id.rb_hospital);
         assertEquals(34, s.getIntent().getIntExtra("type", 0));
         find(s, "爱牙");
-        assertTrue(waitForText(s, "深圳爱牙口腔门诊", 5000));
+        waitForText(s, "深圳爱牙口腔门诊");
         ((GridView) s.findViewById(R.id.gv_search_hot)).performItemClick(null, 0, 0);
         assertTrue(open(s, HospitalDetailActivity_.class).getIntent().hasExtra("hospitalId"));
     }
@@ -168,26 +167,26 @@ public class MiscJobsTest extends AppTestCase {
         pub.findViewById(R.id.rl_pic).performClick();
         PickPhotoActivity_ pick = open(pub, PickPhotoActivity_.class);
         RecyclerView grid = (RecyclerView) pick.findViewById(R.id.rv_photo), folders = (RecyclerView) pick.findViewById(R.id.rv_folder);
-        until(() -> grid.getAdapter().getItemCount() == 4 && folders.getAdapter().getItemCount() == 3);
+        until("photos", () -> grid.getAdapter().getItemCount() == 4 && folders.getAdapter().getItemCount() == 3);
         pick.findViewById(R.id.tv_dir).performClick();
         idle(300);
         folders.getChildAt(1).performClick();
-        until(() -> grid.getAdapter().getItemCount() < 4 && !texts(pick).contains("所有图片"));
+        until("folder", () -> grid.getAdapter().getItemCount() < 4 && !texts(pick).contains("所有图片"));
         grid.getChildAt(1).performClick();
-        assertTrue(waitForText(pick, "预览(1/6)", 1000));
+        waitForText(pick, "预览(1/6)");
         pick.findViewById(R.id.tv_preview).performClick();
         PhotoPreviewActivity_ preview = open(pick, PhotoPreviewActivity_.class);
         assertTrue(texts(preview).contains("1/1"));
         preview.findViewById(R.id.iv_save).performClick();
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
         shadowOf(pick).clickMenuItem(R.id.action_send);
-        until(() -> tiles.getChildCount() == 2);
+        until("photo added", () -> tiles.getChildCount() == 2);
         assertTrue(((String) tiles.getChildAt(0).getTag()).endsWith(".jpg"));
 
         pub.findViewById(R.id.iv_add).performClick();
         PickPhotoActivity_ camera = open(pub, PickPhotoActivity_.class);
         RecyclerView grid2 = (RecyclerView) camera.findViewById(R.id.rv_photo);
-        until(() -> grid2.getChildCount() > 1);
+        until("photos", () -> grid2.getChildCount() > 1);
         ShadowActivity.IntentForResult shot = takePhoto(camera);
         shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
         idle(300);
@@ -195,7 +194,7 @@ public class MiscJobsTest extends AppTestCase {
         shot = takePhoto(camera);
         photo(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        until(() -> tiles.getChildCount() == 3 && camera.isFinishing());
+        until("photo taken", () -> tiles.getChildCount() == 3 && camera.isFinishing());
         tiles.getChildAt(1).performClick();
         assertTrue(texts(open(pub, PhotoPreviewActivity_.class)).contains("2/2"));
     }
@@ -223,7 +222,7 @@ public class MiscJobsTest extends AppTestCase {
 
     private ShareActivity_ share(CouponDetailActivity_ d) throws Exception {
         Toolbar bar = (Toolbar) d.findViewById(R.id.toolbar);
-        until(() -> bar.getMenu().findItem(R.id.action_share).isVisible());
+        until("share menu", () -> bar.getMenu().findItem(R.id.action_share).isVisible());
         d.onOptionsItemSelected(bar.getMenu().findItem(R.id.action_share));
         return open(d, ShareActivity_.class);
     }
@@ -235,17 +234,12 @@ public class MiscJobsTest extends AppTestCase {
         home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search));
         HealthSearchActivity_ s = open(home, HealthSearchActivity_.class);
         s.findViewById(R.id.et_search_input).requestFocus();
-        assertTrue(waitForText(s, "热门搜索", 5000));
+        waitForText(s, "热门搜索");
         return s;
     }
 
     private static void find(Activity s, String word) {
         ((EditText) s.findViewById(R.id.et_search_input)).setText(word);
         s.findViewById(R.id.tv_search_btn).performClick();
-    }
-
-    private static void until(BooleanSupplier ok) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !ok.getAsBoolean(); idle(50))
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
     }
 }

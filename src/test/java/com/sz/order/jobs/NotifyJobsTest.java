@@ -46,12 +46,8 @@ public class NotifyJobsTest extends AppTestCase {
         try {
             signIn(home);
             String uid = AiYaApplication_.getInstance().mUserPrefs.userId().get();
+            until("XmppService logs in", () -> XmppManager.getInstance().getXmppConnection() != null && XmppManager.getInstance().getXmppConnection().isAuthenticated());
             AbstractXMPPConnection conn = XmppManager.getInstance().getXmppConnection();
-            for (long end = System.currentTimeMillis() + 15000; (conn == null || !conn.isAuthenticated()) && System.currentTimeMillis() < end; ) {
-                idle(100);
-                conn = XmppManager.getInstance().getXmppConnection();
-            }
-            assertTrue("XmppService did not log in", conn != null && conn.isAuthenticated());
             assertEquals(uid + "@localhost", conn.getUser().split("/")[0]);
             idle(300);
 
@@ -64,10 +60,8 @@ public class NotifyJobsTest extends AppTestCase {
             sender.sendStanza(new Message(uid + "@localhost", "{\"title\":\"新私信\",\"description\":\"你好\",\"targetuserid\":\"10002\"}"));
 
             NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+            until("notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
             List<Notification> shown = shadowOf(nm).getAllNotifications();
-            for (long end = System.currentTimeMillis() + 10000; shown.isEmpty() && System.currentTimeMillis() < end; shown = shadowOf(nm).getAllNotifications()) {
-                idle(100);
-            }
             assertEquals(1, shown.size());
             assertEquals("新私信", shadowOf(shown.get(0)).getContentTitle().toString());
             assertEquals("你好", shadowOf(shown.get(0)).getContentText().toString());
@@ -116,12 +110,10 @@ public class NotifyJobsTest extends AppTestCase {
     }
 
     private static Intent startedXmppService(Activity from) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            idle(50);
-            Intent started = shadowOf(from).getNextStartedService();
-            if (started != null && XmppService.class.getName().equals(started.getComponent().getClassName())) return started;
-        }
-        throw new AssertionError("XmppService was not started");
+        Intent[] started = new Intent[1];
+        until("XmppService started", () -> (started[0] = shadowOf(from).getNextStartedService()) != null
+                && XmppService.class.getName().equals(started[0].getComponent().getClassName()));
+        return started[0];
     }
 
     private static void push(Activity from, String key, String value) {
@@ -138,7 +130,7 @@ public class NotifyJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) idle(50);
+        until("signed in", login::isFinishing);
         assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
     }
 }

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +44,7 @@ public class SettingsJobsTest extends AppTestCase {
         SystemConfigActivity_ sys = settings(startApp());
         prefs().edit().shareurl().put("").appurl().put("").apply();
         sys.findViewById(R.id.buttonHelp).performClick();
-        until(() -> "已是最新版本".equals(toast()));
+        waitForToast("已是最新版本");
         String base = "http://127.0.0.1:" + server.getPort() + "/";
         assertEquals(base + "web/page/about", prefs().shareurl().get());
         assertEquals(base + "web/app/", prefs().appurl().get());
@@ -118,16 +117,16 @@ public class SettingsJobsTest extends AppTestCase {
         signIn(home, "13800000071");
         menu(home, "我的收藏");
         MyCollectActivity_ my = open(home, MyCollectActivity_.class);
-        assertTrue(waitForText(my, "南山微笑口腔医院", 5000));
+        waitForText(my, "南山微笑口腔医院");
         assertTrue(texts(my).contains("深圳爱牙口腔门诊"));
         row(my, R.id.rv_collect_hospital, "深圳爱牙口腔门诊").performLongClick();
         button(DialogInterface.BUTTON_POSITIVE);
-        until(() -> !texts(my).contains("深圳爱牙口腔门诊"));
+        until("uncollected", () -> !texts(my).contains("深圳爱牙口腔门诊"));
         assertNull(server.table("collect").stream().filter(c -> "10071/2/1".equals(((JSONObject) c).getString("key"))).findFirst().orElse(null));
         row(my, R.id.rv_collect_hospital, "南山微笑口腔医院").performClick();
         assertEquals("2", String.valueOf(open(my, HospitalDetailActivity_.class).getIntent().getExtras().get("hospitalId")));
         ((ViewPager) my.findViewById(R.id.vp_pager)).setCurrentItem(1);
-        assertTrue(waitForText(my, "牙龈出血怎么办", 5000));
+        waitForText(my, "牙龈出血怎么办");
         row(my, R.id.rv_collect_news, "如何正确刷牙").performClick();
         assertTrue(loaded(open(my, WebViewActivity_.class)).startsWith(prefs().newsurl().get() + "1"));
     }
@@ -137,7 +136,7 @@ public class SettingsJobsTest extends AppTestCase {
         HomeActivity_ home = startApp();
         menu(home, "精品应用");
         ApplistActivity_ apps = open(home, ApplistActivity_.class);
-        assertTrue(waitForText(apps, "牙齿日记", 5000));
+        waitForText(apps, "牙齿日记");
         assertTrue(texts(apps).contains("刷牙计时器"));
         row(apps, R.id.rv_applist, "牙齿日记").performClick();
         String url = started(apps).getDataString();
@@ -148,12 +147,6 @@ public class SettingsJobsTest extends AppTestCase {
     private static AppPrefs_ prefs() { return AiYaApplication_.getInstance().mAppPrefs; }
 
     private static String toast() { return ShadowToast.getTextOfLatestToast(); }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); idle(50)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; last toast: " + toast());
-        }
-    }
 
     private static Intent started(Activity a) { return shadowOf(a).getNextStartedActivity(); }
 
@@ -213,6 +206,6 @@ public class SettingsJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.et_account)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        until(login::isFinishing);
+        until("signed in", login::isFinishing);
     }
 }
