@@ -277,8 +277,6 @@ public class TopicDetailActivity extends BaseActivity implements ITopicDetail, A
         });
         // Triggers onRefreshBegin, which loads page 1.
         mPtrFrame.autoRefresh();
-        // Report types are fetched up front so lodgeDialog can list them.
-        mCommonPresenter.lodgetype(true);   //  获取举报类型
     }
 
     private void initHeaderView() {
@@ -604,6 +602,12 @@ public class TopicDetailActivity extends BaseActivity implements ITopicDetail, A
         }
     };
 
+    /** The like count lists who liked the topic. */
+    @Click(R.id.tv_zan_count)
+    void zanCountClick() {
+        GoodListActivity_.intent(this).extra("id", tid).start();
+    }
+
     @Click({R.id.layout_jiehua, R.id.layout_dianzan, R.id.iv_collect})
     public void onClick(View v) {
         switch (v.getId()) {
@@ -672,6 +676,9 @@ public class TopicDetailActivity extends BaseActivity implements ITopicDetail, A
         // Bus events are received only between onResume and onPause. Responses arriving while
         // paused do not reach this screen.
         registerBus(this);
+        // Report types are fetched once the bus listens, as a cached answer comes at once, so
+        // lodgeDialog can list them.
+        mCommonPresenter.lodgetype(true);   //  获取举报类型
         MobclickAgent.onPageStart(TopicDetailActivity.class.getName());
         MobclickAgent.onResume(this);
     }
