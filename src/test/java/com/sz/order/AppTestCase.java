@@ -12,7 +12,6 @@ import com.sz.order.stub.BackendServer;
 import com.sz.order.view.activity.impl.HomeActivity_;
 import com.sz.order.view.activity.impl.WelcomeActivity_;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.sz.order.net.volley.VolleyUtils;
 
@@ -52,16 +51,7 @@ public abstract class AppTestCase {
     @After
     public void closeScreens() throws Exception {
         // Answers still on their way belong to this test's screens: cancel them, or they reach the next test.
-        Field queue = VolleyUtils.class.getDeclaredField("sQueue");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((RequestQueue) queue.get(null)).cancelAll(new RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(Request<?> request) {
-                    return true;
-                }
-            });
-        }
+        pending(true);
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
                 screens.get(i).pause().stop().destroy();
@@ -70,6 +60,29 @@ public abstract class AppTestCase {
         }
         screens.clear();
         Cache.remove("user_select_city"); // the app's memory goes with its process: the next test chooses its own city
+    }
+
+    /** Counts the requests whose answers have not been delivered yet; with cancel, cancels every request. */
+    private static int pending(boolean cancel) throws Exception {
+        Field queue = VolleyUtils.class.getDeclaredField("sQueue");
+        queue.setAccessible(true);
+        int[] count = {0};
+        if (queue.get(null) != null) ((RequestQueue) queue.get(null)).cancelAll(request -> {
+            if (!request.isCanceled()) count[0]++; // one cancelled by an earlier test may never be finished
+            return cancel;
+        });
+        return count[0];
+    }
+
+    /** Idles until every request sent so far has had its answer, so that no late answer undoes what a test does next. */
+    protected static void settle() throws Exception {
+        until("answers", () -> {
+            try {
+                return pending(false) == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Closes a screen opened by this test as Android does once it has finished: pause, stop, destroy (its window goes). */

@@ -303,6 +303,7 @@ public class CouponJobsTest extends AppTestCase {
     }
 
     private static void pick(HomeActivity_ home, int button, String title) throws Exception {
+        settle();
         home.findViewById(button).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView rows = (ListView) popup.getContentView().findViewById(R.id.lvSort);

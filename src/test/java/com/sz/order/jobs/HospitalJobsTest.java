@@ -345,6 +345,7 @@ public class HospitalJobsTest extends AppTestCase {
 
     /** Opens the drop-down under `button` and taps its row titled `title`. */
     private static void pick(HomeActivity_ home, int button, String title) throws Exception {
+        settle();
         fragment(home).findViewById(button).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView rows = (ListView) popup.getContentView().findViewById(R.id.lvSort);
