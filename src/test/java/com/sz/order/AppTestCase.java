@@ -5,7 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import android.support.v7.widget.Toolbar;
+import com.sz.order.common.AiYaApplication_;
+import com.sz.order.view.activity.impl.LoginActivity_;
 
 import com.sz.order.cache.Cache;
 import com.sz.order.stub.BackendServer;
@@ -30,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as a user would: the backend stand-in on 127.0.0.1, then WelcomeActivity, then HomeActivity. */
@@ -83,6 +89,24 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** Signs in from the drawer's head with the account of `phone` (password 123456), as a user does. */
+    protected HomeActivity_ signIn(HomeActivity_ home, String phone) throws Exception {
+        home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_user));
+        home.findViewById(R.id.iv_my_head).performClick();
+        logIn(open(home, LoginActivity_.class), phone);
+        return home;
+    }
+
+    /** Signs in on a login screen with the account of `phone`, then lets the answers that follow arrive. */
+    protected static void logIn(LoginActivity_ login, String phone) throws Exception {
+        ((EditText) login.findViewById(R.id.et_account)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        until("signed in", login::isFinishing);
+        assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
+        settle();
     }
 
     /** Closes a screen opened by this test as Android does once it has finished: pause, stop, destroy (its window goes). */

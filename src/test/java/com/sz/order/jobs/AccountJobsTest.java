@@ -514,14 +514,6 @@ public class AccountJobsTest extends AppTestCase {
         until("signed out", sys::isFinishing);
     }
 
-    private void signIn(HomeActivity_ home, String phone) throws Exception {
-        LoginActivity_ login = login(home);
-        fill(login, R.id.et_account, phone);
-        fill(login, R.id.et_password, "123456");
-        login.findViewById(R.id.btn_login).performClick();
-        until("signed in", login::isFinishing);
-    }
-
     private MyInfoActivity_ myInfo(String phone, String sign) throws Exception {
         HomeActivity_ home = startApp();
         signIn(home, phone);

@@ -313,20 +313,6 @@ public class AskJobsTest extends AppTestCase {
 
     // ---- the user's steps ----
 
-    private void signIn(HomeActivity_ home, String phone) throws Exception {
-        home.onOptionsItemSelected(menuItem(home, R.id.action_user));
-        home.findViewById(R.id.iv_my_head).performClick();
-        logIn(open(home, LoginActivity_.class), phone);
-    }
-
-    private static void logIn(LoginActivity_ login, String phone) throws Exception {
-        ((EditText) login.findViewById(R.id.et_account)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        until("signed in", login::isFinishing);
-        idle(500);
-    }
-
     private PublishAskActivity_ publishScreen(HomeActivity_ home) throws Exception {
         home.findViewById(R.id.rb_zixun).performClick();
         idle(300);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.sz.order.AppTestCase;
 import com.sz.order.R;
-import com.sz.order.common.AiYaApplication_;
 import com.sz.order.view.activity.impl.*;
 
 import org.junit.After;
@@ -259,13 +257,6 @@ public class CoinJobsTest extends AppTestCase {
     }
 
     private void signIn(HomeActivity_ home) throws Exception {
-        home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_user));
-        home.findViewById(R.id.iv_my_head).performClick();
-        LoginActivity_ login = open(home, LoginActivity_.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000061");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        until("signed in", login::isFinishing);
-        assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
+        signIn(home, "13800000061");
     }
 }

@@ -429,13 +429,6 @@ public class CommunityJobsTest extends AppTestCase {
     }
 
     private void signIn(HomeActivity_ home) throws Exception {
-        home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_user));
-        home.findViewById(R.id.iv_my_head).performClick();
-        LoginActivity_ login = open(home, LoginActivity_.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000031");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        until("signed in", login::isFinishing);
-        assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
+        signIn(home, "13800000031");
     }
 }

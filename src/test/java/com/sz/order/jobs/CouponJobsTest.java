@@ -282,14 +282,7 @@ public class CouponJobsTest extends AppTestCase {
     }
 
     private HomeActivity_ signedIn() throws Exception {
-        HomeActivity_ home = home();
-        home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_user));
-        home.findViewById(R.id.iv_my_head).performClick();
-        LoginActivity_ login = open(home, LoginActivity_.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        until("signed in", login::isFinishing);
+        HomeActivity_ home = signIn(home(), "13800000002");
         pick(home, R.id.layoutCategory, "全部");
         until("all coupons", () -> coupons(home).size() == 5);
         return home;

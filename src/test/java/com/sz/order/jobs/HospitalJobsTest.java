@@ -23,7 +23,6 @@ import com.sz.order.R;
 import com.sz.order.bean.CouponSortBean;
 import com.sz.order.bean.MenuItemBean;
 import com.sz.order.bean.WebViewParameter;
-import com.sz.order.common.AiYaApplication_;
 import com.sz.order.view.activity.impl.*;
 
 import org.junit.Test;
@@ -380,15 +379,7 @@ public class HospitalJobsTest extends AppTestCase {
     }
 
     private HomeActivity_ signIn(HomeActivity_ home) throws Exception {
-        home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_user));
-        home.findViewById(R.id.iv_my_head).performClick();
-        LoginActivity_ login = open(home, LoginActivity_.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000021");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        until("signed in", login::isFinishing);
-        assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
-        return home;
+        return signIn(home, "13800000021");
     }
 
     private static void menu(HomeActivity_ home, String title) {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import com.mechat.mechatlibrary.bean.MCMessage;
 import com.mechat.mechatlibrary.dao.MCMessageDBManager;
 import com.sz.order.AppTestCase;
 import com.sz.order.R;
-import com.sz.order.common.AiYaApplication_;
 import com.sz.order.view.activity.impl.*;
 
 import org.junit.Test;
@@ -327,16 +325,7 @@ public class MallJobsTest extends AppTestCase {
     // ---- helpers ----
 
     private HomeActivity_ signIn() throws Exception {
-        HomeActivity_ home = startApp();
-        home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_user));
-        home.findViewById(R.id.iv_my_head).performClick();
-        LoginActivity_ login = open(home, LoginActivity_.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000041");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        until("signed in", login::isFinishing);
-        assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
-        return home;
+        return signIn(startApp(), "13800000041");
     }
 
     /** Taps a product on the shop tab: row 1 is the flash sale, row 2 the first pair (cell item_left/item_right). */

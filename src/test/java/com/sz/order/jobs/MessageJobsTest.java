@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -185,14 +184,6 @@ public class MessageJobsTest extends AppTestCase {
     }
 
     private HomeActivity_ signIn(HomeActivity_ home) throws Exception {
-        home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_user));
-        home.findViewById(R.id.iv_my_head).performClick();
-        LoginActivity_ login = open(home, LoginActivity_.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        until("signed in", login::isFinishing);
-        assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
-        return home;
+        return signIn(home, "13800000001");
     }
 }

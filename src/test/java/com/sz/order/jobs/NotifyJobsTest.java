@@ -6,8 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v7.widget.Toolbar;
-import android.widget.EditText;
 
 import com.sz.order.AppTestCase;
 import com.sz.order.R;
@@ -125,13 +123,6 @@ public class NotifyJobsTest extends AppTestCase {
     }
 
     private void signIn(HomeActivity_ home) throws Exception {
-        home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_user));
-        home.findViewById(R.id.iv_my_head).performClick();
-        LoginActivity_ login = open(home, LoginActivity_.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        until("signed in", login::isFinishing);
-        assertTrue("sign-in failed", AiYaApplication_.getInstance().mUserPrefs.isLogin().get());
+        signIn(home, "13800000001");
     }
 }
