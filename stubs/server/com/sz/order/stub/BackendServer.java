@@ -652,7 +652,7 @@ public class BackendServer {
         });
         on(Api.POSITION_LIST, r -> list(t("position")));
         on(Api.UPDATE_SHARE_LOG, r -> {
-            add("sharelog", o("uid", r.me == null ? "" : r.me.get("userid"), "win", r.i("win"), "type", r.i("type"), "id", r.s("id"), "title", r.s("title"),
+            add("sharelog", o("uid", r.me == null ? "" : r.me.get("userid"), "win", r.s("win"), "type", r.s("type"), "id", r.s("id"), "title", r.s("title"),
                     "moduleid", r.s("Moduleid"), "channelid", r.s("Channelid"), "date", now()));
             return o("iscoin", r.me != null && earn(r.me, r.i("Moduleid") == 7 ? 7 : 2) ? 1 : 0);
         });

@@ -120,6 +120,42 @@ public class MiscJobsTest extends AppTestCase {
         assertEquals(logged + 6, server.table("sharelog").size());
     }
 
+    /** X2: a hospital's news page shares to WeChat and to QQ through the panel, and to Moments by its own button, each share logged once under its channel. */
+    @Test
+    public void x2ShareHospitalNews() throws Exception {
+        HomeActivity_ home = startApp();
+        home.findViewById(R.id.rb_hospital).performClick();
+        until("hospitals", () -> home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_hospital)) != null);
+        View hospitals = home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_hospital)).getView();
+        waitForText(hospitals, "深圳爱牙口腔门诊");
+        ((RecyclerView) hospitals.findViewById(R.id.rv_coupon_list)).getChildAt(0).performClick();
+        HospitalDetailActivity_ detail = open(home, HospitalDetailActivity_.class);
+        waitForText(detail, "深圳市福田区福华路88号");
+        ((ListView) detail.findViewById(R.id.listViewSale)).performItemClick(null, 0, 0);
+        ProjectNewsActivity_ news = open(detail, ProjectNewsActivity_.class);
+        waitForText(news, "口腔义诊周活动");
+        ((RecyclerView) news.findViewById(R.id.rv_list)).getChildAt(0).performClick();
+        WebViewActivity_ page = open(news, WebViewActivity_.class);
+        for (int button : new int[]{R.id.btnWeixin, R.id.btnQQ}) {
+            int logged = server.table("sharelog").size();
+            ShareActivity_ s = share(page);
+            s.findViewById(button).performClick();
+            if (button == R.id.btnWeixin) open(s, WXEntryActivity.class);
+            until("shared", s::isFinishing);
+            settle();
+            assertEquals(logged + 1, server.table("sharelog").size());
+            assertEquals(button == R.id.btnQQ ? "qq" : "weixin", server.table("sharelog").getJSONObject(logged).getString("type"));
+            closeScreen(s);
+        }
+        int logged = server.table("sharelog").size(); // the page's own Moments button
+        page.findViewById(R.id.ll_bottom_share).performClick();
+        open(page, WXEntryActivity.class);
+        until("logged", () -> server.table("sharelog").size() > logged);
+        settle();
+        assertEquals(logged + 1, server.table("sharelog").size());
+        assertEquals("weixinFriends", server.table("sharelog").getJSONObject(logged).getString("type"));
+    }
+
     /** X3: the coupon tab's search shows hot coupons, finds coupons by keyword, says when nothing matches, and a hot coupon opens its page. */
     @Test
     public void x3SearchCoupons() throws Exception {
@@ -224,7 +260,7 @@ public class MiscJobsTest extends AppTestCase {
         }
     }
 
-    private ShareActivity_ share(CouponDetailActivity_ d) throws Exception {
+    private ShareActivity_ share(Activity d) throws Exception {
         Toolbar bar = (Toolbar) d.findViewById(R.id.toolbar);
         until("share menu", () -> bar.getMenu().findItem(R.id.action_share).isVisible());
         d.onOptionsItemSelected(bar.getMenu().findItem(R.id.action_share));

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -93,6 +94,9 @@ public class SettingsJobsTest extends AppTestCase {
         assertEquals(NavigationActivity.TYPE_OTHER, guide.getIntent().getIntExtra("type", 0));
         ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
         assertEquals(4, pages.getAdapter().getCount());
+        int[] dots = {R.id.dot_1, R.id.dot_2, R.id.dot_3, R.id.dot_4};
+        for (int dot : dots) until("dot shown", () -> guide.findViewById(dot).getWidth() > 0);
+        assertEquals(0xFFF44336, ((GradientDrawable) guide.findViewById(R.id.dot_1).getBackground()).getColor().getDefaultColor());
         pages.setCurrentItem(3, false);
         idle(100);
         for (int i = 0; i < pages.getChildCount(); i++) if (pages.getChildAt(i).getLeft() == pages.getScrollX()) pages.getChildAt(i).performClick();

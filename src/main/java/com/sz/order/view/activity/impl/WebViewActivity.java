@@ -125,6 +125,8 @@ public class WebViewActivity extends BaseActivity implements IWebView
     private MenuItem mCollect;
     private HealthConsultDetailBean jsonBean;
     private ShareInputBean shareInputBean;
+    /** True while this screen's own WeChat share waits for its answer; a share panel logs its own shares. */
+    private boolean wxSharing;
     private String url,text;
 
     @ViewById(R.id.kv_bar)
@@ -229,6 +231,7 @@ public class WebViewActivity extends BaseActivity implements IWebView
                         // 调用api接口，发送数据到微信
                         AiYaApplication.getInstance().mIwxapi.sendReq(req);
                         shareInputBean.setShareEnum(ShareInputBean.ShareEnum.weixinFriends);
+                        wxSharing = true;
                     }
                 }
             });
@@ -758,8 +761,9 @@ public class WebViewActivity extends BaseActivity implements IWebView
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if (intent != null && intent.getAction().equals("wx_share"))
+            if (wxSharing && intent != null && intent.getAction().equals("wx_share"))
             {
+                wxSharing = false;
                 updateShareLog();
             }
         }

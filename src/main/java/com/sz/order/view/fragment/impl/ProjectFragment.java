@@ -108,6 +108,7 @@ public class ProjectFragment extends BaseLazyLoadFragment implements IProject {
                 String url = mApp.mAppPrefs.newsurl().get() + bean.getId();
                 WebViewParameter paramter = new WebViewParameter(bean.getId(), url, bean.getTp(), false, true);
                 paramter.setIsWXFriend(true);
+                paramter.setWin(getResources().getString(R.string.share_info_detail_win));
                 intent.putExtra("params", paramter);
                 WebViewActivity_.intent(mActivity).extras(intent).start();
             }
