@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import com.sz.order.common.AiYaApplication_;
 import com.sz.order.view.activity.impl.LoginActivity_;
@@ -15,6 +16,7 @@ import com.sz.order.view.activity.impl.LoginActivity_;
 import com.sz.order.cache.Cache;
 import com.sz.order.stub.BackendServer;
 import com.sz.order.view.activity.impl.HomeActivity_;
+import com.sz.order.view.activity.impl.HospitalDetailActivity_;
 import com.sz.order.view.activity.impl.WelcomeActivity_;
 
 import com.android.volley.RequestQueue;
@@ -126,6 +128,27 @@ public abstract class AppTestCase {
         screens.add(c);
         Activity welcome = c.get();
         return open(welcome, HomeActivity_.class);
+    }
+
+    /** From the app's start, the hospital tab once its nearest clinic is listed. */
+    protected HomeActivity_ hospitalTab() throws Exception {
+        HomeActivity_ home = startApp();
+        home.findViewById(R.id.rb_hospital).performClick();
+        waitForText(home, "深圳爱牙口腔门诊");
+        return home;
+    }
+
+    /** The hospital tab's page. */
+    protected static View hospitalList(HomeActivity_ home) {
+        return home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_hospital)).getView();
+    }
+
+    /** Opens the first (nearest) hospital of the tab and waits for its details. */
+    protected HospitalDetailActivity_ hospitalDetail(HomeActivity_ home) throws Exception {
+        ((RecyclerView) hospitalList(home).findViewById(R.id.rv_coupon_list)).getChildAt(0).performClick();
+        HospitalDetailActivity_ detail = open(home, HospitalDetailActivity_.class);
+        waitForText(detail, "深圳市福田区福华路88号");
+        return detail;
     }
 
     /** Waits until `from` starts an activity of class `type`, then creates, starts and resumes it. */

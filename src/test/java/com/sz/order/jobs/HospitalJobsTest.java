@@ -3,7 +3,6 @@ package com.sz.order.jobs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -68,7 +67,7 @@ public class HospitalJobsTest extends AppTestCase {
         until("广州", () -> hospitalNames(home).equals(Arrays.asList("广州天河口腔医院")));
         assertEquals("广州", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
         chooseCity(chooseCity(home, null), "北京");
-        until("no clinics", () -> fragment(home).findViewById(R.id.seach_no_result).getVisibility() == View.VISIBLE);
+        until("no clinics", () -> hospitalList(home).findViewById(R.id.seach_no_result).getVisibility() == View.VISIBLE);
         assertTrue(hospitalNames(home).isEmpty());
         startApp().findViewById(R.id.rb_hospital).performClick(); // the chosen city is kept: next start asks to change
         until("city changed dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -112,7 +111,7 @@ public class HospitalJobsTest extends AppTestCase {
     @Test
     public void h4_hospitalDetail() throws Exception {
         HomeActivity_ home = hospitalTab();
-        HospitalDetailActivity_ detail = detail(home);
+        HospitalDetailActivity_ detail = hospitalDetail(home);
         String shown = texts(detail);
         for (String s : new String[]{"深圳市福田区福华路88号", "周一至周五 09:00-18:00", "福田中心区的综合口腔门诊", "优惠券(2)", "李明", "主任医师", "2条动态"})
             assertTrue(s, shown.contains(s));
@@ -125,7 +124,7 @@ public class HospitalJobsTest extends AppTestCase {
         assertEquals(logs, server.table("sharelog").size());
         share.findViewById(R.id.btnQQ).performClick();
         until("share logged", () -> server.table("sharelog").size() > logs);
-        ((RecyclerView) fragment(home).findViewById(R.id.rv_coupon_list)).getChildAt(2).performClick();
+        ((RecyclerView) hospitalList(home).findViewById(R.id.rv_coupon_list)).getChildAt(2).performClick();
         HospitalDetailActivity_ nanshan = open(home, HospitalDetailActivity_.class);
         until("latest review", () -> texts(nanshan.findViewById(R.id.tv_eval_detail)).equals("价格实惠，就是等位有点久。\n"));
         assertEquals("2024-05-13 10:00:00", ((TextView) nanshan.findViewById(R.id.tv_eval_date)).getText().toString());
@@ -134,7 +133,7 @@ public class HospitalJobsTest extends AppTestCase {
     /** H5: from the hospital's page, its coupons (a coupon's branches lead on to another clinic) and its opening hours. */
     @Test
     public void h5_couponsBranchesAndHours() throws Exception {
-        HospitalDetailActivity_ detail = detail(hospitalTab());
+        HospitalDetailActivity_ detail = hospitalDetail(hospitalTab());
         detail.findViewById(R.id.rl_coupon).performClick();
         HospitalCouponListActivity_ coupons = open(detail, HospitalCouponListActivity_.class);
         waitForText(coupons, "树脂补牙一颗");
@@ -155,7 +154,7 @@ public class HospitalJobsTest extends AppTestCase {
     /** H6: the doctor team lists the hospital's doctors; tapping one opens that doctor's profile. */
     @Test
     public void h6_doctorProfile() throws Exception {
-        HospitalDetailActivity_ detail = detail(hospitalTab());
+        HospitalDetailActivity_ detail = hospitalDetail(hospitalTab());
         detail.findViewById(R.id.layoutDoctor).performClick();
         HospitalCouponListActivity_ team = open(detail, HospitalCouponListActivity_.class);
         waitForText(team, "王芳");
@@ -173,7 +172,7 @@ public class HospitalJobsTest extends AppTestCase {
     /** H7: the hospital's trends open their page; its news and projects come in two tabs. */
     @Test
     public void h7_newsActivitiesAndProjects() throws Exception {
-        HospitalDetailActivity_ detail = detail(hospitalTab());
+        HospitalDetailActivity_ detail = hospitalDetail(hospitalTab());
         detail.findViewById(R.id.layoutTrend).performClick();
         HospitalTrendActivity_ trends = open(detail, HospitalTrendActivity_.class);
         waitForText(trends, "新增数字化种植中心");
@@ -194,7 +193,7 @@ public class HospitalJobsTest extends AppTestCase {
     /** H8: the hospital's address shows it on a map; bus, car and walking routes are planned to it, from here or from a place searched for. */
     @Test
     public void h8_routeToHospital() throws Exception {
-        HospitalDetailActivity_ detail = detail(hospitalTab());
+        HospitalDetailActivity_ detail = hospitalDetail(hospitalTab());
         detail.findViewById(R.id.layoutAddress).performClick();
         LocationActivity_ place = open(detail, LocationActivity_.class);
         idle(500);
@@ -248,7 +247,7 @@ public class HospitalJobsTest extends AppTestCase {
     /** H10: book at a hospital: a past time is refused, then date, hour, minute, type and a newly verified phone are stored. */
     @Test
     public void h10_bookAppointment() throws Exception {
-        HospitalDetailActivity_ detail = detail(signIn(hospitalTab()));
+        HospitalDetailActivity_ detail = hospitalDetail(signIn(hospitalTab()));
         detail.findViewById(R.id.buttonYuyue).performClick();
         AppointmentDateActivity_ date = open(detail, AppointmentDateActivity_.class);
         date.findViewById(R.id.tv_next).performClick();
@@ -319,22 +318,10 @@ public class HospitalJobsTest extends AppTestCase {
 
     // ---- steps ----
 
-    private HomeActivity_ hospitalTab() throws Exception {
-        HomeActivity_ home = startApp();
-        home.findViewById(R.id.rb_hospital).performClick();
-        waitForText(home, AIYA);
-        return home;
-    }
-
-    private static View fragment(HomeActivity_ home) {
-        Fragment f = home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_hospital));
-        return f.getView();
-    }
-
     private static List<String> hospitalNames(HomeActivity_ home) {
-        RecyclerView rv = (RecyclerView) fragment(home).findViewById(R.id.rv_coupon_list);
+        RecyclerView rv = (RecyclerView) hospitalList(home).findViewById(R.id.rv_coupon_list);
         List<String> names = new ArrayList<>();
-        if (fragment(home).findViewById(R.id.rotate_header_list_view_frame).getVisibility() != View.VISIBLE) return names;
+        if (hospitalList(home).findViewById(R.id.rotate_header_list_view_frame).getVisibility() != View.VISIBLE) return names;
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView t = (TextView) rv.getChildAt(i).findViewById(R.id.tv_title);
             if (t != null) names.add(t.getText().toString());
@@ -345,7 +332,7 @@ public class HospitalJobsTest extends AppTestCase {
     /** Opens the drop-down under `button` and taps its row titled `title`. */
     private static void pick(HomeActivity_ home, int button, String title) throws Exception {
         settle();
-        fragment(home).findViewById(button).performClick();
+        hospitalList(home).findViewById(button).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView rows = (ListView) popup.getContentView().findViewById(R.id.lvSort);
         for (int i = 0; i < rows.getCount(); i++)
@@ -369,13 +356,6 @@ public class HospitalJobsTest extends AppTestCase {
             idle(500);
         }
         return cities;
-    }
-
-    private HospitalDetailActivity_ detail(HomeActivity_ home) throws Exception {
-        ((RecyclerView) fragment(home).findViewById(R.id.rv_coupon_list)).getChildAt(0).performClick();
-        HospitalDetailActivity_ detail = open(home, HospitalDetailActivity_.class);
-        waitForText(detail, "深圳市福田区福华路88号");
-        return detail;
     }
 
     private HomeActivity_ signIn(HomeActivity_ home) throws Exception {

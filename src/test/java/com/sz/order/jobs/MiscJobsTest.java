@@ -123,14 +123,7 @@ public class MiscJobsTest extends AppTestCase {
     /** X2: a hospital's news page shares to WeChat and to QQ through the panel, and to Moments by its own button, each share logged once under its channel. */
     @Test
     public void x2ShareHospitalNews() throws Exception {
-        HomeActivity_ home = startApp();
-        home.findViewById(R.id.rb_hospital).performClick();
-        until("hospitals", () -> home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_hospital)) != null);
-        View hospitals = home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_hospital)).getView();
-        waitForText(hospitals, "深圳爱牙口腔门诊");
-        ((RecyclerView) hospitals.findViewById(R.id.rv_coupon_list)).getChildAt(0).performClick();
-        HospitalDetailActivity_ detail = open(home, HospitalDetailActivity_.class);
-        waitForText(detail, "深圳市福田区福华路88号");
+        HospitalDetailActivity_ detail = hospitalDetail(hospitalTab());
         ((ListView) detail.findViewById(R.id.listViewSale)).performItemClick(null, 0, 0);
         ProjectNewsActivity_ news = open(detail, ProjectNewsActivity_.class);
         waitForText(news, "口腔义诊周活动");
