@@ -172,8 +172,10 @@ public class AskDetailAdapter extends RecyclerAdapter<AskDetailBean, RecyclerVie
                         animationDrawable.start();
                     } else {
                         hol.mode.setVisibility(View.GONE);
-                        AnimationDrawable animationDrawable = (AnimationDrawable) hol.imageAnim.getBackground();
-                        animationDrawable.stop();
+                        if (hol.imageAnim.getBackground() instanceof AnimationDrawable) {
+                            AnimationDrawable animationDrawable = (AnimationDrawable) hol.imageAnim.getBackground();
+                            animationDrawable.stop();
+                        }
                     }
                     int len = 0;
                     // A positive stored length wins; otherwise the length comes from the "s" query
@@ -275,8 +277,10 @@ public class AskDetailAdapter extends RecyclerAdapter<AskDetailBean, RecyclerVie
                         ((AnimationDrawable) hol.imageAnim.getBackground()).start();
                     } else {
                         hol.mode.setVisibility(View.GONE);
-                        AnimationDrawable animationDrawable = (AnimationDrawable) hol.imageAnim.getBackground();
-                        animationDrawable.stop();
+                        if (hol.imageAnim.getBackground() instanceof AnimationDrawable) {
+                            AnimationDrawable animationDrawable = (AnimationDrawable) hol.imageAnim.getBackground();
+                            animationDrawable.stop();
+                        }
                     }
                     int len = 0;
                     if (bean.getLen() > 0) {
