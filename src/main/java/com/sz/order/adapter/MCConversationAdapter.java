@@ -47,6 +47,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.http.Header;
 
@@ -212,8 +213,8 @@ public class MCConversationAdapter extends BaseAdapter {
         holder.text.setVisibility((bean.getType() == 0) ? View.VISIBLE : View.GONE);
         holder.imageView.setVisibility((bean.getType() == 1) ? View.VISIBLE : View.GONE);
         holder.rlAudio.setVisibility((bean.getType() == 2) ? View.VISIBLE : View.GONE);
-        holder.progressBar.setVisibility((bean.getStatus() == "sending") ? View.VISIBLE : View.GONE);
-        holder.ivMark.setVisibility((bean.getStatus() == "failure") ? View.VISIBLE : View.GONE);
+        holder.progressBar.setVisibility("sending".equals(bean.getStatus()) ? View.VISIBLE : View.GONE);
+        holder.ivMark.setVisibility("failure".equals(bean.getStatus()) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -326,11 +327,11 @@ public class MCConversationAdapter extends BaseAdapter {
     }
 
     /**
-     * The file is named by the current time in milliseconds under PathConfig.AUDIO_PATH, and the
-     * directory is created first if absent.
+     * The file is named by the current time in milliseconds plus a random UUID under
+     * PathConfig.AUDIO_PATH, and the directory is created first if absent.
      */
     private void downloadFile(final MCVoiceMessage voiceMessage) {
-        String path = PathConfig.AUDIO_PATH + String.valueOf(System.currentTimeMillis()) + ".mp3";
+        String path = PathConfig.AUDIO_PATH + String.valueOf(System.currentTimeMillis()) + "_" + UUID.randomUUID().toString() + ".mp3";
         File file = new File(PathConfig.AUDIO_PATH);
         if (!file.exists()) {
             try {
@@ -484,6 +485,7 @@ public class MCConversationAdapter extends BaseAdapter {
      */
     public void updateMCAvatar(String avatar) {
         if (!TextUtils.isEmpty(avatar)) {
+            MCAvatar = avatar;
             notifyDataSetChanged();
         }
     }
