@@ -86,7 +86,7 @@ public class TopicDetailBean implements Serializable{
 		this.list = list;
 	}
 
-	public class InfoBean {
+	public class InfoBean implements Serializable{
 		private int favcount;
 		private int raisecount;
 		private int topicid;
@@ -152,7 +152,7 @@ public class TopicDetailBean implements Serializable{
 		}
 	}
 
-	public class PraBean {
+	public class PraBean implements Serializable{
 		private int uid;
 		private String url;
 
