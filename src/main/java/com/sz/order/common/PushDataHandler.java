@@ -56,9 +56,9 @@ public class PushDataHandler {
                         b = false;
                     }
                 } else {
-                    // For any other faq value, the ask detail screen is refreshed by broadcast if
-                    // it is on top; otherwise the message list is asked to refresh. Either way the
-                    // push counts as handled.
+                    // For any other faq value, the ask detail screen gets the ask id by broadcast
+                    // if it is on top (see handleData); otherwise the message list is asked to
+                    // refresh. Either way the push counts as handled.
                     if (ActivityUtils.isRunningTasksTopActivity(context, AskDetailActivity_.class.getName())) {
                         Intent mintent = new Intent();
                         mintent.setAction("refreshAskDetail");
@@ -100,11 +100,12 @@ public class PushDataHandler {
                         FeedbackActivity_.intent(context).extra("type", UserConfig.ChatType.FEED_TYPE.value()).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
                     }
                 } else {
-                    // If the ask detail screen is already on top, it is refreshed by broadcast
-                    // instead of opening a second copy.
+                    // If the ask detail screen is already on top, it gets the ask id by broadcast:
+                    // it refreshes for its own question and opens any other one.
                     if (ActivityUtils.isRunningTasksTopActivity(context, AskDetailActivity_.class.getName())) {
                         Intent mintent = new Intent();
                         mintent.setAction("refreshAskDetail");
+                        mintent.putExtra("faq", mFaq);
                         context.sendBroadcast(mintent);
                     } else {
                         //界面跳转

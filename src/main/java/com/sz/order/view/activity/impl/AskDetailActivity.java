@@ -51,7 +51,8 @@ import org.androidannotations.annotations.ViewById;
 /**
  * The conversation of one question with the doctors. Pulling down loads the older page; the asker
  * can add text, photos, a voice message (hold tv_voice to record) or a location, each sent as a reply (PUBLISH_ASK with retypeid = the
- * question). A "refreshAskDetail" broadcast (a push for this question) reloads it.
+ * question). A "refreshAskDetail" broadcast reloads it when the push is for this question and
+ * opens the pushed question otherwise.
  */
 @EActivity(R.layout.activity_ask_detail)
 public class AskDetailActivity extends BaseActivity implements IAskChat {
@@ -87,6 +88,11 @@ public class AskDetailActivity extends BaseActivity implements IAskChat {
     private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            String faq = intent.getStringExtra("faq");
+            if (!TextUtils.isEmpty(faq) && !faq.equals(mAskId)) {
+                AskDetailActivity_.intent(AskDetailActivity.this).extra("ask_id", faq).extra("user_id", mApp.mUserPrefs.userId().get()).start();
+                return;
+            }
             getAskDetail(1, false);
         }
     };
@@ -113,7 +119,6 @@ public class AskDetailActivity extends BaseActivity implements IAskChat {
                 }
             }
         });
-        registerReceiver(mRefreshReceiver, new IntentFilter("refreshAskDetail"));
         mRecorder = new MediaPlayerHelper(this, mBus);
         getAskDetail(1, false);
     }
@@ -241,9 +246,21 @@ public class AskDetailActivity extends BaseActivity implements IAskChat {
         pushGoto(isPush);
     }
 
+    // Only the screen on top listens, so a push for another question opens it once.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(mRefreshReceiver, new IntentFilter("refreshAskDetail"));
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(mRefreshReceiver);
+        super.onPause();
+    }
+
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mRefreshReceiver);
         unregisterBus(this);
         mAdapter.stopMedia(-1);
         super.onDestroy();
