@@ -205,6 +205,8 @@ public class AskModel implements IAskModel {
                 params.put("video", new File(videopath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mBus.post(new RequestEvent<>(Beans.error(), Api.PUBLISH_ASK));
+            return;
         }
         if (locationInfo != null) {
             params.put("poititle", locationInfo.getPoititle());
