@@ -25,7 +25,14 @@ public class GeoCoder {
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         List<PoiInfo> near = PoiData.near(option.location, 3000);
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(new ArrayList<>(near.subList(0, Math.min(10, near.size()))));
-        handler.post(() -> listener.onGetReverseGeoCodeResult(result));
+        handler.post(() -> {
+            if (listener != null) listener.onGetReverseGeoCodeResult(result);
+        });
         return true;
+    }
+
+    // A destroyed coder hands on no answer that is still on its way.
+    public void destroy() {
+        listener = null;
     }
 }

@@ -145,7 +145,7 @@ public class CommonModel implements ICommonModel {
         // 实例化反地理编码类
         final LoadingDialog dialog = new LoadingDialog(mActivity);
         dialog.show();
-        GeoCoder mSearch = GeoCoder.newInstance();
+        final GeoCoder mSearch = GeoCoder.newInstance();
         // 设置地址或经纬度反编译后的监听，这里有两个回调方法，
         // 一个是地址转经纬度的回调，另一个是经纬度转地址的回调
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -158,8 +158,9 @@ public class CommonModel implements ICommonModel {
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     mBus.post(new PoiSearchEvent(result.getPoiList()));
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
+                mSearch.destroy();
             }
         });
         mSearch.reverseGeoCode(option);// 发起反地理编码请求(经纬度->地址信息)
@@ -297,14 +298,15 @@ public class CommonModel implements ICommonModel {
         mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         File mImgDir = new File(photoFolderBean.getDir());
         // 用以存放图片数据
-        List<String> mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
+        String[] names = mImgDir.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
                 if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg"))
                     return true;
                 return false;
             }
-        }));
+        });
+        List<String> mImgs = names == null ? new ArrayList<String>() : Arrays.asList(names);
         ArrayList<String> strings = new ArrayList<>();
         for (String string : mImgs) {
             strings.add(photoFolderBean.getDir() + "/" + string);
@@ -315,6 +317,9 @@ public class CommonModel implements ICommonModel {
     @Override
     public void location(final int type) {
         new LoadingDialog(mActivity);
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(mApp.getApplicationContext(), mApp.mLocationOption);
         mLocationClient.registerLocationListener(new BDLocationListener() {
             @Override
@@ -355,7 +360,7 @@ public class CommonModel implements ICommonModel {
                     stopLocation();
                 } else {
                     //判断当前是否在服务范围内
-                    if (!mApp.checkLocationWork(bdLocation.getLatitude(), bdLocation.getLongitude())) {
+                    if (bdLocation != null && !mApp.checkLocationWork(bdLocation.getLatitude(), bdLocation.getLongitude())) {
                         bdLocation.setLatitude(0);
                         bdLocation.setLongitude(0);
                     }
@@ -390,7 +395,7 @@ public class CommonModel implements ICommonModel {
 
                 @Override
                 public void OnFailure(String errorMsg) {
-
+                    mBus.post(new LocationEvent(bdLocation, type));
                 }
             });
         }
@@ -410,7 +415,9 @@ public class CommonModel implements ICommonModel {
                 public void OnSuccess(String jsonObject) {
                     JsonBean<ListBean<CityBean>> jsonBean = JSON.parseObject(jsonObject, new TypeReference<JsonBean<ListBean<CityBean>>>() {
                     });
-                    Cache.put(Api.CITY_LIST.getName(), jsonBean);
+                    if (jsonBean != null && jsonBean.getSuccess() == StatusCode.SUCCESS.getCode()) {
+                        Cache.put(Api.CITY_LIST.getName(), jsonBean);
+                    }
                     mBus.post(new CityListEvent(jsonBean));
                 }
 
@@ -550,6 +557,9 @@ public class CommonModel implements ICommonModel {
 
     @Override
     public void locationForMap() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(mApp.getApplicationContext(), mApp.mLocationOption);
         mLocationClient.registerLocationListener(new BDLocationListener() {
             @Override
