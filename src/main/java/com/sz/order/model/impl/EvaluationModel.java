@@ -73,8 +73,11 @@ public class EvaluationModel implements IEvaluationModel {
                 }
                 File file = new File(mApp.getCacheDir(), "upload_" + ts + "_" + i + ".jpg");
                 OutputStream out = new FileOutputStream(file);
-                ByteStreams.copy(in, out);
-                out.close();
+                try {
+                    ByteStreams.copy(in, out);
+                } finally {
+                    out.close();
+                }
                 files.add(file.getPath());
             }
         } catch (IOException e) {
