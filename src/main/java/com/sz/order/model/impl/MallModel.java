@@ -347,7 +347,9 @@ public class MallModel implements IMallModel {
 
                     @Override
                     public void OnFailure(String errorMsg) {
-
+                        JsonBean<CouponOrderBean> jsonBean = new JsonBean<>();
+                        jsonBean.setErrorMessage();
+                        mBus.post(new RequestEvent<>(jsonBean, ServerAPIConfig.Api.MALL_MAKE_ORDER));
                     }
                 });
     }
@@ -624,7 +626,8 @@ public class MallModel implements IMallModel {
                         BaseBean jsonBean = JSON.parseObject(
                                 jsonObject, new TypeReference<BaseBean>() {
                                 });
-                        mApp.mUserPrefs.edit().cartCount().put(mApp.mUserPrefs.cartCount().get() - pid.size()).apply();
+                        if (jsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode())
+                            mApp.mUserPrefs.edit().cartCount().put(mApp.mUserPrefs.cartCount().get() - pid.size()).apply();
                         mBus.post(new DeleteCartEvent(jsonBean, pid));
                     }
 
