@@ -296,6 +296,9 @@ public class UserModel implements IUserModel {
 
             @Override
             public void OnFailure(String errorMsg) {
+                JsonBean<UserInfoBean> jsonBean = new JsonBean<>();
+                jsonBean.setErrorMessage();
+                mBus.post(new RegisterEvent(jsonBean));
             }
         });
     }
@@ -336,6 +339,9 @@ public class UserModel implements IUserModel {
 
             @Override
             public void OnFailure(String errorMsg) {
+                JsonBean<UserInfoBean> jsonBean = new JsonBean<>();
+                jsonBean.setErrorMessage();
+                mBus.post(new LoginEvent(jsonBean));
             }
         });
     }
@@ -879,10 +885,12 @@ public class UserModel implements IUserModel {
                 BaseBean jsonBean = JSON.parseObject(jsonObject, new TypeReference<BaseBean>() {
                 });
                 //手机号判断
-                if (type == 3) {
-                    mApp.mUserPrefs.edit().bindPhone().put(phone).apply();
-                } else if (type == 4) {
-                    mApp.mUserPrefs.edit().phone().put(phone).apply();
+                if (jsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
+                    if (type == 3) {
+                        mApp.mUserPrefs.edit().bindPhone().put(phone).apply();
+                    } else if (type == 4) {
+                        mApp.mUserPrefs.edit().phone().put(phone).apply();
+                    }
                 }
                 mBus.post(new VerifyCodeResultEvent(jsonBean));
             }
@@ -1171,7 +1179,7 @@ public class UserModel implements IUserModel {
 
             @Override
             public void OnFailure(String errorMsg) {
-
+                mBus.post(new LostPasswordEvent(BaseBean.newErrorBean(errorMsg), type));
             }
         });
     }
