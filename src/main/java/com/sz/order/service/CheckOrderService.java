@@ -31,7 +31,7 @@ public class CheckOrderService extends Service {
 	private String couponid = "";
 	private int count = 0;
 	private int couponCount = 0;
-	private boolean mOrderCompelete = false, mCouponCompelete = false;
+	private boolean mOrderCompelete = true, mCouponCompelete = true;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -51,6 +51,7 @@ public class CheckOrderService extends Service {
 			if (!TextUtils.isEmpty(payid)) {
 				//已收到支付id，检查订单这边完成权限置为false
 				mOrderCompelete = false;
+				count = 0;
 				checkOrder();
 			}
 		}
@@ -59,6 +60,7 @@ public class CheckOrderService extends Service {
 			if (!TextUtils.isEmpty(couponid)) {
 				//已收到支付id，检查优惠券这边完成权限置为false
 				mCouponCompelete = false;
+				couponCount = 0;
 				checkCouponOrder();
 			}
 		}
@@ -109,7 +111,8 @@ public class CheckOrderService extends Service {
 	public void onCheckCouponOrder(CheckCouponEvent event) {
 		if (this.getClass().getSimpleName().equals(event.from) && couponid.equals(event.couponid)) {
 			if (event.event.jsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
-				stopSelf();
+				mCouponCompelete = true;
+				stopService();
 			} else {
 				checkCouponOrder();
 			}
@@ -120,7 +123,8 @@ public class CheckOrderService extends Service {
 	public void onCheckOrder(CheckOrderEvent event) {
 		if (this.getClass().getSimpleName().equals(event.from) && payid.equals(event.payid)) {
 			if (event.mJsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
-				stopSelf();
+				mOrderCompelete = true;
+				stopService();
 			} else {
 				checkOrder();
 			}
