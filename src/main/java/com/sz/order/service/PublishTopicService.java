@@ -121,8 +121,8 @@ public class PublishTopicService extends Service {
 				showMessage(event.mJsonBean.getMessage());
 				mTopicTaskManager.refresh();
 			}
+			stopSelf();
 		}
-		stopSelf();
 
 	}
 
@@ -149,6 +149,7 @@ public class PublishTopicService extends Service {
 		} else if (event.errorCode == 0) {
 			mTopicTaskManager.refresh();
 			showMessage(getString(R.string.error_try_again));
+			stopSelf();
 		}
 	}
 
@@ -170,6 +171,7 @@ public class PublishTopicService extends Service {
 		} else {
 			showMessage(event.bean.getMessage());
 			mTopicTaskManager.refresh();
+			stopSelf();
 		}
 	}
 
