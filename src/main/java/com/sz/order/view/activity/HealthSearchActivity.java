@@ -359,6 +359,9 @@ public class HealthSearchActivity extends BaseActivity implements IHealthSearch 
     public void onRequestError(CommonEvent event) {
         if (event.type == UserConfig.EventType.REQUEST_ERROR) {
             showMessage(getString(R.string.network_error));
+            if (pageno > 1) {
+                pageno--;
+            }
             if(mPtrFrame!=null) {
                 mPtrFrame.refreshComplete();
             }
