@@ -198,7 +198,9 @@ public class ApplistActivity extends BaseActivity implements IApplist {
                     mAdapter.clear();
                 } 
                 updateUI();
-            } 
+            } else {
+                mPtrLayout.refreshComplete();
+            }
         } else {
             showMessage(ApplistActivity.this, event.mJsonBean.getMessage());
             // Undoes the increment from onLoadMore, so the next scroll retries the same page.
