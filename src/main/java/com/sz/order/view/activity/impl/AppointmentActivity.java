@@ -201,13 +201,14 @@ public class AppointmentActivity extends BaseActivity implements IAppointment {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press is consumed (true is returned for all codes), and Back walks the wizard
-        // instead of closing the activity.
+        // Back is consumed and walks the wizard instead of closing the activity; other keys keep
+        // their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mTvNext.setText("下一步");
             back();// 按下系统返回键返回上一页
+            return true;// 消费这个事件
         }
-        return true;// 消费这个事件
+        return super.onKeyDown(keyCode, event);
     }
 
     private void showTipDialog() {
@@ -377,7 +378,7 @@ public class AppointmentActivity extends BaseActivity implements IAppointment {
         mobile = mApp.mUserPrefs.bindPhone().get();
         if (!TextUtils.isEmpty(mobile)) {
             mETMobile.setText(mobile);
-        } else {
+        } else if (!TextUtils.isEmpty(mApp.mUserPrefs.phone().get())) {
             mETMobile.setText(mApp.mUserPrefs.phone().get());
         }
 
@@ -616,14 +617,15 @@ public class AppointmentActivity extends BaseActivity implements IAppointment {
             doctorBean.setId("0");
             doctorBean.setName("懒得选了，还是由牙科安排吧！");
 
-            jsonBean.getResult().getList().add(0,doctorBean);
-
+            List<DoctorBean> list = new ArrayList<>();
             if (DataUtils.listBeanIsNotEmpty(jsonBean)) {
-                List<DoctorBean> list = jsonBean.getResult().getList();
-                mDoctorListAdapter.addAll(list);
-                mDoctorListAdapter.setCheckedId(list.get(0).getId());
-                mDoctorListAdapter.notifyDataSetChanged();
+                list.addAll(jsonBean.getResult().getList());
             }
+            list.add(0, doctorBean);
+
+            mDoctorListAdapter.addAll(list);
+            mDoctorListAdapter.setCheckedId(list.get(0).getId());
+            mDoctorListAdapter.notifyDataSetChanged();
 
         }
 
