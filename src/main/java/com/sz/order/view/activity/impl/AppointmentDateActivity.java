@@ -18,6 +18,8 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
+import java.text.SimpleDateFormat;
+
 /**
  * Date step of the booking flow. The chosen day is passed on as text, and the hour and minute
  * screens parse it by appending " HH:mm".
@@ -52,7 +54,7 @@ public class AppointmentDateActivity extends BaseActivity implements IAppointmen
         if (mBookBean == null) {
             mTVResult.setText(DateUtils.getToday());
         } else {
-            mTVResult.setText(DateUtils.getDateFromString(mBookBean.getDate(), "yyyy-MM-dd").toString());
+            mTVResult.setText(new SimpleDateFormat("yyyy-MM-dd").format(DateUtils.getDateFromString(mBookBean.getDate(), "yyyy-MM-dd")));
             mDateView.setSelectedDay(new DatePickerView.CalendarDay(DataUtils.str2Date(mBookBean.getDate()).getTime()));
         }
 
