@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -252,8 +253,9 @@ public class HospitalJobsTest extends AppTestCase {
         AppointmentDateActivity_ date = open(detail, AppointmentDateActivity_.class);
         date.findViewById(R.id.tv_next).performClick();
         AppointmentHourActivity_ hour = open(date, AppointmentHourActivity_.class);
-        hour.findViewById(R.id.tv_next).performClick(); // today 00:00
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("时光机"));
+        hour.findViewById(R.id.tv_next).performClick(); // today 12:00, as the label shows
+        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 12) assertTrue(ShadowToast.getTextOfLatestToast().contains("时光机"));
+        else open(hour, AppointmentMinutesActivity_.class);
         ListView days = (ListView) date.findViewById(R.id.dp_view);
         days.performItemClick(null, 1, 1);
         date.findViewById(R.id.tv_next).performClick();

@@ -49,10 +49,10 @@ public class AppointmentHourActivity extends BaseActivity implements IAppointmen
     @ViewById(R.id.radioGroup1)
     RadioGroup mRadioGroup;
     /**
-     * This stays 0 until a booking's hour or a picker selection sets it, even though the label
-     * starts at "12:00".
+     * This starts at 12 to match the initial "12:00" label, until a booking's hour or a picker
+     * selection sets it.
      */
-    int mHour = 0;
+    int mHour = 12;
 
     @AfterViews
     @Override
