@@ -69,7 +69,7 @@ public class BlacklistActivity extends BaseActivity implements IBaseView {
         @Override
         public int compare(BlacklistBean.BlackBean o1, BlacklistBean.BlackBean o2) {
             if (o1.getSortLetters().equals("#")) {
-                return 1;
+                return o2.getSortLetters().equals("#") ? 0 : 1;
             } else if (o2.getSortLetters().equals("#")) {
                 return -1;
             } else {
