@@ -126,7 +126,7 @@ public class BuyActivity extends BaseActivity implements IBuy {
 					ProductSpecBean bean = mAdapter.getItem(position);
 					// Only a spec with stock left that differs from the current one can be chosen.
 					// The refresh redraws the checked mark.
-					if (bean != null && bean.getRemain() > 0 && !bean.getPid().equals(mCheckedPro.getPid())) {
+					if (bean != null && bean.getRemain() > 0 && (mCheckedPro == null || !bean.getPid().equals(mCheckedPro.getPid()))) {
 						setProductUI(bean);
 						mAdapter.notifyDataSetChanged();
 					}
