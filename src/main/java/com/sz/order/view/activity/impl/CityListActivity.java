@@ -232,6 +232,9 @@ public class CityListActivity extends BaseActivity implements ICityList{
      */
     private void filterData(String filterStr) {
         // An empty query restores the full grouped list and the location header.
+        if (arrayListString == null || adapter == null) {
+            return;
+        }
         if (TextUtils.isEmpty(filterStr)) {
             filterDateList.clear();
             filterDateList.addAll(arrayListString);
@@ -260,6 +263,7 @@ public class CityListActivity extends BaseActivity implements ICityList{
         // Each index entry gets an equal share of the bar. For example, 540 px / 27 entries = 20
         // px per letter. getIndexView() uses this value.
         height = layoutIndex.getHeight()/str.length;
+        layoutIndex.removeAllViews();
         getIndexView();
     }
     public void getIndexView(){
@@ -289,9 +293,9 @@ public class CityListActivity extends BaseActivity implements ICityList{
                             // search result. Header rows are added because ListView positions
                             // include them.
                             int pos = arrayListString.indexOf(key);
-                            if (listView.getHeaderViewsCount() > 0) {
+                            if (pos > -1 && listView.getHeaderViewsCount() > 0) {
                                 listView.setSelectionFromTop(listView.getHeaderViewsCount() + pos, 0);
-                            } else {
+                            } else if (pos > -1) {
                                 listView.setSelectionFromTop(pos, 0);
                             }
                             tv_show.setVisibility(View.VISIBLE);
