@@ -84,9 +84,9 @@ public class CommentDetailListActivity extends BaseActivity implements IBaseView
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The next page is loaded only when scrolling stops on the last row and no request
                 // is in flight.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == mAdapter.getCount() - 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mAdapter != null && view.getLastVisiblePosition() == mAdapter.getCount() - 1) {
                     if (!mIsLoading) {
-                        // mInfo keeps the page number last requested, so this asks for the
+                        // mInfo keeps the page number last loaded, so this asks for the
                         // following page.
                         getMoreComment(mInfo.getPageno() + 1);
                     }
@@ -111,7 +111,7 @@ public class CommentDetailListActivity extends BaseActivity implements IBaseView
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CommentListBean.CommentBean commentBean = (CommentListBean.CommentBean) mAdapter.getItem(position);
                 // Tapping your own comment does nothing. Replies go only to other users.
-                if (commentBean.getUid() != Integer.parseInt(mApp.mUserPrefs.userId().get())) {
+                if (TextUtils.isEmpty(mApp.mUserPrefs.userId().get()) || commentBean.getUid() != Integer.parseInt(mApp.mUserPrefs.userId().get())) {
                     mUid = commentBean.getUid();
                     mKVBar.getEt_chat().setHint("回复:" + commentBean.getNick());
                     mKVBar.getEt_chat().requestFocus();
@@ -219,6 +219,8 @@ public class CommentDetailListActivity extends BaseActivity implements IBaseView
                 mAdapter.setCommentListBean(mListBean);
                 mAdapter.notifyDataSetChanged();
             }
+        } else {
+            mInfo.setPageno(mInfo.getPageno() - 1);
         }
     }
 
