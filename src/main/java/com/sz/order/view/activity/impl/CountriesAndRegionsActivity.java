@@ -96,6 +96,10 @@ public class CountriesAndRegionsActivity extends BaseActivity implements ICountr
                 }
             }
 
+            if (bean == null) {
+                return;
+            }
+
             // China is not in the overseas list, so it is added here with zone 86 under group "Z".
             CountriesAndRegionsBean china = new CountriesAndRegionsBean();
             china.setGroup("Z");
