@@ -371,7 +371,9 @@ public class CouponDetailActivity extends BaseActivity implements ICouponDetail 
         }
 
         ArrayList<CouponListBean> couponBeans = new ArrayList<CouponListBean>();
-        couponBeans.addAll(bean.list);
+        if (null != bean.list) {
+            couponBeans.addAll(bean.list);
+        }
         if (null != couponBeans && couponBeans.size() > 0) {
             setDetailAdapter(couponBeans);
         } else {
