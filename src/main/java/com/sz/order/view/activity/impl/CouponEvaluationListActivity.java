@@ -78,6 +78,7 @@ public class CouponEvaluationListActivity extends BaseActivity implements IEvalu
 	 */
 	private int pageno = 1;
 	private int allpage;
+	private boolean loadingMore;
 
 	@Override
 	@AfterViews
@@ -103,13 +104,18 @@ public class CouponEvaluationListActivity extends BaseActivity implements IEvalu
 
 			@Override
 			public void onLoadMore() {
-				// More data is requested only while the current page differs from allpage.
+				// More data is requested only while the current page is below allpage.
 				// Reaching it shows a message instead.
-				if (pageno == allpage) {
+				if (loadingMore) {
+					return;
+				}
+				if (pageno >= allpage) {
 					showMessage(getString(R.string.no_more_data));
 				} else {
+					loadingMore = true;
 					pageno++;
 					getListData();
+					pageno--;
 				}
 			}
 		});
@@ -153,6 +159,7 @@ public class CouponEvaluationListActivity extends BaseActivity implements IEvalu
 		// Called for both success and failure, so the refresh header always stops once a response
 		// arrives.
 		mPtrFrame.refreshComplete();
+		loadingMore = false;
 		if (event.jsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
 			ListBean<EvaluationBean> pageBean = (ListBean<EvaluationBean>) event.jsonBean.getResult();
 			pageno = pageBean.getPageno();
