@@ -31,6 +31,16 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    // No tile renderer runs behind this view, so pausing, resuming and destroying it hold or release nothing.
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     public void showZoomControls(boolean show) {
         zoomControls = show;
         invalidate();

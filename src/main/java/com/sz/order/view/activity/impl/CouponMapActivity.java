@@ -340,6 +340,8 @@ public class CouponMapActivity extends BaseActivity implements IMapView, BaiduMa
     protected void onDestroy() {
         // Unsubscribes before teardown so bus events no longer reach a destroyed activity.
         unregisterBus(this);
+        baiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
         super.onDestroy();
     }
 }
