@@ -237,7 +237,9 @@ public class CouponOrderDetailActivity extends BaseActivity implements ICouponOr
         super.onResume();
         MobclickAgent.onPageStart(getClass().getName());
         MobclickAgent.onResume(this);
-        getOrderDetail(orderBean.getPayid());
+        if (orderBean != null) {
+            getOrderDetail(orderBean.getPayid());
+        }
     }
 
     /* 获取优惠券详情
