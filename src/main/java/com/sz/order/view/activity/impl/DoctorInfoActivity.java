@@ -274,6 +274,9 @@ public class DoctorInfoActivity extends BaseActivity implements IDoctorInfo {
         // Handle action bar item clicks here.
         boolean isConsume = true;
         if (item.getItemId() == R.id.action_share) {
+            if (bean == null) {
+                return true;
+            }
             ShareInputBean shareInputBean = new ShareInputBean(0, null, getString(R.string.title_activity_doctor_info));
             String text;
             // The share text is the intro cut to 60 characters plus "..." when longer. A
