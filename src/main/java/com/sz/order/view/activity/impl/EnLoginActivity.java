@@ -55,8 +55,11 @@ public class EnLoginActivity extends BaseActivity implements IEnLogin {
         CountriesAndRegionsActivity_.intent(this).start();
         break;
       case R.id.buttonLogin:
-        login();
-        showMessage("请输入用户名和密码");
+        if (TextUtils.isEmpty(mETAccount.getText()) || TextUtils.isEmpty(mETPassword.getText())) {
+          showMessage("请输入用户名和密码");
+        } else {
+          login();
+        }
         break;
       default:
         break;
