@@ -136,6 +136,9 @@ public class GoldOrderListActivity extends BaseActivity implements IGoldOrderLis
             // leaves no stale orders behind.
             if (pageno == 1) {
                 mAdapter.clear();
+                mNoResult.setVisibility(View.GONE);
+                mRVOrder.setVisibility(View.VISIBLE);
+                mTVIcon.setVisibility(View.VISIBLE);
             }
             if (DataUtils.listBeanIsNotEmpty(e.mJsonBean)) {
                 allpage = e.mJsonBean.getResult().getAllpage();
@@ -143,6 +146,8 @@ public class GoldOrderListActivity extends BaseActivity implements IGoldOrderLis
             } else {
                 showNoResult();
             }
+        } else if (pageno > 1) {
+            pageno--;
         }
     }
 
