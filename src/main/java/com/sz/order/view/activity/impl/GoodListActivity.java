@@ -47,6 +47,8 @@ public class GoodListActivity extends BaseActivity implements IGoodList, AbsList
 
     private JsonBean<ListBean<GoodBean>> jsonBean;
 
+    private boolean loadingNextPage;
+
     @Override
     @AfterViews
     public void afterViewsInit() {
@@ -101,6 +103,9 @@ public class GoodListActivity extends BaseActivity implements IGoodList, AbsList
     public void onRequestEvent(RequestEvent event) {
         // Every RequestEvent on the bus arrives here, so only successful GET_GOOD_LIST results are
         // used.
+        if(event.mApi== ServerAPIConfig.Api.GET_GOOD_LIST) {
+            loadingNextPage = false;
+        }
         if(event.mJsonBean.getSuccess()== ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
             if(event.mApi== ServerAPIConfig.Api.GET_GOOD_LIST) {
                 jsonBean = event.mJsonBean;
@@ -119,9 +124,10 @@ public class GoodListActivity extends BaseActivity implements IGoodList, AbsList
         // with the last cell visible.
         if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1 ) {
             //滑到底部
-            if(jsonBean != null && jsonBean.getResult().getPageno() < jsonBean.getResult().getAllpage()) {
+            if(!loadingNextPage && jsonBean != null && jsonBean.getResult().getPageno() < jsonBean.getResult().getAllpage()) {
                 // Before the first response jsonBean is null, so nothing loads; loading stops once
                 // pageno reaches allpage.
+                loadingNextPage = true;
                 getGoodList(jsonBean.getResult().getPageno()+1);
             }
         }
