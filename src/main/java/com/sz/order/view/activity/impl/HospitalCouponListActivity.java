@@ -312,7 +312,7 @@ public class HospitalCouponListActivity extends BaseActivity implements IHospita
         // here.
         registerBus(this);
         super.onResume();
-        MobclickAgent.onPageStart(HospitalDetailActivity.class.getName()); // 统计页面
+        MobclickAgent.onPageStart(HospitalCouponListActivity.class.getName()); // 统计页面
         MobclickAgent.onResume(this); // 统计时长
     }
     
@@ -320,7 +320,7 @@ public class HospitalCouponListActivity extends BaseActivity implements IHospita
     public void onPause() {
         unregisterBus(this);
         super.onPause();
-        MobclickAgent.onPageEnd(HospitalDetailActivity.class.getName());
+        MobclickAgent.onPageEnd(HospitalCouponListActivity.class.getName());
         MobclickAgent.onPause(this);
     }
     
