@@ -248,9 +248,11 @@ public class HospitalMapActivity extends BaseActivity implements IHospitalMapVie
     public void onLocationEvent(LocationMapEvent event) {
         if (event.bdLocation != null) {
             BDLocation location = event.bdLocation;
+            if (flag) {
            lat=location.getLatitude();
             lon=location.getLongitude();
             getListData();
+            }
             locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360
@@ -259,9 +261,9 @@ public class HospitalMapActivity extends BaseActivity implements IHospitalMapVie
                     .longitude(location.getLongitude())
                     .build();
             baiduMap.setMyLocationData(locData);
-            // Centering on the user and the location check run only for the first fix; later fixes
-            // update the location dot and reload the list but leave the view where the user moved
-            // it.
+            // Loading the list around the user, centering on the user and the location check run
+            // only for the first fix; later fixes update the location dot only and leave the view
+            // where the user moved it.
             if (flag) {
                 flag=false;
                 if (!mApp.checkLocationWork(lat,lon)){
@@ -455,12 +457,14 @@ public class HospitalMapActivity extends BaseActivity implements IHospitalMapVie
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         MobclickAgent.onPageStart(this.getClass().getName());
         MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         MobclickAgent.onPageEnd(this.getClass().getName());
         MobclickAgent.onPause(this);
     }
@@ -469,6 +473,8 @@ public class HospitalMapActivity extends BaseActivity implements IHospitalMapVie
         // Unregisters from the bus before teardown, so no location or list event reaches a
         // destroyed map.
         unregisterBus(this);
+        baiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
         super.onDestroy();
     }
 }
