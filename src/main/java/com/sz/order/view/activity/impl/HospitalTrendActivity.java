@@ -69,6 +69,7 @@ public class HospitalTrendActivity extends BaseActivity implements
 	 */
 	private int pageno = 1;
 	private int allpage;
+	private boolean loading;
 	private RollViewPager mViewPager;
 	private RatioLayout top_news_viewpager;
 	private LinearLayout dots_ll;
@@ -124,9 +125,9 @@ public class HospitalTrendActivity extends BaseActivity implements
 						// when scrolling stops on the last row and more pages remain, e.g. pageno
 						// 2 of allpage 3 requests page 3.
 						if (lastPosition == mListView.getCount() - 1
-								&& pageno < allpage) {
-							pageno++;
-							getList();
+								&& pageno < allpage && !loading) {
+							loading = true;
+							mHosPresenter.getTrendList(hospitalId, pageno + 1);
 						}
 					}
 				}
@@ -177,6 +178,7 @@ public class HospitalTrendActivity extends BaseActivity implements
 	public void onTrendListEvent(HospTrendListEvent event) {
 		// The refresh header is collapsed for every response, including failures.
 		mPtrFrame.refreshComplete();
+		loading = false;
 		if (event.jsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
 			// The server's page number and page count replace the local ones, and allpage then
 			// limits scroll paging.
@@ -262,6 +264,9 @@ public class HospitalTrendActivity extends BaseActivity implements
 		if (pageno == 1) {
 
 			if (adList != null && adList.size() > 0) {
+				if (mListView.getHeaderViewsCount() == 0) {
+					mListView.addHeaderView(top_view);
+				}
 				updateRollView(adList);
 			} else {
 				mListView.removeHeaderView(top_view);
@@ -289,7 +294,7 @@ public class HospitalTrendActivity extends BaseActivity implements
 		// are only handled while the screen is visible.
 		registerBus(this);
 		super.onResume();
-		MobclickAgent.onPageStart(HospitalDetailActivity.class.getName());
+		MobclickAgent.onPageStart(HospitalTrendActivity.class.getName());
 		MobclickAgent.onResume(this);
 	}
 
@@ -297,7 +302,7 @@ public class HospitalTrendActivity extends BaseActivity implements
 	public void onPause() {
 		unregisterBus(this);
 		super.onPause();
-		MobclickAgent.onPageEnd(HospitalDetailActivity.class.getName());
+		MobclickAgent.onPageEnd(HospitalTrendActivity.class.getName());
 		MobclickAgent.onPause(this);
 	}
 
