@@ -305,8 +305,10 @@ public class InfoDetailActivity extends BaseActivity implements IAskList {
 		// The reply target is cleared once used, so the next message is top-level unless a reply
 		// is chosen again.
 		mUid = 0;
-		// Here mType must parse as an integer, unlike fetchComment, which skips an empty type.
-		bean.setType(Integer.parseInt(mType));
+		// As in fetchComment, an empty type is skipped.
+		if (!TextUtils.isEmpty(mType)) {
+			bean.setType(Integer.parseInt(mType));
+		}
 		mCommentPresenter.publishComment(bean);
 	}
 
