@@ -20,4 +20,11 @@ public final class BitmapDescriptor {
         }
         return bitmap;
     }
+
+    public void recycle() {
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+    }
 }

@@ -287,6 +287,12 @@ public class LocationActivity extends BaseActivity implements ILocation {
 
     @Override
     protected void onDestroy() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        if (pinIcon != null) {
+            pinIcon.recycle();
+        }
         super.onDestroy();
     }
 }
