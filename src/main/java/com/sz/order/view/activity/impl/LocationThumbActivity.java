@@ -162,6 +162,25 @@ public class LocationThumbActivity extends BaseActivity implements ILocationThum
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        baiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_location_thumb, menu);
@@ -182,9 +201,8 @@ public class LocationThumbActivity extends BaseActivity implements ILocationThum
                 @Override
                 public void onSnapshotReady(Bitmap bitmap) {
                     if (bitmap != null) {
-                        // The screen closes before saving, so it closes whether or not the save
-                        // succeeds. A null bitmap leaves the screen open.
-                        finish();
+                        // The screen closes only after a successful save. A failed save or a
+                        // null bitmap leaves the screen open.
                         try {
                             // The timestamp in the file name keeps successive snapshots from
                             // overwriting each other.
@@ -197,6 +215,7 @@ public class LocationThumbActivity extends BaseActivity implements ILocationThum
                                 // Posted only after a successful save. A failed save or exception
                                 // posts nothing.
                                 mBus.post(new SnapshotLocationEvent(info));
+                                finish();
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
