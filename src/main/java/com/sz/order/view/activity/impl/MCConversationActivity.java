@@ -132,7 +132,9 @@ public class MCConversationActivity extends BaseActivity implements IBaseView {
                 mXListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadCacheMsgData(true);
+                        if (mAdapter != null) {
+                            loadCacheMsgData(true);
+                        }
                     }
                 }, 1000);
 
@@ -214,6 +216,7 @@ public class MCConversationActivity extends BaseActivity implements IBaseView {
                             voiceButton.setBackgroundResource(R.drawable.btn_voice_press);
 
                             voiceFragment.show(getSupportFragmentManager(), null);
+                            isPublish = true;
                             mediaPlayerHelper.startRecording();
                         } else {
                             showMessage("请稍后再试");
@@ -393,17 +396,18 @@ public class MCConversationActivity extends BaseActivity implements IBaseView {
             if (chatLogEvent.list != null && chatLogEvent.list.size() > 0) {
                 mAdapter.clear();
                 mAdapter.addAll(chatLogEvent.list);
-                // Messages buffered before history arrived are appended after it.
-                for (MCMessage temp : mReciMessages) {
-                    mAdapter.add(temp);
-                }
-                mXListView.setSelection(mAdapter.getCount() - 1);
                 // Makes the next pull read at least 20 cached rows, one page beyond the server
                 // history size.
                 if (page < 2) {
                     page = 2;
                 }
             }
+            // Messages buffered before history arrived are appended after it.
+            for (MCMessage temp : mReciMessages) {
+                mAdapter.add(temp);
+            }
+            mReciMessages.clear();
+            mXListView.setSelection(mAdapter.getCount() - 1);
         }
     }
 
