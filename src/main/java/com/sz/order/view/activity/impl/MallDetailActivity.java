@@ -87,6 +87,9 @@ public class MallDetailActivity extends BaseActivity implements IMallDetail {
         int id = item.getItemId();
         // Needs mMallBean, which is set only after a successful detail response.
         if (id == R.id.action_share) {
+            if (mMallBean == null) {
+                return true;
+            }
             ShareInputBean shareBean = new ShareInputBean(mId, mMallBean.getTitle(), getString(R.string.share_shangpin_win));
             // The share URL is the stored prefix with the id appended, so an id of 42 gives the
             // prefix followed by "42".
@@ -155,6 +158,9 @@ public class MallDetailActivity extends BaseActivity implements IMallDetail {
             case R.id.buttonSubmit:
                 // The id from the intent is copied into the bean before it is handed on. Users who
                 // are not logged in are sent to the login screen instead.
+                if (mMallBean == null) {
+                    break;
+                }
                 mMallBean.setId(mId);
                 if (mApp.mUserPrefs.isLogin().get()) {
                     MallExchangeActivity_.intent(MallDetailActivity.this).extra("MALL_DETAIL", mMallBean).start();
