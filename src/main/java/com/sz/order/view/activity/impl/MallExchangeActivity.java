@@ -169,6 +169,7 @@ public class MallExchangeActivity extends BaseActivity implements IMallExchange 
                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 setMobile(usernumber);
             }
+            phone.close();
         }
     }
 
