@@ -47,7 +47,9 @@ public class RoutePlanSearch {
         int d = (int) DistanceUtil.getDistance(a.getLocation(), b.getLocation());
         WalkingRouteLine.WalkingStep step = new WalkingRouteLine.WalkingStep(a, b, d, say(a, b, "步行", d), "直行到达" + name(b, "终点"));
         final WalkingRouteResult result = new WalkingRouteResult(new WalkingRouteLine(a, b, step, (int) (d / 1.2)));
-        handler.post(() -> listener.onGetWalkingRouteResult(result));
+        handler.post(() -> {
+            if (listener != null) listener.onGetWalkingRouteResult(result);
+        });
         return true;
     }
 
@@ -56,7 +58,9 @@ public class RoutePlanSearch {
         int d = (int) DistanceUtil.getDistance(a.getLocation(), b.getLocation());
         DrivingRouteLine.DrivingStep step = new DrivingRouteLine.DrivingStep(a, b, d, say(a, b, "行驶", d), "直行到达" + name(b, "终点"));
         final DrivingRouteResult result = new DrivingRouteResult(new DrivingRouteLine(a, b, step, (int) (d / 8.3)));
-        handler.post(() -> listener.onGetDrivingRouteResult(result));
+        handler.post(() -> {
+            if (listener != null) listener.onGetDrivingRouteResult(result);
+        });
         return true;
     }
 
@@ -69,7 +73,14 @@ public class RoutePlanSearch {
                 walk ? TransitRouteLine.TransitStep.TransitRouteStepType.WAKLING : TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE,
                 walk ? null : new VehicleInfo((option.city == null ? "" : option.city) + "公交"));
         final TransitRouteResult result = new TransitRouteResult(new TransitRouteLine(a, b, step, (int) (walk ? d / 1.2 : d / 5.5)));
-        handler.post(() -> listener.onGetTransitRouteResult(result));
+        handler.post(() -> {
+            if (listener != null) listener.onGetTransitRouteResult(result);
+        });
         return true;
+    }
+
+    // A destroyed search hands on no answer that is still on its way.
+    public void destroy() {
+        listener = null;
     }
 }

@@ -342,6 +342,15 @@ public class MapRouteActivity extends BaseActivity implements IMapRoute,
     }
 
     @Override
+    protected void onDestroy() {
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
+            routePlanSearch = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
         // On failure the list is emptied, so stale rows can't be clicked. The cached route list
         // keeps its old content.
@@ -351,9 +360,10 @@ public class MapRouteActivity extends BaseActivity implements IMapRoute,
             return;
         }
         if (walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
-            wrlList = walkingRouteResult.getRouteLines();
+            List<WalkingRouteLine> lines = walkingRouteResult.getRouteLines();
+            wrlList = new ArrayList<>();
             List<RouteLineBean> list = new ArrayList<>();
-            for (WalkingRouteLine walkingRouteLine : wrlList) {
+            for (WalkingRouteLine walkingRouteLine : lines) {
                 List<WalkingRouteLine.WalkingStep> all = walkingRouteLine.getAllStep();
                 // Lines with no steps are skipped, so the get(0) below always has an element.
                 if (all == null || all.size() == 0)
@@ -372,6 +382,7 @@ public class MapRouteActivity extends BaseActivity implements IMapRoute,
                 // 123.45, which rounds to 123 and becomes 12.3公里.
                 bean.setKm(Math.round(walkingRouteLine.getDistance() / 100d) / 10d + "公里");
                 list.add(bean);
+                wrlList.add(walkingRouteLine);
             }
             adapter.replaceAll(list);
         }
