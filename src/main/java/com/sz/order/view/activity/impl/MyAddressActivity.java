@@ -162,8 +162,10 @@ public class MyAddressActivity extends BaseActivity implements IMyAddress {
     @Subscribe
     public void onSetDefaultAddr(DefaultUserAddrEvent event) {
         if (event.mJsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
-            // A failed default change is not reported to the user.
+            // A failed default change is reported to the user, as in the other handlers.
             mBus.post(new RefreshAddrListEvent());
+        } else {
+            showMessage(this, event.mJsonBean.getMessage());
         }
     }
 
