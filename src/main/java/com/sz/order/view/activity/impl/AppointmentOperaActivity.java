@@ -169,7 +169,7 @@ public class AppointmentOperaActivity extends BaseActivity implements IAppointme
                 if (mBookBean == null) {
                     HospitalDetailActivity_.intent(this).extra("hospitalId", hospid).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
                 } else {
-                    MyContactActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
+                    MyContactActivity_.intent(this).extra("type", MyContactActivity.BOOK_TYPE).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
                 }
 
             } else {

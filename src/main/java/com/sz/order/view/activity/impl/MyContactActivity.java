@@ -85,7 +85,7 @@ public class MyContactActivity extends BaseActivity implements IContactAndBook {
     private int allpage;
     /**
      * Stays true until the first onPause. The first resume then relies on the autoRefresh in init,
-     * and later resumes request the current page again.
+     * and later resumes reload the list from page 1.
      */
     boolean isInitRefresh=true;
 
@@ -105,6 +105,7 @@ public class MyContactActivity extends BaseActivity implements IContactAndBook {
             mAdapter = MyBookAdapter_.getInstance_(this);
         } else {
             showMessage(getString(R.string.network_error));
+            return;
         }
         init();
     }
@@ -321,12 +322,13 @@ public class MyContactActivity extends BaseActivity implements IContactAndBook {
     }
 
     /**
-     * Resumes after the first one reload the page, so changes made on other screens appear here.
+     * Resumes after the first one reload from page 1, so changes made on other screens appear here.
      */
     @Override
     protected void onResume() {
         registerBus(this);
         if(!isInitRefresh){
+            pageno = 1;
             getListData();
         }
         super.onResume();
