@@ -83,7 +83,7 @@ public class MyInfoEditActivity extends BaseActivity implements IMyInfoEdit {
         // Example: with length 30 and defaultText "abc", the tip shows 27 remaining. With no
         // default text, the caller's tipText is shown instead.
         if (mainEdit.getText().length()>0){
-            mainEdit.setSelection(defaultText.length());
+            mainEdit.setSelection(mainEdit.getText().length());
             len = length - mainEdit.getText().length();
             setTip("还能输入"+len+"个字符");
         }else {
