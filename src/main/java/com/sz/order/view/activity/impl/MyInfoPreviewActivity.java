@@ -223,7 +223,7 @@ public class MyInfoPreviewActivity extends BaseActivity implements IMyInfoPrevie
 		switch (vClink.getId()) {
 		case R.id.iv_pm:
 			// Messaging needs a logged-in user; the user id is sent as a string.
-			if (CheckApp.checkLogin(mApp))
+			if (mUserInfo != null && CheckApp.checkLogin(mApp))
         PrivateMsgActivity_.intent(MyInfoPreviewActivity.this).extra("target_name", mUserInfo.getNick())
           .extra("target_id", mUserId + "")
           .start();
