@@ -372,24 +372,28 @@ public class MyOrderDetailActivity extends BaseActivity implements IMyOrderDetai
         if (TextUtils.isEmpty(rightBtnStr2)) {
             rightBtn2.setVisibility(View.GONE);
         } else {
+            rightBtn2.setVisibility(View.VISIBLE);
             rightBtn2.setText(rightBtnStr2);
         }
 
         if (TextUtils.isEmpty(rightBtnStr)) {
             rightBtn.setVisibility(View.GONE);
         } else {
+            rightBtn.setVisibility(View.VISIBLE);
             rightBtn.setText(rightBtnStr);
         }
 
         if (TextUtils.isEmpty(leftBtnStr)) {
             leftBtn.setVisibility(View.GONE);
         } else {
+            leftBtn.setVisibility(View.VISIBLE);
             leftBtn.setText(leftBtnStr);
         }
 
         if (TextUtils.isEmpty(leftRefreshBtnStr)) {
             leftRefreshBtn.setVisibility(View.GONE);
         } else {
+            leftRefreshBtn.setVisibility(View.VISIBLE);
             leftRefreshBtn.setText(leftRefreshBtnStr);
         }
 
