@@ -124,7 +124,7 @@ public class MySimpleInfoActivitiy extends BaseActivity implements IBaseView {
     @Subscribe
     public void onLogin(LoginEvent event) {
         // Only a successful login triggers a refresh. Failed logins leave the buttons unchanged.
-        if (event.mJsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
+        if (event.mJsonBean != null && event.mJsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
             refreshUI();
         }
     }
