@@ -99,7 +99,7 @@ public class NavigationActivity extends BaseActivity implements IBaseView
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
 
         @Override
