@@ -429,6 +429,7 @@ public class OrderingActivity extends BaseActivity implements IOrdering {
                     setAddressUI(mAddressBean);
                 }
             } else {
+                mAddressBean = null;
                 showNoAddress();
 
             }
