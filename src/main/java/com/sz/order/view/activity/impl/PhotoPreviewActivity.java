@@ -209,7 +209,8 @@ public class PhotoPreviewActivity extends BaseActivity implements IPhotoPreview,
             case MotionEvent.ACTION_CANCEL:
                 long endTime = SystemClock.uptimeMillis();
 
-                if (((endTime - startTime) < 100) && Math.abs(ev.getX() - startX) < 4 && !mIsSaveClick) {
+                if (((endTime - startTime) < 100) && Math.abs(ev.getX() - startX) < 4 && !mIsSaveClick
+                        && !isOnToolbar(ev)) {
                     finish();
                 }
                 break;
@@ -218,6 +219,21 @@ public class PhotoPreviewActivity extends BaseActivity implements IPhotoPreview,
     }
 
     private boolean mIsSaveClick = false;
+
+    /**
+     * True when the event lies inside the toolbar shown in delete mode.
+     */
+    private boolean isOnToolbar(MotionEvent ev) {
+        if (!mIsDelete || mToolbar == null) {
+            return false;
+        }
+        int[] loc = new int[2];
+        mToolbar.getLocationOnScreen(loc);
+        float x = ev.getRawX();
+        float y = ev.getRawY();
+        return x >= loc[0] && x < loc[0] + mToolbar.getWidth()
+                && y >= loc[1] && y < loc[1] + mToolbar.getHeight();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
