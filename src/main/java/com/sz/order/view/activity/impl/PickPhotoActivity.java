@@ -2,6 +2,7 @@ package com.sz.order.view.activity.impl;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -146,6 +147,21 @@ public class PickPhotoActivity extends BaseActivity implements IPickPhoto {
 
     public final static int TAKE_CAMERA_CODE = 0;
     private String mCameraFilePath;
+    private static final String CAMERA_FILE_PATH_KEY = "camera_file_path";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraFilePath = savedInstanceState.getString(CAMERA_FILE_PATH_KEY);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(CAMERA_FILE_PATH_KEY, mCameraFilePath);
+    }
 
     @Override
     public void startCamera() {
@@ -179,6 +195,9 @@ public class PickPhotoActivity extends BaseActivity implements IPickPhoto {
     void onResult(int resultCode, Intent data) {
         // Depends on mCameraFilePath having been set by startCamera. A cancelled capture leaves no
         // file, so nothing is posted.
+        if (mCameraFilePath == null) {
+            return;
+        }
         File img = new File(mCameraFilePath);
         if (img.exists()) {
             List<String> dataList = new ArrayList<String>();
