@@ -144,7 +144,7 @@ public class PoiSearchActivity extends BaseActivity implements OnGetPoiSearchRes
     public void onGetPoiResult(PoiResult poiResult) {
         // An empty or null result leaves whatever list is already shown. The footer is removed so
         // result rows are not followed by the clear-history row.
-        if(poiResult != null && poiResult.getTotalPoiNum() > 0) {
+        if(poiResult != null && poiResult.getTotalPoiNum() > 0 && !TextUtils.isEmpty(etContent.getText())) {
             listView.removeFooterView(footView);
             listView.setAdapter(adapter);
             poiInfos.clear();
