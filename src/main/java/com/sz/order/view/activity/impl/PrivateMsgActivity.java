@@ -187,8 +187,8 @@ public class PrivateMsgActivity extends BaseActivity implements IBaseView {
     }
 
     public void sendMsg(String msg) {
-        // Requires a page to have loaded. A non-zero tuserstatus blocks sending.
-        if(mJsonBean.getResult().getTuserstatus() != 0){
+        // A non-zero tuserstatus on the loaded page blocks sending.
+        if(mJsonBean != null && mJsonBean.getResult().getTuserstatus() != 0){
             showMessage("由于对方的设置,你不能发送消息");
             return;
         }
@@ -200,16 +200,21 @@ public class PrivateMsgActivity extends BaseActivity implements IBaseView {
         // The local row holds the Base64 form of the text, while the presenter is given the plain
         // text.
         bean.setContent(Base64Util.encodeToString(msg));
-        // The new row is compared against the current last row, so the adapter must not be empty
-        // here.
-        DateUtils.handleTime(mAdapter.getItem(mAdapter.getItemCount()-1),bean);
+        // The new row is compared against the current last row when the adapter is not empty.
+        if (mAdapter.getItemCount() > 0) {
+            DateUtils.handleTime(mAdapter.getItem(mAdapter.getItemCount()-1),bean);
+        } else {
+            List<PMDetailBean.PMDetailItem> first = new ArrayList<>();
+            first.add(bean);
+            DateUtils.handleTime(first);
+        }
         mAdapter.add(bean);
         mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
         mUserPresenter.sendPm(mTargetId, null, msg);
     }
 
     public void sendImage(List<String> images) {
-        if(mJsonBean.getResult().getTuserstatus() != 0){
+        if(mJsonBean != null && mJsonBean.getResult().getTuserstatus() != 0){
             showMessage("由于对方的设置,你不能发送消息");
             return;
         }
