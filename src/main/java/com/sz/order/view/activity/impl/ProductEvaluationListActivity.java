@@ -148,6 +148,9 @@ public class ProductEvaluationListActivity extends BaseActivity implements IProd
                     }
                 }
             } else {
+                // A failed later page is requested again on the next scroll.
+                if (pageno > 1)
+                    pageno--;
                 showMessage(event.mJsonBean.getMessage());
             }
 
