@@ -50,6 +50,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -204,7 +205,7 @@ public class PublishAskActivity extends BaseActivity implements IPublishAsk,View
             mImagesLayout.setVisibility(View.VISIBLE);
             mCameraLayout.setVisibility(View.GONE);
             if (mImageList==null){
-                mImageList=new HashMap<>();
+                mImageList=new LinkedHashMap<>();
             }
             for (int i=0;i<event.list.size();i++){
                 final String uri=event.list.get(i);
@@ -299,6 +300,10 @@ public class PublishAskActivity extends BaseActivity implements IPublishAsk,View
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(progress);
+        if (mMediaPlayerHelper.isPlay()){
+            mMediaPlayerHelper.stop();
+        }
         unregisterBus(this);
         unregisterBusAsyn(this);
         super.onDestroy();
@@ -434,13 +439,13 @@ public class PublishAskActivity extends BaseActivity implements IPublishAsk,View
         if (vol > 0 && vol < 20) {
             mLeftVol.setImageResource(R.mipmap.ic_vol5_l);
             mRightVol.setImageResource(R.mipmap.ic_vol5_r);
-        } else if (vol > 20 && vol < 40) {
+        } else if (vol >= 20 && vol < 40) {
             mLeftVol.setImageResource(R.mipmap.ic_vol4_l);
             mRightVol.setImageResource(R.mipmap.ic_vol4_r);
-        } else if (vol > 40 && vol < 60) {
+        } else if (vol >= 40 && vol < 60) {
             mLeftVol.setImageResource(R.mipmap.ic_vol3_l);
             mRightVol.setImageResource(R.mipmap.ic_vol3_r);
-        } else if (vol > 60) {
+        } else if (vol >= 60) {
             mLeftVol.setImageResource(R.mipmap.ic_vol2_l);
             mRightVol.setImageResource(R.mipmap.ic_vol2_r);
         } else if (vol <= 0) {
@@ -485,6 +490,7 @@ public class PublishAskActivity extends BaseActivity implements IPublishAsk,View
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
