@@ -132,7 +132,7 @@ public class PublishEvaluationActivity extends BaseActivity implements IBaseView
                 for (String img : mAdapter.getList()) {
                     images.add(BitmapHelper.compressImageFile(img.replace("file://", "")));
                 }
-                mMallPresenter.evaluation(mOrderBean.getPayid(), p.getPid(), star(), content(), 1, images,
+                mMallPresenter.evaluation(mOrderBean.getPayid(), p.getPid(), star(), content(), mType, images,
                         mCBAnonymous.isChecked() ? 0 : 1, mCBShare.isChecked() ? 1 : 0);
             }
         } else if (mAdapter.getList().isEmpty()) {
