@@ -395,6 +395,7 @@ public class PublishTopicActivity extends BaseActivity implements IPublishTopic 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -444,14 +445,16 @@ public class PublishTopicActivity extends BaseActivity implements IPublishTopic 
         taskBean.setCategoryList(cateList);
         taskBean.setTopicId(topicId);
         taskBean.setContent(mContent.getText().toString());
-        // Images are written only when there is at least one, with the keys copied in insertion
-        // order.
+        // Images are written with the keys copied in insertion order; with none, the list is
+        // cleared.
         if (mImageList != null && mImageList.size() > 0) {
             List<String> imageList = new ArrayList<>();
             for (Map.Entry<String, View> entry : mImageList.entrySet()) {
                 imageList.add(entry.getKey());
             }
             taskBean.setImageList(imageList);
+        } else {
+            taskBean.setImageList(new ArrayList<String>());
         }
         taskBean.setTime(ts);
     }
