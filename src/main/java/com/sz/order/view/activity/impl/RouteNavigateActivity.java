@@ -366,6 +366,17 @@ public class RouteNavigateActivity extends BaseActivity implements IRouteNavigat
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (baiduMap != null) {
+            baiduMap.setMyLocationEnabled(false);
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onMyLocationClick() {
