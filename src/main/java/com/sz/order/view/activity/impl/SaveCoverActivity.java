@@ -72,7 +72,7 @@ public class SaveCoverActivity extends BaseActivity implements ISaveCover {
         MobclickAgent.onResume(this);
         registerBus(this);
         toolbarInit(mToolbar);
-        mLoading = new LoadingDialog(this);
+        if (mLoading == null) mLoading = new LoadingDialog(this);
         if (mBean != null) {
             ImageLoad.noneDisplayImage(mBean.getPic(), mPic);
         }
@@ -102,8 +102,8 @@ public class SaveCoverActivity extends BaseActivity implements ISaveCover {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save_pic) {
-            // Only the first tap acts. Nothing in this class clears isLocked, so later taps are
-            // ignored, including taps after going to login.
+            // Taps are ignored while a save is in progress. isLocked is cleared when going to
+            // login or when the save fails.
             if (!isLocked) {
                 isLocked = true;
                 if (mApp.mUserPrefs.isLogin().get()) {
@@ -120,6 +120,7 @@ public class SaveCoverActivity extends BaseActivity implements ISaveCover {
                     }
                 } else {
                     LoginActivity_.intent(this).start();
+                    isLocked = false;
                 }
             }
             return true;
@@ -156,6 +157,7 @@ public class SaveCoverActivity extends BaseActivity implements ISaveCover {
             finish();
         } else {
             showMessage(this, event.mJsonBean.getMessage());
+            isLocked = false;
         }
     }
 
