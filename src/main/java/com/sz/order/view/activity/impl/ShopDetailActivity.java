@@ -102,6 +102,11 @@ public class ShopDetailActivity extends BaseActivity implements IShopDetail {
             } else {
                 mTVInfo.setBackgroundColor(getResources().getColor(R.color.transparent_yellow));
                 mTVInfo.setText(timeText);
+                boolean canBuy = countRemain(mProductBean) > 0;
+                ViewHelper.setAlpha(mTVAddCart, 1f);
+                ViewHelper.setAlpha(mTVBuy, 1f);
+                mTVAddCart.setEnabled(canBuy);
+                mTVBuy.setEnabled(canBuy);
             }
         }
     }
