@@ -108,7 +108,8 @@ public class SymptomCheckListActivity extends BaseActivity implements ISymptomCh
 		curShowType = CheckListShowType.NONE_SHOWTYPE;
 
 		Intent intent = this.getIntent();
-		if (intent != null) {
+		// Started with no extras (the coin task does so), the type stays NONE_SHOWTYPE.
+		if (intent != null && intent.getExtras() != null) {
 			// The "pos" extra must be a CheckListShowType. It picks the quadrant table, the asset
 			// folder and the adult/child flag.
 			curShowType = (CheckListShowType) intent.getExtras().get("pos");
@@ -302,7 +303,7 @@ public class SymptomCheckListActivity extends BaseActivity implements ISymptomCh
 		bgT = lpm.topMargin;
 
 		// 从1开始(0为背景)
-		for (int i = 1; i < pos.length; i++) {
+		for (int i = 1; pos != null && i < pos.length; i++) {
 
 			// Row 0 of each table is the background origin {x, y}. Each later row is {x, y, tooth
 			// number} on the 640*1136 design. The x and y also form the asset name, e.g.
@@ -469,7 +470,7 @@ public class SymptomCheckListActivity extends BaseActivity implements ISymptomCh
 				R.drawable.img_check_tip_qmy, R.drawable.img_check_tip_my,
 				R.drawable.img_check_tip_zc };
 		int[] tipC_top = { R.drawable.img_check_tip_qy,
-				R.drawable.img_check_tip_jy, R.drawable.img_check_tip_qmy,
+				R.drawable.img_check_tip_cqy, R.drawable.img_check_tip_jy,
 				R.drawable.img_check_tip_my };
 
 		String[] tipA = { "切牙", "侧切牙", "尖牙", "前磨牙", "磨牙", "智齿" };
@@ -585,7 +586,8 @@ public class SymptomCheckListActivity extends BaseActivity implements ISymptomCh
 			int y = (int) event.getY();
 
 			// 按下
-			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN
+					|| event.getAction() == MotionEvent.ACTION_MOVE) {
 				changeToothState(x, y);
 			}
 
@@ -594,9 +596,10 @@ public class SymptomCheckListActivity extends BaseActivity implements ISymptomCh
 				// 获取当前点击的牙齿按钮
 				Button btn = getCurBtnFromXY(x, y);
 				LogUtils.e("已选中牙齿数量: " + pressedCount);
-				// A count of 0 at release means ACTION_DOWN hit no tooth, so the page closes.
+				// A count of 0 at release means the touch hit no tooth, so the page closes.
 				if (pressedCount == 0) {
 					finish();
+					return true;
 				}
 
 				// 三颗表示全选
