@@ -255,6 +255,9 @@ public class SymptomDetailActivity extends BaseActivity implements
         if (showMenu) {
             getMenuInflater().inflate(R.menu.menu_collect_share, menu);
             mCollect = menu.findItem(R.id.action_collect);
+            if (bean != null) {
+                setCollectBtnStyle(bean.getResult().getFavo() == 1);
+            }
 
             if (mId.equals("117") || mId.equals("118")) {
                 mCollect.setVisible(false);
