@@ -428,7 +428,7 @@ public class TopicDetailActivity extends BaseActivity implements ITopicDetail, A
     @Override
     public void getTopicDetail(int page) {
         // Only one detail request runs at a time. Calls made while isRefresh is set are dropped.
-        // The flag is cleared in onEvent once a page has been applied.
+        // The flag is cleared in onEvent once a page has been applied or an error status arrives.
         if (!isRefresh) {
             isRefresh = true;
             // After loadMore the request is sent with ttid only and no mid or rid, so the whole
@@ -646,6 +646,7 @@ public class TopicDetailActivity extends BaseActivity implements ITopicDetail, A
                         }
                     }
                 } else {
+                    zanLayout.setEnabled(true);
                     LoginActivity_.intent(this).start();
                 }
                 break;
@@ -925,6 +926,7 @@ public class TopicDetailActivity extends BaseActivity implements ITopicDetail, A
                 mAdapter.notifyDataSetChanged();
                 isRefresh = false;
             } else {
+                isRefresh = false;
                 showMessage(event.mJsonBean.getMessage());
             }
         }
