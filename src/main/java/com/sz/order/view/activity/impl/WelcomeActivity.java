@@ -294,6 +294,8 @@ public class WelcomeActivity extends BaseActivity implements IWelcome {
             goMainActivity();
             // The app list is requested again once registration succeeds.
             mAppPresenter.getList(1);
+        } else {
+            isClickable = true;
         }
     }
 
