@@ -72,6 +72,8 @@ public class AskListFragment extends BaseFragment implements IBaseView {
     private int pageno = 1, allpage = 1;
     /** The essence answer carries no tag of its own, so only the answer to this fragment's request is taken. */
     private boolean mWaiting;
+    /** A next page has been asked for and its answer has not come yet. */
+    private boolean mLoadingMore;
 
     @AfterViews
     @Override
@@ -83,7 +85,8 @@ public class AskListFragment extends BaseFragment implements IBaseView {
         mRecyclerView.addOnScrollListener(new RecyclerPauseOnScrollListener(ImageLoad.getImageLoader(), false, true, manager, mCount) {
             @Override
             public void onLoadMore() {
-                if (pageno < allpage) {
+                if (!mLoadingMore && pageno < allpage) {
+                    mLoadingMore = true;
                     pageno++;
                     getList();
                 }
@@ -116,6 +119,7 @@ public class AskListFragment extends BaseFragment implements IBaseView {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 pageno = 1;
+                mLoadingMore = false;
                 getList();
             }
         });
@@ -139,9 +143,14 @@ public class AskListFragment extends BaseFragment implements IBaseView {
             return;
         }
         mWaiting = false;
+        boolean more = mLoadingMore;
+        mLoadingMore = false;
         mPtrFrame.refreshComplete();
         JsonBean<ListBean<AskBean>> bean = event.mJsonBean;
         if (bean.getSuccess() != ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
+            if (more) {
+                pageno--;
+            }
             showMessage(bean.getMessage());
             return;
         }
