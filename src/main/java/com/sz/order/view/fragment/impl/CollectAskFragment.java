@@ -110,9 +110,9 @@ public class CollectAskFragment extends BaseLazyLoadFragment implements ICollect
         mRecyclerView.setOnScrollListener(new RecyclerPauseOnScrollListener(ImageLoad.getImageLoader(), false, true, manager) {
             @Override
             public void onLoadMore() {
-                // pageno is pre-incremented before the request and is not rolled back if the
-                // request fails. Example: with pageno 2 and allpage 3, page 3 is requested and
-                // further load-more stops.
+                // pageno is pre-incremented before the request and is rolled back in
+                // onGetListEvent if the request fails. Example: with pageno 2 and allpage 3,
+                // page 3 is requested and further load-more stops.
                 if (pageno < allpage) {
                     getAsk(++pageno);
                 }
@@ -210,6 +210,9 @@ public class CollectAskFragment extends BaseLazyLoadFragment implements ICollect
                 mAdapter.addAll(event.mJsonBean.getResult().getList());
             }
         } else {
+            if (pageno > 1) {
+                pageno--;
+            }
             showMessage(event.mJsonBean.getMessage());
         }
         // The refresh indicator is stopped for both success and failure replies.
