@@ -204,6 +204,9 @@ public class CollectHospitalFragment extends BaseLazyLoadFragment implements ICo
                 mAdapter.addAll(event.mJsonBean.getResult().getList());
             }
         } else {
+            if (pageno > 1) {
+                pageno--;
+            }
             showMessage(event.mJsonBean.getMessage());
         }
         // The refresh indicator is ended on success and on server failure alike, so
