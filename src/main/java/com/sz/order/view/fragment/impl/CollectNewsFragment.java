@@ -59,6 +59,7 @@ public class CollectNewsFragment extends BaseLazyLoadFragment implements ICollec
     boolean isLoad = false;
     int pageno = 1;
     int allpage = 1;
+    boolean isLoadingMore = false;
 
     @Override
     protected void lazyLoad() {
@@ -106,6 +107,7 @@ public class CollectNewsFragment extends BaseLazyLoadFragment implements ICollec
                 if(pageno < allpage){
                     // The page number is advanced before the request. With pageno 1 and allpage 3,
                     // this requests page 2 and leaves pageno at 2.
+                    isLoadingMore = true;
                     getNews(++pageno);
                 }
             }
@@ -160,6 +162,10 @@ public class CollectNewsFragment extends BaseLazyLoadFragment implements ICollec
         // Only the visible fragment reports shared request errors.
         if (event.type == UserConfig.EventType.REQUEST_ERROR && mIsVisible) {
             showMessage(getString(R.string.network_error));
+            if (isLoadingMore) {
+                isLoadingMore = false;
+                pageno--;
+            }
             if (mPtrFrame != null) {
                 mPtrFrame.refreshComplete();
             }
@@ -183,6 +189,7 @@ public class CollectNewsFragment extends BaseLazyLoadFragment implements ICollec
 
     @Subscribe
     public void onGetListEvent(CollectNewsListEvent event) {
+        isLoadingMore = false;
         if (event.mJsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
             if (pageno == 1) {
                 mAdapter.clear();
