@@ -163,6 +163,9 @@ public class CollectShopFragment extends BaseLazyLoadFragment implements ICollec
                 disposeAddAll(event.mJsonBean.getResult().getList());
             }
         } else {
+            if (pageno > 1) {
+                pageno--;
+            }
             showMessage(event.mJsonBean.getMessage());
         }
         // The refresh indicator is ended after every list reply.
