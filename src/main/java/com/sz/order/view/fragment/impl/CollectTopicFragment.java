@@ -94,6 +94,11 @@ public class CollectTopicFragment extends BaseLazyLoadFragment implements IColle
     int allpage = 1;
 
     /**
+     * True while a load-more request is outstanding, so a failure can step pageno back.
+     */
+    boolean isLoadingMore = false;
+
+    /**
      * 调用话题的接口
      *
      * @param page
@@ -149,6 +154,7 @@ public class CollectTopicFragment extends BaseLazyLoadFragment implements IColle
                 // was asked for.
                 if (pageno < allpage) {
                     pageno++;
+                    isLoadingMore = true;
                     bbsmy(pageno, 0, 3);
                 }
             }
@@ -202,6 +208,10 @@ public class CollectTopicFragment extends BaseLazyLoadFragment implements IColle
         // This error event is shared by all requests. Only the visible page reports it, so hidden
         // pages do not show duplicate messages.
         if (event.type == UserConfig.EventType.REQUEST_ERROR) {
+            if (isLoadingMore && pageno > 1) {
+                pageno--;
+            }
+            isLoadingMore = false;
             if (mIsVisible) {
                 showMessage(getString(R.string.network_error));
                 if (mPtrFrame != null) {
@@ -256,8 +266,12 @@ public class CollectTopicFragment extends BaseLazyLoadFragment implements IColle
                     mAdapter.addAll(event.mJsonBean.getResult().getList());
                 }
             } else {
+                if (isLoadingMore && pageno > 1) {
+                    pageno--;
+                }
                 showMessage(event.mJsonBean.getMessage());
             }
+            isLoadingMore = false;
             // Ends the pull-to-refresh spinner on both success and failure.
             mPtrFrame.refreshComplete();
         }
