@@ -129,6 +129,8 @@ public class CouponOrderListFragment extends BaseFragment implements ICouponOrde
 	 */
 	private CouponOrderDetailBean detailBean;
 
+	private boolean mAwaitingOrderDetail = false;
+
 	@AfterInject
 	public void afterInject()
 	{
@@ -186,8 +188,7 @@ public class CouponOrderListFragment extends BaseFragment implements ICouponOrde
 									{
 										// Restarts at page 1; a page-1 response clears the adapter
 										// before adding.
-										pageno = 1;
-										getListData(pageno);
+										getListData(1);
 									}
 
 									@Override
@@ -218,11 +219,11 @@ public class CouponOrderListFragment extends BaseFragment implements ICouponOrde
 																	mCouponid = bean.getCouponid();
 																	mPayType = which;
 																	orderBean = bean;
-																	// The class name tags the request so
+																	// The class name and typeId tag the request so
 																	// onCouponorderpaynum handles only its own reply.
 																	mPresenter.couponorderpaynum(bean.getPayid(), which,
 																			CouponOrderListFragment.this.getClass()
-																					.getName());
+																					.getName() + typeId);
 																}
 															});
 							break;
@@ -331,9 +332,9 @@ public class CouponOrderListFragment extends BaseFragment implements ICouponOrde
 	@Subscribe
 	public void onCouponorderpaynum(RequestEvent event)
 	{
-		// Only successful pay-number replies tagged with this class are handled. orderBean is the
-		// order picked in the pay dialog.
-		if (event.isSuccess() && event.type.equals(getClass().getName())) {
+		// Only successful pay-number replies tagged with this class and category are handled.
+		// orderBean is the order picked in the pay dialog.
+		if (event.isSuccess() && event.type.equals(getClass().getName() + typeId)) {
 			if (event.equalsApi(ServerAPIConfig.Api.COUPON_ORDER_PAY_NUM)) {
 				JsonBean<CouponOrderBean> jsonBean = event.mJsonBean;
 				CouponOrderBean bean = jsonBean.getResult();
@@ -344,6 +345,7 @@ public class CouponOrderListFragment extends BaseFragment implements ICouponOrde
 				orderBean.setPaytype(mPayType);
 				// Pay chain: order detail, then onGetOrderDetail, then coupon detail with doType
 				// 1, then goPay.
+				mAwaitingOrderDetail = true;
 				getOrderDetail(orderBean,null);
 			}
 		}
@@ -356,6 +358,10 @@ public class CouponOrderListFragment extends BaseFragment implements ICouponOrde
 	@Subscribe
 	public void onGetOrderDetail(CouponOrderDetailEvent2 event)
 	{
+		if (!mAwaitingOrderDetail) {
+			return;
+		}
+		mAwaitingOrderDetail = false;
 		if (event.jsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS
 				.getCode())
 		{
@@ -390,10 +396,17 @@ public class CouponOrderListFragment extends BaseFragment implements ICouponOrde
 					.getCode())
 			{
 				// List.remove matches by equals, so orderBean must be the same order held in
-				// listBeans.
-				listBeans.remove(orderBean);
+				// the adapter.
+				List<CouponOrderListBean> shown = new ArrayList<CouponOrderListBean>();
+				for (int i = 0; i < mAdapter.getItemCount(); i++) {
+					CouponOrderListBean item = (CouponOrderListBean) mAdapter.getItem(i);
+					if (item != null) {
+						shown.add(item);
+					}
+				}
+				shown.remove(orderBean);
 				mAdapter.clear();
-				mAdapter.addAll(listBeans);
+				mAdapter.addAll(shown);
 				orderBean = null;
 			}
 		}
@@ -535,8 +548,7 @@ public class CouponOrderListFragment extends BaseFragment implements ICouponOrde
 				.getCode())
 		{
 			// A committed evaluation reloads from page 1.
-			pageno = 1;
-			getListData(pageno);
+			getListData(1);
 		} else
 		{
 			showMessage(event.jsonBean.getMessage());
@@ -558,8 +570,7 @@ public class CouponOrderListFragment extends BaseFragment implements ICouponOrde
 	{
 		LogUtils.i("onResume -----");
 		// Every resume reloads page 1, so changes made in screens opened from here show on return.
-		pageno=1;
-		getListData(pageno);
+		getListData(1);
 		super.onResume();
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 	}
