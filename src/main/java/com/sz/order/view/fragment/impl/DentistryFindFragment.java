@@ -392,18 +392,23 @@ public class DentistryFindFragment extends BaseFragment implements
 	public void onCouponCategoryEvent(CouponCategoryBeansEvent event) {
 		// On failure couponSortBeans keeps whatever it held before. It is created empty only when
 		// still null.
+		boolean freshList = false;
 		if (event.jsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
 			couponSortBeans = event.jsonBean
 					.getResult().getList();
+			freshList = true;
 		}
 		if (couponSortBeans == null) {
 			couponSortBeans = new ArrayList<CouponSortBean>();
+			freshList = true;
 		}
 		// 默认加上精选优惠和全部
-		couponSortBeans.add(0, new CouponSortBean(-1, "精选优惠", 0));
-		// Inserting at index 0 twice puts "全部" first and "精选优惠" second. "全部" is pre-chosen and has
-		// id 0, matching the initial couponType 0.
-		couponSortBeans.add(0, new CouponSortBean(0, "全部", 1));
+		if (freshList) {
+			couponSortBeans.add(0, new CouponSortBean(-1, "精选优惠", 0));
+			// Inserting at index 0 twice puts "全部" first and "精选优惠" second. "全部" is pre-chosen and has
+			// id 0, matching the initial couponType 0.
+			couponSortBeans.add(0, new CouponSortBean(0, "全部", 1));
+		}
 		// A new popup and adapter are built on every category event. currentCouponPosition is
 		// kept.
 		initCouponSortPopupWindow();
