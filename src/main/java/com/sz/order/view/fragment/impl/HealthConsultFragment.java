@@ -151,7 +151,7 @@ public class HealthConsultFragment extends BaseFragment implements IHealthConsul
                             .extra("type", "1")
                             .extra("iscollect", false)
                             .start();
-                } else {
+                } else if (pos > 0) {
                     // The header takes position 0, so the item index is pos - 1. For example,
                     // tapping position 3 opens item 2.
                     HealthConsultBean healthConsultBean = mAdapter.getItem(pos - 1);
