@@ -212,12 +212,16 @@ public class InformationFragment extends BaseFragment
                     mAdapter.addAll(event.mJsonBean.getResult().getList());
                     mRecyclerView.setVisibility(View.VISIBLE);
                 } else {
-                    // An empty result hides the list. showNoResult switches to the empty view only
-                    // on page 1.
-                    mRecyclerView.setVisibility(View.GONE);
+                    // An empty first page hides the list. showNoResult switches to the empty view
+                    // only on page 1.
+                    if (pageno == 1) {
+                        mRecyclerView.setVisibility(View.GONE);
+                    }
                     showNoResult();
                 }
 
+            } else if (pageno > 1) {
+                pageno--;
             }
             // Runs for every tag-0 response, successful or not, so the refresh header always
             // stops.
