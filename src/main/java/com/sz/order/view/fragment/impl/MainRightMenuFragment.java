@@ -222,7 +222,7 @@ public class MainRightMenuFragment extends BaseFragment
         int msg_cbook = mApp.mUserPrefs.msgCoupon().get();
         int msg_backp = mApp.mUserPrefs.msgCouponBack().get();
         int msg_couponmsg = mApp.mUserPrefs.msgCouponmsg().get();
-        int msgcount = msg_ask + mag_topic + mag_connect + msg_book + msg_order + msg_cbook + msg_backp + msg_couponmsg;
+        int msgcount = msg_ask + mag_topic + mag_connect + msg_book + msg_product + msg_order + msg_cbook + msg_backp + msg_couponmsg;
 
         return msgcount;
     }
