@@ -236,6 +236,8 @@ public class MallFragment extends BaseLazyLoadFragment implements IMall {
             if (DataUtils.listBeanIsNotEmpty(event.mJsonBean)) {
                 if (pageno == 1) {//切换的时候
                     mAdapter.clear();
+                    mNoResult.setVisibility(View.GONE);
+                    mPtrFrame.setVisibility(View.VISIBLE);
                 }
                 mAdapter.addAll(event.mJsonBean.getResult().getList());
             } else {
