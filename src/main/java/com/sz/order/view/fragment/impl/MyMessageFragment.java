@@ -57,6 +57,7 @@ public class MyMessageFragment extends BaseLazyLoadFragment implements IBaseView
 
     boolean mIsPrepare = false;
     boolean mIsLoaded = false;
+    private boolean mIsLoadingMore = false;
 
     @Override
     protected void lazyLoad() {
@@ -93,6 +94,7 @@ public class MyMessageFragment extends BaseLazyLoadFragment implements IBaseView
                 // Pull-to-refresh empties the list before asking for page 1, so the response's
                 // append starts from nothing.
                 list.clear();
+                mAdapter.notifyDataSetChanged();
                 getMessage(1);
             }
 
@@ -154,7 +156,9 @@ public class MyMessageFragment extends BaseLazyLoadFragment implements IBaseView
         // page is below allpage. For example, pageno 2 of allpage 3 requests page 3.
         if (scrollState == SCROLL_STATE_IDLE
                 && view.getLastVisiblePosition() == view.getCount() - 1) {
-            if (jsonBean.getResult().getPageno() < jsonBean.getResult().getAllpage()) {
+            if (!mIsLoadingMore
+                    && jsonBean.getResult().getPageno() < jsonBean.getResult().getAllpage()) {
+                mIsLoadingMore = true;
                 getMessage(jsonBean.getResult().getPageno() + 1);
             }
         }
@@ -166,6 +170,7 @@ public class MyMessageFragment extends BaseLazyLoadFragment implements IBaseView
             // The refresh header is stopped for every response to this request, whether it
             // succeeded or not.
             mPtrFrame.refreshComplete();
+            mIsLoadingMore = false;
             if (event.mJsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
                 jsonBean = (JsonBean<ListBean<MessageBean>>) event.mJsonBean;
                 // A successful but empty page hides the list and shows the no-result text; a
