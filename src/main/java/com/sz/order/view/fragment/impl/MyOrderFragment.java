@@ -52,6 +52,14 @@ public class MyOrderFragment extends BaseLazyLoadFragment implements IMyOrder {
         registerBus(this);
         if (fragments == null) {
             fragments = new ArrayList<Fragment>();
+            // Child fragments restored by the manager after recreation are tracked again here.
+            int[] tabIds = {R.id.rb_1, R.id.rb_2, R.id.rb_3, R.id.rb_4, R.id.rb_5, R.id.rb_6};
+            for (int tabId : tabIds) {
+                Fragment restored = getChildFragmentManager().findFragmentByTag("" + tabId);
+                if (restored != null) {
+                    fragments.add(restored);
+                }
+            }
         }
 
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
