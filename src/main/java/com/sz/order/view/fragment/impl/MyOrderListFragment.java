@@ -177,7 +177,10 @@ public class MyOrderListFragment extends BaseFragment implements IMyOrder {
                 jsonBean = event.mJsonBean;
                 // Page 1 replaces the list, and later pages append. An empty later page still
                 // counts as data, so the empty view appears only for an empty first page.
-                if (jsonBean.getResult().getPageno() == 1) adapter.clear();
+                if (jsonBean.getResult().getPageno() == 1) {
+                    adapter.clear();
+                    jsonBean2 = null;
+                }
                 if (jsonBean.getResult().getPageno() > 1 || jsonBean.getResult().getList().size() > 0) {
                     List<MyOrderBean> list = jsonBean.getResult().getList();
                     adapter.addAll(list);
@@ -224,6 +227,7 @@ public class MyOrderListFragment extends BaseFragment implements IMyOrder {
             // order items the list already holds.
             if (DataUtils.listBeanIsNotEmpty(event.mJsonBean)) {
                 adapter.addAll(event.mJsonBean.getResult().getList());
+                emptyView.setVisibility(View.GONE);
             }
         }
     }
