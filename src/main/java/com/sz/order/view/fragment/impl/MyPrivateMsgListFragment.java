@@ -198,10 +198,12 @@ public class MyPrivateMsgListFragment extends BaseLazyLoadFragment implements IB
     public void onGetPrivateMsg(PrivateMsgEvent event) {
         mPtrFrame.refreshComplete();
         if (event.response.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
-            // An empty list clears the adapter whatever the page, and mJsonBean keeps its previous
+            // An empty first page clears the adapter, and mJsonBean keeps its previous
             // value.
             if (event.response.result.list.size() == 0) {
-                mAdapter.clear();
+                if (event.response.result.pageno == 1) {
+                    mAdapter.clear();
+                }
             } else {
                 if (event.response.result.pageno == 1) {
                     mAdapter.clear();
