@@ -74,9 +74,13 @@ public class MyTopicFragment extends BaseLazyLoadFragment implements IMyTopic, A
      */
     private boolean isRefresh;
     /**
-     * The row index confirmed in the delete dialog, read when the delete result arrives.
+     * The row index confirmed in the delete dialog.
      */
     private int delPosition;
+    /**
+     * The topic confirmed in the delete dialog, removed when the delete result arrives.
+     */
+    private MyTopicBean delBean;
 
     private boolean mIsPrepared;
     private boolean mIsLoaded;
@@ -98,8 +102,13 @@ public class MyTopicFragment extends BaseLazyLoadFragment implements IMyTopic, A
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
+                // The outstanding response ends this refresh.
+                if (isRefresh) {
+                    return;
+                }
                 // Cleared first so the page 1 response replaces the old rows instead of appending.
                 list.clear();
+                mAdapter.notifyDataSetChanged();
                 getMyTopic(type, 1);
             }
 
@@ -181,6 +190,8 @@ public class MyTopicFragment extends BaseLazyLoadFragment implements IMyTopic, A
                 if (jsonBean.getResult().getList().size() > 0) {
                     list.addAll(jsonBean.getResult().getList());
                     mAdapter.notifyDataSetChanged();
+                    mPtrFrame.setVisibility(View.VISIBLE);
+                    noResult.setVisibility(View.GONE);
                 } else {
                     mPtrFrame.setVisibility(View.GONE);
                     noResult.setVisibility(View.VISIBLE);
@@ -214,9 +225,8 @@ public class MyTopicFragment extends BaseLazyLoadFragment implements IMyTopic, A
         // Matches the type 1 passed to topicdel in cancelFav; only the type 1 list asked for it.
         if (event.type == 1 && type == 1) {
             if (event.mJsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
-                // Removes the index stored at confirm time. The list must not change between the
-                // request and this result.
-                list.remove(delPosition);
+                // Removes the topic stored at confirm time.
+                list.remove(delBean);
                 mAdapter.notifyDataSetChanged();
                 showMessage("删除话题成功");
                 if (list.size() <= 0) {
@@ -241,6 +251,7 @@ public class MyTopicFragment extends BaseLazyLoadFragment implements IMyTopic, A
                 // Stored before the request so the result handler knows which row to drop.
                 delPosition = position;
                 MyTopicBean bean = list.get(position);
+                delBean = bean;
                 communityPresenter.topicdel(bean.getId(), 1);
             }
         });
