@@ -153,6 +153,9 @@ public class NewsFragment extends BaseLazyLoadFragment implements INews {
                     showNoResult();
                 }
             } else {
+                if (pageno > 1) {
+                    pageno--;
+                }
                 showMessage(event.mJsonBean.getMessage());
             }
             // Also runs on failure, so the refresh indicator always stops.
