@@ -152,6 +152,9 @@ public class ProjectFragment extends BaseLazyLoadFragment implements IProject {
                     showNoResult();
                 }
             } else {
+                if (pageno > 1) {
+                    pageno--;
+                }
                 showMessage(event.mJsonBean.getMessage());
             }
             // Also runs on failure, so the refresh indicator always stops.
