@@ -106,9 +106,9 @@ public class RecommendationFragment extends BaseFragment implements IBaseView {
     void click(View v) {
         switch (v.getId()) {
             case R.id.tv_change:
-                // Clears the adjust flag before reloading. The layout listener above checks
+                // Sets the adjust flag before reloading. The layout listener above checks
                 // shouldAdjust when the reloaded grid lays out.
-                mScrollView.setAdjust(false);
+                mScrollView.setAdjust(true);
                 mGridView.refreshData();
                 break;
         }
