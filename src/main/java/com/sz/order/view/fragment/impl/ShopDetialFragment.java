@@ -167,7 +167,7 @@ public class ShopDetialFragment extends BaseFragment implements IBaseView {
             mTVTitle.setText(b.getTitle());
             mTVPrice.setText("￥" + b.getPrice());
             mTVOldPrice.setText("原价：￥" + b.getOprice());
-            mTVOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTVOldPrice.getPaint().setFlags(mTVOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mTVSale.setText("销量" + b.getSale() + "笔");
             // With specs, stock is the sum of the spec stocks, so specs of 3, 0 and 5 show "库存8件".
             // Without specs it shows the product's own remain with no unit.
@@ -186,6 +186,7 @@ public class ShopDetialFragment extends BaseFragment implements IBaseView {
                 mTVTips.setVisibility(View.GONE);
             } else {
                 mTVTips.setText(b.getTips());
+                mTVTips.setVisibility(View.VISIBLE);
             }
             addSaleInfoView(b.getSaleinfo());
 
@@ -224,6 +225,7 @@ public class ShopDetialFragment extends BaseFragment implements IBaseView {
     private void addProEvalListView(List<EvaluationBean> lst){
         // Shows at most the first three evaluations, or fewer when the list is shorter. Each row
         // opens the full evaluation list.
+        mLLAList.removeAllViews();
         for(int i=0;i<lst.size()&&i<3;i++){
                 EvaluationBean bean = lst.get(i);
                 View v = View.inflate(getActivity(),R.layout.item_proeval,null);
@@ -314,6 +316,7 @@ public class ShopDetialFragment extends BaseFragment implements IBaseView {
         // with a check icon, 10dp horizontal and 5dp vertical padding and a 10dp icon gap.
         if (list != null && list.size() > 0) {
             mLLSaleinfo.setVisibility(View.VISIBLE);
+            mLLSaleinfo.removeAllViews();
             for (SaleInfoBean s : list) {
                 TextView tv = new TextView(getActivity());
                 tv.setText(s.getTxt());
