@@ -237,8 +237,7 @@ public class ShopFragment extends BaseFragment implements IShop {
                                                   if (mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
                                                       if (pageno < allpage) {
                                                           getList(typeId, ++pageno);
-                                                      }
-                                                      if (pageno == allpage) {
+                                                      } else if (pageno == allpage) {
                                                           ToastUtils.getInstance(AiYaApplication.getInstance()).showMessage(getString(R.string.no_more_data));
                                                       }
                                                   }
@@ -272,8 +271,10 @@ public class ShopFragment extends BaseFragment implements IShop {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mServerMillisecond > 0) {
-                    mServerMillisecond = mServerMillisecond + 1000;
+                synchronized (ShopFragment.class) {
+                    if (mServerMillisecond > 0) {
+                        mServerMillisecond = mServerMillisecond + 1000;
+                    }
                 }
             }
         }, 0, 1000);
@@ -402,10 +403,13 @@ public class ShopFragment extends BaseFragment implements IShop {
                         // clock is set from the first list2 item's basetime. list2 items are added
                         // unpaired. The eval header shows only when list2 was empty.
                         if (pageno == 1) {
+                            mListView.removeFooterView(mfooter);
                             mListView.addFooterView(mfooter);
                             myAdapter.clear();
                             if (jsonBean.getResult().getList2() != null && jsonBean.getResult().getList2().size() > 0) {
-                                mServerMillisecond = DataUtils.str2Date(jsonBean.getResult().getList2().get(0).getBasetime()).getTime();
+                                synchronized (ShopFragment.class) {
+                                    mServerMillisecond = DataUtils.str2Date(jsonBean.getResult().getList2().get(0).getBasetime()).getTime();
+                                }
                                 myAdapter.addAll(jsonBean.getResult().getList2());
                             }
 
@@ -416,15 +420,17 @@ public class ShopFragment extends BaseFragment implements IShop {
                             }
                             run();
                         }
-                        // allpage changes only when the list has items. An empty list clears the
-                        // adapter, list2 included, and suppresses the footer.
+                        // allpage changes only when the list has items. An empty first page clears
+                        // the adapter, list2 included, and any empty list suppresses the footer.
                         if (DataUtils.listBeanIsNotEmpty(event.mJsonBean)) {
                             allpage = jsonBean.getResult().getAllpage();
                             disposeAddAll(jsonBean.getResult().getList());
                         } else if (jsonBean.getResult().getList().size() <= 0) {
                             isShowloading = false;
-                            myAdapter.clear();
-                            showMessage("抱歉,暂无相关商品");
+                            if (pageno == 1) {
+                                myAdapter.clear();
+                                showMessage("抱歉,暂无相关商品");
+                            }
                         }
                     } else {
                         showMessage(event.mJsonBean.getMessage());
