@@ -150,7 +150,7 @@ public class SymptomCheckTypeListFragment extends BaseLazyLoadFragment implement
         if (event.jsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
             // Sibling fragments share the bus and receive each other's responses, so only this
             // fragment's mSubId is accepted.
-            if (event.subId != mSubId) {
+            if (event.subId != mSubId || mIsLoaded) {
                 return;
             }
             id = event.jsonBean.getResult().getId();
