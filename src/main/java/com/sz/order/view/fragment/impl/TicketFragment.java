@@ -469,7 +469,8 @@ public class TicketFragment extends BaseFragment implements ITicket {
 	public void onCategoryBeansEvent(CouponCategoryBeansEvent event){
 		if(event.jsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()){
 			CouponSortBean bean = null;
-			List<CouponSortBean> list = new ArrayList<>(event.jsonBean.getResult().getList());
+			List<CouponSortBean> src = event.jsonBean.getResult().getList();
+			List<CouponSortBean> list = src == null ? null : new ArrayList<CouponSortBean>(src);
 			if(list!=null && list.size()>0){
 				//精选优惠
 				bean = new CouponSortBean(-1, "精选优惠", 1);
@@ -674,6 +675,9 @@ public class TicketFragment extends BaseFragment implements ITicket {
 						if (categoryId == -1) {
 							top_view.setVisibility(View.VISIBLE);
 							layoutTopView.setVisibility(View.VISIBLE);
+						} else {
+							top_view.setVisibility(View.GONE);
+							layoutTopView.setVisibility(View.GONE);
 						}
 						initRollViewPager(adList);
 					} else {
