@@ -120,6 +120,9 @@ public class WebViewFragment extends BaseLazyLoadFragment{
                 return false;
             }
         });
+        if (receiver != null) {
+            mActivity.unregisterReceiver(receiver);
+        }
         receiver = new wxShareReceiver();
         filter = new IntentFilter("wx_share");
         shareBitmap = BitmapFactory.decodeResource(getResources(), shareImg);
