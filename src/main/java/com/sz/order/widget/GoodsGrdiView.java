@@ -37,20 +37,24 @@ public class GoodsGrdiView extends NoScrollGridView {
 	 * Placeholder pid. setPid replaces it and triggers a load.
 	 */
 	private String mPid = "-1";
+	private boolean mRegistered;
 
 	public GoodsGrdiView(Context context) {
 		super(context);
+		init();
+		mPresenter = MallPresenter_.getInstance_(context);
 	}
 
 	public GoodsGrdiView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor builds the adapter, registers on the bus and gets the presenter.
+		// Both constructors build the adapter, register on the bus and get the presenter.
 		init();
 		mPresenter = MallPresenter_.getInstance_(context);
 	}
 
 	private void init() {
 		ScopedBus_.getInstance_(getContext()).register(this);
+		mRegistered = true;
 		setNumColumns(2);
 		setVerticalSpacing(DensityUtils.dip2px(getContext(), 5));
 		setHorizontalSpacing(DensityUtils.dip2px(getContext(), 5));
@@ -122,9 +126,19 @@ public class GoodsGrdiView extends NoScrollGridView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mRegistered) {
+			ScopedBus_.getInstance_(getContext()).register(this);
+			mRegistered = true;
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
-		// Pairs with the register in init, so a detached grid gets no more events.
+		// Pairs with the register in init or on attach, so a detached grid gets no more events.
 		ScopedBus_.getInstance_(getContext()).unregister(this);
+		mRegistered = false;
 		super.onDetachedFromWindow();
 	}
 }
