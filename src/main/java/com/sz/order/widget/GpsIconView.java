@@ -41,7 +41,7 @@ public class GpsIconView extends FrameLayout{
 	private LinearLayout lyaoutGpsBg;
 	
 	public GpsIconView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 	
 	public GpsIconView(Context context, AttributeSet attrs) {
@@ -82,6 +82,7 @@ public class GpsIconView extends FrameLayout{
 		}
 		// Returns the text at [0] and a type code at [1]. The code must parse as an int, or
 		// parseInt throws.
+		lyaoutGpsBg.setVisibility(View.VISIBLE);
 		String[] distanceAndType = DistanceUtil.getDistanceAndType(dist);
 		textViewDistance.setText(WORD_SPACE + distanceAndType[0]);
 		
