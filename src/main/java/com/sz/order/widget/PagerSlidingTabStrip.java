@@ -26,6 +26,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int mTextSize;
     private int mCurrent;
     private float mOffset;
+    private ViewPager mPager;
+    private ViewPager.OnPageChangeListener mPageListener;
 
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,7 +59,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             });
             mTabs.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1f));
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (mPager != null && mPageListener != null) {
+            mPager.removeOnPageChangeListener(mPageListener);
+        }
+        mPageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 mCurrent = position;
@@ -72,7 +77,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 View tab = mTabs.getChildAt(position);
                 smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
             }
-        });
+        };
+        pager.addOnPageChangeListener(mPageListener);
+        mPager = pager;
         mCurrent = pager.getCurrentItem();
         updateTabs();
     }
