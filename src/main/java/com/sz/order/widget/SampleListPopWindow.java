@@ -31,6 +31,7 @@ public class SampleListPopWindow extends PopupWindow {
     private boolean touchFlag;//点击window外面部分是否响应单击事件
     private View conentView;
     private View parentView;
+    private View.OnTouchListener touchListener;
 
     public SampleListPopWindow(final Activity context, List<CouponSortBean> beans) {
         LayoutInflater inflater = (LayoutInflater) context
@@ -96,8 +97,8 @@ public class SampleListPopWindow extends PopupWindow {
                 }
             }
         });
-        if(null != parentView) {
-            parentView.setOnTouchListener(new View.OnTouchListener() {
+        {
+            touchListener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     int action = event.getAction();
@@ -116,7 +117,7 @@ public class SampleListPopWindow extends PopupWindow {
                     }
                     return false;
                 }
-            });
+            };
         }
     }
     /**
@@ -147,6 +148,9 @@ public class SampleListPopWindow extends PopupWindow {
 
     public void setParentView(View parentView) {
         this.parentView = parentView;
+        if (null != parentView) {
+            parentView.setOnTouchListener(touchListener);
+        }
     }
 
     public interface OnItemClickListener {
