@@ -186,6 +186,7 @@ public class TopicPosterItem {
 					}
 				});
 			}else {
+				mView.findViewById(R.id.big_img).setVisibility(View.GONE);
 				UiUtils.addImgToLayout(ll_img, mBean.getImglist());
 			}
 
