@@ -48,6 +48,7 @@ public class VerticalPager extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(ev.getY() - mDownY) > mTouchSlop) {
+                    if (!mScroller.isFinished()) mScroller.abortAnimation();
                     mLastY = ev.getY();
                     return true;
                 }
@@ -60,6 +61,7 @@ public class VerticalPager extends ViewGroup {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (!mScroller.isFinished()) mScroller.abortAnimation();
                 mDownY = mLastY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
