@@ -148,16 +148,21 @@ public class WeixinShareView extends LinearLayout {
     }
 
     public WeixinShareView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private void initData() {
         mApp = AiYaApplication_.getInstance();
         mBus = ScopedBus_.getInstance_(mContext);
         mUserPresenter = UserPresenter_.getInstance_(mContext);
+        mReceiver = new wxShareReceiver();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         mBus.register(this);
         //注册广播
-        mReceiver = new wxShareReceiver();
         IntentFilter filter = new IntentFilter("wx_share");
         mContext.registerReceiver(mReceiver, filter);
     }
