@@ -26,7 +26,7 @@ public class HourPickerView extends FrameLayout implements View.OnTouchListener
     public final static int VISIBLE_DEGREES_STEP_SIZE = 360/12;
     public HourPickerView(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
     public HourPickerView(Context context, AttributeSet attrs)
@@ -68,9 +68,12 @@ public class HourPickerView extends FrameLayout implements View.OnTouchListener
                         public void run()
                         {
                             int value = reselectSelector(mDownDegrees);
-                            if (value >= 0 && mOnHourSelectListener != null)
+                            if (value >= 0)
                             {
                                 mSelectHour = value;
+                            }
+                            if (value >= 0 && mOnHourSelectListener != null)
+                            {
                                 mOnHourSelectListener.onHourSelect(value);
                             }
                         }
@@ -166,6 +169,7 @@ public class HourPickerView extends FrameLayout implements View.OnTouchListener
         mNumberView.invalidate();
 
         int value = reselectSelector(240);
+        mSelectHour = value;
         if (mOnHourSelectListener != null)
         {
             mOnHourSelectListener.onHourSelect(value);
@@ -177,6 +181,7 @@ public class HourPickerView extends FrameLayout implements View.OnTouchListener
     {
         if (!mNumberView.isBreakTime(hour))
         {
+            mSelectHour = hour;
             mSelectorView.setSelectHour(hour);
             mSelectorView.invalidate();
         }
