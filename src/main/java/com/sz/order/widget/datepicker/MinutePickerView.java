@@ -28,7 +28,7 @@ public class MinutePickerView extends FrameLayout implements View.OnTouchListene
 
     public MinutePickerView(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
     public MinutePickerView(Context context, AttributeSet attrs)
@@ -66,10 +66,13 @@ public class MinutePickerView extends FrameLayout implements View.OnTouchListene
                         public void run()
                         {
                             int value = reselectSelector(mDownDegrees);
-                            if (value >= 0 && mOnMinuteSelectListener != null)
+                            if (value >= 0)
                             {
                                 mSelectMinute = value;
-                                mOnMinuteSelectListener.onMinuteSelect(value);
+                                if (mOnMinuteSelectListener != null)
+                                {
+                                    mOnMinuteSelectListener.onMinuteSelect(value);
+                                }
                             }
                             Log.e("aa", "选中的 分钟 :" + value);
                         }
@@ -138,6 +141,7 @@ public class MinutePickerView extends FrameLayout implements View.OnTouchListene
 
     public void setSelectMinute(int minute)
     {
+        mSelectMinute = minute;
         mSelectorView.setSelectMinute(minute);
         mSelectorView.invalidate();
     }
