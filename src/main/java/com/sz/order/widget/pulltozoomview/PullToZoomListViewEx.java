@@ -38,7 +38,8 @@ public class PullToZoomListViewEx extends ListView {
                 mLastY = ev.getY();
                 if (lp != null && mHeaderHeight > 0 && getFirstVisiblePosition() == 0 && mHeader.getTop() >= 0
                         && (dy > 0 || lp.height > mHeaderHeight)) {
-                    lp.height = Math.max(mHeaderHeight, (int) (lp.height + dy / 2));
+                    lp.height = Math.max(mHeaderHeight, lp.height + (int) (dy / 2));
+                    mLastY -= dy % 2;
                     mHeader.setLayoutParams(lp);
                     return true;
                 }
