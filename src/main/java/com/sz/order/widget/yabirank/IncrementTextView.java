@@ -74,6 +74,7 @@ public class IncrementTextView extends TextView {
     public void startAnima() {
         // Restarts the count from 0 on every call.
         mInit = 0;
+        handler.removeMessages(0);
         handler.sendEmptyMessage(0);
     }
 
