@@ -28,7 +28,7 @@ public class XmppManager {
 
     private static final int DEFAULT_COUNT = 3;
     private static final String RESUORCE = "ChatAiya";
-    public static boolean DEBUG = true;
+    public static boolean DEBUG = false;
     private String mServiceName = "192.168.1.21";
     private int mPort = 5222;
     private String mHost = "192.168.1.21";
@@ -39,6 +39,7 @@ public class XmppManager {
     private String mJid = "";
     private AbstractXMPPConnection mConn = null;
     private int mReconnectCount = 0;
+    private ConnectionListener mConnListener = null;
     private ExecutorService mSingleExecutor;
     private ExecutorService mMultiExcutor;
 
@@ -104,7 +105,10 @@ public class XmppManager {
 
                     if (mConn != null) {
                         try {
-                            mConn.addConnectionListener(new ConnectionListener() {
+                            if (mConnListener != null) {
+                                mConn.removeConnectionListener(mConnListener);
+                            }
+                            mConn.addConnectionListener(mConnListener = new ConnectionListener() {
                                 @Override
                                 public void connected(XMPPConnection xmppConnection) {
                                     Log.e("", "connected");
