@@ -289,6 +289,20 @@ public class HospitalJobsTest extends AppTestCase {
         assertEquals(AIYA, booked.getString("hosp"));
     }
 
+    /** H10: the hour screen starts at the 12:00 its label shows, and next passes that hour on. */
+    @Test
+    public void h10_hourStartsAtNoon() throws Exception {
+        HospitalDetailActivity_ detail = hospitalDetail(signIn(hospitalTab()));
+        detail.findViewById(R.id.buttonYuyue).performClick();
+        AppointmentDateActivity_ date = open(detail, AppointmentDateActivity_.class);
+        ((ListView) date.findViewById(R.id.dp_view)).performItemClick(null, 1, 1); // tomorrow
+        date.findViewById(R.id.tv_next).performClick();
+        AppointmentHourActivity_ hour = open(date, AppointmentHourActivity_.class);
+        assertEquals("12:00", ((TextView) hour.findViewById(R.id.tv_result)).getText().toString());
+        hour.findViewById(R.id.tv_next).performClick();
+        assertEquals(12, open(hour, AppointmentMinutesActivity_.class).getIntent().getIntExtra(AppointmentMinutesActivity.EXTRA_HOUR, -1));
+    }
+
     /** H11: my bookings: one is cancelled (and can't be cancelled twice), another is moved to tomorrow. */
     @Test
     public void h11_changeAndCancelBookings() throws Exception {
