@@ -1,6 +1,9 @@
 package com.sz.order.jobs;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.content.ContentValues;
@@ -37,6 +40,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.HashMap;
 
 import pro.alexzaitsev.freepager.library.view.core.VerticalPager;
 
@@ -178,6 +183,22 @@ public class AskJobsTest extends AppTestCase {
         assertEquals(1, replies.getJSONObject(n - 3).getJSONArray("imgs").size());
         assertTrue(replies.getJSONObject(n - 2).getString("voice").startsWith("http"));
         assertTrue(replies.getJSONObject(n - 1).getJSONObject("poi").getString("poiimg").startsWith("http"));
+    }
+
+    /** Q3: a tapped push for another question, while a conversation is on top, opens the pushed question. */
+    @Test
+    public void q3PushForAnotherQuestionOpensIt() throws Exception {
+        HomeActivity_ home = startApp();
+        signIn(home, "13800000001");
+        AskDetailActivity_ chat = myAsk(home, 0, "智齿发炎肿痛，要拔掉吗？");
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(chat, AskDetailActivity_.class);
+        shadowOf((ActivityManager) chat.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("faq", "1");
+        chat.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(chat.getPackageName())
+                .putExtra("extra", extra).putExtra("notified", true));
+        assertEquals("1", open(chat, AskDetailActivity_.class).getIntent().getStringExtra("ask_id"));
     }
 
     /** Q4: my questions split into answered (with the doctor's name) and unanswered. */
