@@ -50,6 +50,14 @@ public class MyTicketFragment extends BaseLazyLoadFragment implements IMyTicket 
         // for hiding.
         if (fragments == null) {
             fragments = new ArrayList<>();
+            // Child fragments restored by the manager after recreation are tracked again here.
+            int[] tabIds = {R.id.rb_1, R.id.rb_2, R.id.rb_3, R.id.rb_4, R.id.rb_5, R.id.rb_6};
+            for (int tabId : tabIds) {
+                Fragment restored = getChildFragmentManager().findFragmentByTag(tabId + "");
+                if (restored != null) {
+                    fragments.add(restored);
+                }
+            }
         }
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
