@@ -261,6 +261,29 @@ public class AskJobsTest extends AppTestCase {
         home.findViewById(R.id.iv_change).performClick();
     }
 
+    /** Q5: a finger drawn over three teeth marks them all and opens the whole-mouth page. */
+    @Test
+    public void q5DragOverThreeTeethOpensWholeMouth() throws Exception {
+        HomeActivity_ home = startApp();
+        home.findViewById(R.id.rb_zixun).performClick();
+        idle(300);
+        home.findViewById(R.id.btn_lt).performClick();
+        SymptomCheckListActivity_ map = open(home, SymptomCheckListActivity_.class);
+        View bg = map.findViewById(R.id.toothBg);
+        long now = SystemClock.uptimeMillis();
+        int[] teeth = {11, 12, 13};
+        float x = 0, y = 0;
+        for (int i = 0; i < teeth.length; i++) {
+            View t = bg.findViewWithTag(teeth[i]);
+            x = t.getLeft() + t.getWidth() / 2f;
+            y = t.getTop() + t.getHeight() / 2f;
+            bg.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        bg.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y, 0));
+        SymptomCheckInfoActivity_ info = open(map, SymptomCheckInfoActivity_.class);
+        assertEquals("hall", info.getIntent().getStringExtra("toothId"));
+    }
+
     /** Q6: the teeth of the consult tab open their symptoms, permanent and (toggled) milk teeth; each symptom kind of milk teeth shows its symptom and signs; the header opens the symptom's page. */
     @Test
     public void q6BrowseSymptomsByToothType() throws Exception {
