@@ -290,6 +290,19 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals(10001, open(good, MyInfoPreviewActivity_.class).getIntent().getIntExtra("USER_ID", 0));
     }
 
+    /** A guest's like leads to sign-in; back on the topic, the like button still takes the tap. */
+    @Test
+    public void likeAfterSigningInFromTheTopic() throws Exception {
+        HomeActivity_ home = startApp();
+        tapRow(community(home), "牙套第一周疼得吃不下饭");
+        TopicDetailActivity_ d = open(home, TopicDetailActivity_.class);
+        waitForText(d, "戴上牙套第一周，牙齿酸疼，只能喝粥。");
+        shadowOf(d.findViewById(R.id.layout_dianzan)).checkedPerformClick();
+        logIn(open(d, LoginActivity_.class), "13800000041");
+        shadowOf(d.findViewById(R.id.layout_dianzan)).checkedPerformClick();
+        until("liked", () -> row("topic", "id", 3).getJSONArray("pra").contains("10041"));
+    }
+
     /** Guests are sent to sign in before publishing or liking; an empty comment and a too short topic are refused. */
     @Test
     public void guestsSignInFirstAndEmptyInputIsRefused() throws Exception {
