@@ -243,6 +243,8 @@ public class MallFragment extends BaseLazyLoadFragment implements IMall {
             } else {
                 showNoResult();
             }
+        } else if (pageno > 1) {
+            pageno--;
         }
 
         // Called for every response, success or not, so the refresh header always closes.
