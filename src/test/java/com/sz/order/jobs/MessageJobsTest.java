@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.sz.order.AppTestCase;
 import com.sz.order.R;
+import com.sz.order.bean.MyTopicBean;
 import com.sz.order.common.AiYaApplication_;
 import com.sz.order.config.ServerAPIConfig;
 import com.sz.order.view.activity.impl.*;
@@ -53,6 +54,30 @@ public class MessageJobsTest extends AppTestCase {
         waitForText(chat, "明天去复查");
         until("stored", () -> server.table("pm").toString().contains("明天去复查"));
         assertEquals("10002", stored("pm", "content", "明天去复查").getString("to"));
+    }
+
+    /** P1: the first message to someone (from their profile, no conversation yet) is sent and shown. */
+    @Test
+    public void firstMessageStartsAConversation() throws Exception {
+        HomeActivity_ home = signIn(startApp(), "13800000062");
+        home.findViewById(R.id.rb_community).performClick();
+        ListView topics = (ListView) home.findViewById(R.id.lv_hot);
+        until("topics", () -> topics.getCount() > topics.getHeaderViewsCount() + 1);
+        int row = topics.getHeaderViewsCount();
+        while (!"微笑达人".equals(((MyTopicBean) topics.getItemAtPosition(row)).getNick())) row++;
+        topics.performItemClick(null, row, row);
+        TopicDetailActivity_ topic = open(home, TopicDetailActivity_.class);
+        until("topic", () -> topic.findViewById(R.id.iv_my_head) != null);
+        topic.findViewById(R.id.iv_my_head).performClick();
+        MyInfoPreviewActivity_ preview = open(topic, MyInfoPreviewActivity_.class);
+        waitForText(preview, "微笑达人");
+        preview.findViewById(R.id.iv_pm).performClick();
+        PrivateMsgActivity_ chat = open(preview, PrivateMsgActivity_.class);
+        settle();
+        send(chat, "你好，想问问矫正的事");
+        waitForText(chat, "你好，想问问矫正的事");
+        until("stored", () -> server.table("pm").toString().contains("你好，想问问矫正的事"));
+        assertEquals("10002", stored("pm", "content", "你好，想问问矫正的事").getString("to"));
     }
 
     /** P1: a long press deletes one conversation (row 0, system messages, can't be deleted). */
