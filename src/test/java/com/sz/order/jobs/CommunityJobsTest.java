@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -150,6 +151,22 @@ public class CommunityJobsTest extends AppTestCase {
         AbsListView grid = (AbsListView) home.findViewById(R.id.grid_category);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         waitForText(open(home, TopicCategoryActivity_.class), "戴牙套半年的对比照片，效果明显");
+    }
+
+    /** T3: the back key on a new topic with text asks first and keeps the screen with the text. */
+    @Test
+    public void backOnANewTopicAsksFirst() throws Exception {
+        HomeActivity_ home = startApp();
+        signIn(home);
+        community(home);
+        shadowOf(home).clickMenuItem(R.id.action_publish);
+        PublishTopicActivity_ pub = open(home, PublishTopicActivity_.class);
+        ((EditText) pub.findViewById(R.id.et_content)).setText("牙龈出血要紧吗？");
+        pub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(pub.isFinishing());
+        assertEquals("牙龈出血要紧吗？", ((EditText) pub.findViewById(R.id.et_content)).getText().toString());
     }
 
     /** T4: a comment on a floor, then a "接话" with photos that becomes a new floor; the order toggle lists the newest floor first. */
