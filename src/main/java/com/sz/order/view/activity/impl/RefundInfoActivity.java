@@ -193,6 +193,8 @@ public class RefundInfoActivity extends BaseActivity implements IRefundInfo {
                         setBtnStatus(jsonBean.getResult().getList());
                     }
                 }
+            } else if (pageno > 1) {
+                pageno--;
             }
         } else if (event.mApi == ServerAPIConfig.Api.MALL_REFUND_DELETE) {
             if (event.mBaseBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
