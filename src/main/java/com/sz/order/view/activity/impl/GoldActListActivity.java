@@ -122,7 +122,7 @@ public class GoldActListActivity extends BaseActivity implements IGoldActList {
         if (!GoldActListActivity.class.getSimpleName().equals(e.from)) {
             return;
         }
-        // Failed responses are dropped without a message.
+        // Failed responses show no message; they only step pageno back.
         if (e.mJsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
             if (DataUtils.listBeanIsNotEmpty(e.mJsonBean)) {
                 allpage = e.mJsonBean.getResult().getAllpage();
@@ -130,6 +130,8 @@ public class GoldActListActivity extends BaseActivity implements IGoldActList {
             } else {
                 showNoResult();
             }
+        } else if (pageno > 1) {
+            pageno--;
         }
     }
 
