@@ -92,7 +92,7 @@ public class GoldActListFragment extends BaseLazyLoadFragment implements IGoldAc
     @Subscribe
     public void coinhisEvent(GoldActEvent event) {
         // The bus is shared, so only responses tagged with this class's simple name are handled. A
-        // non-success response is ignored.
+        // non-success response only steps pageno back, so the failed page is asked for again.
         if (GoldActListFragment.class.getSimpleName().equals(event.from)) {
             if (event.mJsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
                 if (DataUtils.listBeanIsNotEmpty(event.mJsonBean)) {
@@ -101,6 +101,8 @@ public class GoldActListFragment extends BaseLazyLoadFragment implements IGoldAc
                 } else {
                     showNoResult();
                 }
+            } else if (pageno > 1) {
+                pageno--;
             }
         }
     }
