@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -72,6 +73,20 @@ public class MallJobsTest extends AppTestCase {
         assertEquals("1", find("sharelog", "uid", "10041").getString("id"));
         d.onBackPressed();
         closeScreen(d);
+    }
+
+    /** Rule of M2: the spec sheet's product page asks for the same product again; the detail still shows its promotion once. */
+    @Test
+    public void detailKeepsOnePromotionAfterTheProductPage() throws Exception {
+        ShopDetailActivity_ d = product(startApp(), 2, R.id.item_left);
+        waitForText(d, "满99元包邮");
+        d.findViewById(R.id.tv_add_cart).performClick();
+        BuyActivity_ buy = open(d, BuyActivity_.class);
+        buy.findViewById(R.id.rl_pro).performClick();
+        ProductDetailViewActivity_ page = open(buy, ProductDetailViewActivity_.class);
+        until("product page", () -> shadowOf((WebView) page.findViewById(R.id.tv_detail)).getLastLoadDataWithBaseURL() != null);
+        String shown = texts(d);
+        assertEquals(shown, shown.indexOf("满99元包邮"), shown.lastIndexOf("满99元包邮"));
     }
 
     /** M3: buyers' posts list and open with their products; the reviews list shows named and anonymous reviews, or says there are none. */
