@@ -220,6 +220,9 @@ public class MyContactActivity extends BaseActivity implements IContactAndBook {
             List<ContactBean> array = bean.getList();
             updateUI(array);
         } else {
+            if (pageno > 1) {
+                pageno--;
+            }
             showMessage("" + event.jsonBean.getMessage());
         }
     }
@@ -255,6 +258,9 @@ public class MyContactActivity extends BaseActivity implements IContactAndBook {
             List<MAABean> array = bean.getList();
             updateUI(array);
         } else {
+            if (pageno > 1) {
+                pageno--;
+            }
             showMessage("" + event.jsonBean.getMessage());
         }
     }
