@@ -459,6 +459,9 @@ public class DentistryFindFragment extends BaseFragment implements
 					mAdapter.addAll(list);
 				}
 			} else {
+				if (pageno > 1) {
+					pageno--;
+				}
 				showMessage(event.jsonBean.getMessage());
 			}
 		}
