@@ -429,7 +429,7 @@ public class WebViewActivity extends BaseActivity implements IWebView
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 final CommentListBean.CommentBean commentBean = mAdapter.getCommentListBean().getResult().getList().get(position);
-                if (commentBean.getUid() != Integer.parseInt(mApp.mUserPrefs.userId().get()))
+                if (TextUtils.isEmpty(mApp.mUserPrefs.userId().get()) || commentBean.getUid() != Integer.parseInt(mApp.mUserPrefs.userId().get()))
                 {
                     ArrayList<String> aryItems = new ArrayList<>();
                     aryItems.add("发表回复");
