@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
@@ -315,6 +319,23 @@ public class MallJobsTest extends AppTestCase {
         List<MCMessage> kept = MCMessageDBManager.init(mc).getMCMessages(100);
         MCMessage last = kept.get(kept.size() - 1);
         assertEquals("牙刷什么时候发货？|arrived", last.getContent() + "|" + last.getStatus());
+    }
+
+    /** M8: leaving the chat right after pulling down for older messages does not crash the app. */
+    @Test
+    public void leaveChatRightAfterPullingForOlderMessages() throws Exception {
+        HomeActivity_ home = signIn();
+        ShopDetailActivity_ d = product(home, 2, R.id.item_left);
+        d.findViewById(R.id.tv_custom).performClick();
+        MCConversationActivity_ mc = open(d, MCConversationActivity_.class);
+        waitForText(mc, "当前没有客服在线，转为留言模式！");
+        View list = mc.findViewById(R.id.rv_chatlist);
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 700, 0));
+        closeScreen(mc);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the reload the pull scheduled
     }
 
     /** M9: a received order is reviewed (not without text); the stand-in keeps the stars and the order becomes reviewed. */
