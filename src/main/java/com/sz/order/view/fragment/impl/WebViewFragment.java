@@ -161,8 +161,8 @@ public class WebViewFragment extends BaseLazyLoadFragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final CommentListBean.CommentBean commentBean = (CommentListBean.CommentBean)mAdapter.getItem(position);
                 // The reply/copy sheet is offered only for other users' comments; tapping one's
-                // own comment does nothing. The stored userId is parsed as an int here.
-                if (commentBean.getUid() != Integer.parseInt(mApp.mUserPrefs.userId().get())) {
+                // own comment does nothing. Signed out (empty userId), every comment is another's.
+                if (TextUtils.isEmpty(mApp.mUserPrefs.userId().get()) || commentBean.getUid() != Integer.parseInt(mApp.mUserPrefs.userId().get())) {
                     ArrayList<String> aryItems = new ArrayList<>();
                     aryItems.add("发表回复");
                     aryItems.add("复制内容");
