@@ -147,8 +147,8 @@ public class InfoDetailActivity extends BaseActivity implements IAskList {
 				final CommentListBean.CommentBean commentBean = (CommentListBean.CommentBean) mAdapter
 						.getItem(position);
 				// The reply/copy sheet is offered only for other users' comments, and tapping your
-				// own does nothing. The stored userId must parse as an integer.
-				if (commentBean.getUid() != Integer.parseInt(mApp.mUserPrefs
+				// own does nothing. Signed out (empty userId), every comment is another's.
+				if (TextUtils.isEmpty(mApp.mUserPrefs.userId().get()) || commentBean.getUid() != Integer.parseInt(mApp.mUserPrefs
 						.userId().get())) {
 					ArrayList<String> aryItems = new ArrayList<>();
 					aryItems.add("发表回复");
