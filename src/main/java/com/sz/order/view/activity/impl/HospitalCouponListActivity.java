@@ -271,6 +271,9 @@ public class HospitalCouponListActivity extends BaseActivity implements IHospita
             }
             updateUI(list);
         } else {
+            if (pageno > 1) {
+                pageno--;
+            }
             showMessage(event.jsonBean.getMessage());
         }
     }
@@ -284,6 +287,9 @@ public class HospitalCouponListActivity extends BaseActivity implements IHospita
             ArrayList<CouponListBean> list = event.jsonBean.getResult().getList();
             updateUI(list);
         } else {
+            if (pageno > 1) {
+                pageno--;
+            }
             showMessage(event.jsonBean.getMessage());
         }
     }
