@@ -192,6 +192,8 @@ public class HealthConsultFragment extends BaseFragment implements IHealthConsul
                     mRecyclerView.setVisibility(View.GONE);
                     showNoResult();
                 }
+            } else if (pageno > 1) {
+                pageno--;
             }
             // The refresh indicator is stopped for every tag-0 response, whether or not it
             // succeeded.
