@@ -31,7 +31,14 @@ public class PoiSearch {
         }
         byName.addAll(byAddress);
         final PoiResult result = new PoiResult(byName);
-        handler.post(() -> listener.onGetPoiResult(result));
+        handler.post(() -> {
+            if (listener != null) listener.onGetPoiResult(result);
+        });
         return true;
+    }
+
+    // A destroyed search hands on no answer that is still on its way.
+    public void destroy() {
+        listener = null;
     }
 }

@@ -210,4 +210,10 @@ public class PoiSearchActivity extends BaseActivity implements OnGetPoiSearchRes
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        poiSearch.destroy();
+        super.onDestroy();
+    }
 }
