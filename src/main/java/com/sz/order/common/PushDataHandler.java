@@ -86,14 +86,14 @@ public class PushDataHandler {
      * Every start here sets FLAG_ACTIVITY_NEW_TASK, which Android requires when context is not an
      * Activity.
      */
-    public static void handleData(String str, Map<String, String> mMap, Context context) {
+    public static void handleData(String userId, Map<String, String> pushData, Context context) {
         // True only when the app is neither running nor in the background. It is passed to the
         // opened screens as "isPush".
         boolean isPush = ApplicationUtils.isRunning(context)||ApplicationUtils.isBackground(context)?false:true;
         // A null map skips everything, including the home refresh at the end.
-        if (mMap != null) {
-            if (mMap.containsKey("faq")) {
-                String mFaq = mMap.get("faq");
+        if (pushData != null) {
+            if (pushData.containsKey("faq")) {
+                String mFaq = pushData.get("faq");
                 if ("0".equals(mFaq)) {
                     // Without a login, a "0" faq push opens nothing.
                     if (AiYaApplication_.getInstance().mUserPrefs.isLogin().get()) {
@@ -110,15 +110,15 @@ public class PushDataHandler {
                     } else {
                         //界面跳转
                         AskDetailActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).extra("ask_id", mFaq)
-                                .extra("isPush",isPush).extra("user_id",str).start();
+                                .extra("isPush",isPush).extra("user_id",userId).start();
                     }
                 }
-            } else if (mMap.containsKey("boo")) {
+            } else if (pushData.containsKey("boo")) {
                 //界面跳转
                 MyContactActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).extra("type", MyContactActivity.BOOK_TYPE)
                         .extra("isPush",isPush).start();
 
-            } else if (mMap.containsKey("topic")) {
+            } else if (pushData.containsKey("topic")) {
 
                 // Same rule as for asks: a topic detail screen on top is refreshed rather than
                 // opened again.
@@ -128,7 +128,7 @@ public class PushDataHandler {
                     context.sendBroadcast(mintent);
                 } else {
                     //界面跳转
-                    String mTopic_before = mMap.get("topic");
+                    String mTopic_before = pushData.get("topic");
                     // mid,type,id
                     String[] id = mTopic_before.split(",");
                     // The topic value is "mid,type,id". For example, "12,3,45" gives mid "12", tid
@@ -162,30 +162,30 @@ public class PushDataHandler {
                     }
                 }
 
-            } else if (mMap.containsKey("fee")) {
+            } else if (pushData.containsKey("fee")) {
 
                 //界面跳转
                 if (AiYaApplication_.getInstance().mUserPrefs.isLogin().get()) {
                     FeedbackActivity_.intent(context).extra("type", UserConfig.ChatType.FEED_TYPE.value()).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
                 }
-            } else if (mMap.containsKey("targetuserid")) {
+            } else if (pushData.containsKey("targetuserid")) {
                 //界面跳转
-                String target_id = mMap.get("targetuserid");
+                String target_id = pushData.get("targetuserid");
                 // The concatenation turns a null value into the text "null".
                 PrivateMsgActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).extra("target_id", "" + target_id).start();
-            } else if (mMap.containsKey("sysmsgid")) {
+            } else if (pushData.containsKey("sysmsgid")) {
                 SystemMsgActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
 
-            } else if (mMap.containsKey("hossms")) {
-                String mySMSId = mMap.get("hossms");
+            } else if (pushData.containsKey("hossms")) {
+                String mySMSId = pushData.get("hossms");
                 FeedbackActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .extra("type", UserConfig.ChatType.HOSP_CONTACT_TYPE.value())
                         .extra("hospitalId", mySMSId)
                         .extra("isPush",isPush).start();
-            } else if (!mMap.containsKey("news")) {
+            } else if (!pushData.containsKey("news")) {
                 // A payload with a "news" key skips every branch below.
-                if (mMap.containsKey("cpid")) {
-                    String scpid = mMap.get("cpid");
+                if (pushData.containsKey("cpid")) {
+                    String scpid = pushData.get("cpid");
                     Intent mintent = new Intent(context, GoldActivity_.class);
                     // Both cpid and coinid open the gold screen, with POSITION 2 and 1
                     // respectively.
@@ -193,34 +193,34 @@ public class PushDataHandler {
                     mintent.putExtra("isPush", isPush);
                     mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(mintent);
-                } else if (mMap.containsKey("flowid")) {
-                    String sflowid = mMap.get("flowid");
+                } else if (pushData.containsKey("flowid")) {
+                    String sflowid = pushData.get("flowid");
                     Intent mintent = new Intent(context, OrderDetailActivity_.class);
                     // flowid must parse as a long; Long.parseLong throws otherwise.
                     mintent.putExtra("bookid", Long.parseLong(sflowid));
                     mintent.putExtra("isPush", isPush);
                     mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(mintent);
-                } else if (mMap.containsKey("coinid")) {
-                    String scoinid = mMap.get("coinid");
+                } else if (pushData.containsKey("coinid")) {
+                    String scoinid = pushData.get("coinid");
                     Intent mintent = new Intent(context, GoldActivity_.class);
                     mintent.putExtra("POSITION", 1);
                     mintent.putExtra("isPush", isPush);
                     mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(mintent);
-                } else if (mMap.containsKey("mallpid")) {
-                    String smallpid = mMap.get("mallpid");
+                } else if (pushData.containsKey("mallpid")) {
+                    String smallpid = pushData.get("mallpid");
                     // mallpid and mallbpay both open the same order detail screen, passing their
                     // value as "id".
                     MyOrderDetailActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).extra("id", smallpid).start();
-                } else if (mMap.containsKey("mallbpay")) {
-                    String mallbpay = mMap.get("mallbpay");
+                } else if (pushData.containsKey("mallbpay")) {
+                    String mallbpay = pushData.get("mallbpay");
                     MyOrderDetailActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).extra("id", mallbpay).start();
-                } else if (mMap.containsKey("mallid")) {
-                    String mallid = mMap.get("mallid");
+                } else if (pushData.containsKey("mallid")) {
+                    String mallid = pushData.get("mallid");
                     ShopDetailActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).extra("id", mallid).start();
-                } else if (mMap.containsKey("payid")) {
-                    String payid = mMap.get("payid");
+                } else if (pushData.containsKey("payid")) {
+                    String payid = pushData.get("payid");
                     CouponOrderListBean couponOrderListBean = new CouponOrderListBean();
                     // Only payid is set on the bean.
                     couponOrderListBean.setPayid(payid);

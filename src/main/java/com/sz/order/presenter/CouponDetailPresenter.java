@@ -10,13 +10,13 @@ import org.androidannotations.annotations.EBean;
 public class CouponDetailPresenter {
 
     /**
-     * Despite the name mAppModel, this field holds the ICouponDetailModel that
+     * This field holds the ICouponDetailModel that
      * CouponDetailPresenter_ injects.
      */
     @Bean(CouponDetailModel.class)
-    ICouponDetailModel mAppModel;
+    ICouponDetailModel mCouponDetailModel;
 
     public void getDetailData(String ticketId, String latitude, String longitude, int parnterId, boolean show) {
-        mAppModel.getDetailData(ticketId, latitude, longitude, parnterId, show);
+        mCouponDetailModel.getDetailData(ticketId, latitude, longitude, parnterId, show);
     }
 }

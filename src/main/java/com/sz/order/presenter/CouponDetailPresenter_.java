@@ -11,7 +11,7 @@ public final class CouponDetailPresenter_
     private Context context_;
 
     /**
-     * init_ runs in the private constructor, so mAppModel is set on first use.
+     * init_ runs in the private constructor, so mCouponDetailModel is set on first use.
      */
     private CouponDetailPresenter_(Context context) {
         context_ = context;
@@ -26,7 +26,7 @@ public final class CouponDetailPresenter_
     }
 
     private void init_() {
-        mAppModel = CouponDetailModel_.getInstance_(context_);
+        mCouponDetailModel = CouponDetailModel_.getInstance_(context_);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.sz.order.net.callback;
 
 public interface RequestCallBack {
-    void OnSuccess(String jsonObject);
+    void OnSuccess(String json);
 
     void OnFailure(String errorMsg);
 }

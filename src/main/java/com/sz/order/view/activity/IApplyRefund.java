@@ -10,5 +10,5 @@ public interface IApplyRefund extends IBaseView {
 
     int getRid();
 
-    void submit(String str, int i, String str2);
+    void submit(String payid, int rid, String reason);
 }

@@ -7,7 +7,7 @@ import com.sz.order.view.IBaseView;
  * Coupon detail view; it loads details from three strings and supplies the share bean and title.
  */
 public interface ICouponDetail extends IBaseView {
-    void getDetailData(String str, String str2, String str3);
+    void getDetailData(String couponId, String latitude, String longitude);
 
     ShareInputBean getShareBean();
 

@@ -514,10 +514,10 @@ public class CouponOrderSubmitActivity extends BaseActivity implements ICouponOr
         super.onActivityResult(requestCode, resultCode, data);
 
         if (data != null) {
-            String str = data.getExtras().getString("pay_result");
-            LogUtils.i("银联回调 ： " + resultCode + " result =  " + str);
-            if (!TextUtils.isEmpty(str)) {
-                if (str.equalsIgnoreCase("success")) {
+            String payResult = data.getExtras().getString("pay_result");
+            LogUtils.i("银联回调 ： " + resultCode + " result =  " + payResult);
+            if (!TextUtils.isEmpty(payResult)) {
+                if (payResult.equalsIgnoreCase("success")) {
 
                     if (dialog == null) {
                         dialog = new LoadingFragment();
@@ -525,10 +525,10 @@ public class CouponOrderSubmitActivity extends BaseActivity implements ICouponOr
                     dialog.show(getSupportFragmentManager(), "unionPay");
                     getPayResult(payid);
 
-                } else if (str.equalsIgnoreCase("fail")) {
+                } else if (payResult.equalsIgnoreCase("fail")) {
                     payFail(needCreateNewOrder);
 
-                } else if (str.equalsIgnoreCase("cancel")) {
+                } else if (payResult.equalsIgnoreCase("cancel")) {
                     payCancel();
                 }
             }

@@ -154,11 +154,11 @@ public class MyInfoPreviewActivity extends BaseActivity implements IMyInfoPrevie
 	public void afterViewsInit() {
 		registerBus(this);
 		mCalendar = Calendar.getInstance();
-		int mScreenWidth = ScreenUtils.getScreenWidth(mApp);
+		int screenWidth = ScreenUtils.getScreenWidth(mApp);
 		// Header keeps a 16:9 ratio to the screen width, e.g. a 1080 px wide screen gives a 607 px
 		// tall header.
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
-		this.mScrollView.setHeaderLayoutParams(localObject);
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(screenWidth, (int) (9.0F * (screenWidth / 16.0F)));
+		this.mScrollView.setHeaderLayoutParams(headerParams);
 		// A positive id means the profile is loaded by id. When the id is the logged-in user's
 		// own, the report button and private-message bar are hidden. Any passed-in bean is used
 		// directly; without one, the profile is fetched. Other users are always fetched fresh,

@@ -296,12 +296,12 @@ public class OrderingActivity extends BaseActivity implements IOrdering {
     }
 
 
-    private void makeOrder(AddressBean mAddressBean, int paytype, boolean invoice, boolean isOff, String comment, String invoiceTitle) {
+    private void makeOrder(AddressBean address, int paytype, boolean invoice, boolean isOff, String comment, String invoiceTitle) {
         ArrayList<CartItemBean> list = new ArrayList();
         for (CartBean bean : mBean) {
             list.add(new CartItemBean(bean.getItem().getPid(), bean.getItem().getNum()));
         }
-        mMallPresenter.makeOrder(list, mAddressBean, paytype, invoice, isOff, comment, invoiceTitle);
+        mMallPresenter.makeOrder(list, address, paytype, invoice, isOff, comment, invoiceTitle);
     }
 
     /**
@@ -405,11 +405,11 @@ public class OrderingActivity extends BaseActivity implements IOrdering {
         mTVNoAddress.setVisibility(View.VISIBLE);
     }
 
-    private void setAddressUI(AddressBean mAddressBean) {
-        if (mAddressBean != null) {
-            mTVReceiver.setText(mAddressBean.getName());
-            mTVPhone.setText(mAddressBean.getPhone());
-            mTVAddressDetail.setText(mAddressBean.getFullZone() + mAddressBean.getAddress());
+    private void setAddressUI(AddressBean address) {
+        if (address != null) {
+            mTVReceiver.setText(address.getName());
+            mTVPhone.setText(address.getPhone());
+            mTVAddressDetail.setText(address.getFullZone() + address.getAddress());
             showAddress();
         }
     }
@@ -590,14 +590,14 @@ public class OrderingActivity extends BaseActivity implements IOrdering {
         switch (requestCode) {
             // 银联回调
             case 10:
-                String str = data.getExtras().getString("pay_result");
-                LogUtils.i("银联回调 ： " + resultCode + " result =  " + str);
-                if (!TextUtils.isEmpty(str)) {
-                    if (str.equalsIgnoreCase("success")) {
+                String payResult = data.getExtras().getString("pay_result");
+                LogUtils.i("银联回调 ： " + resultCode + " result =  " + payResult);
+                if (!TextUtils.isEmpty(payResult)) {
+                    if (payResult.equalsIgnoreCase("success")) {
                         paySuccess(mPayId);
-                    } else if (str.equalsIgnoreCase("fail")) {
+                    } else if (payResult.equalsIgnoreCase("fail")) {
                         payFailure();
-                    } else if (str.equalsIgnoreCase("cancel")) {
+                    } else if (payResult.equalsIgnoreCase("cancel")) {
                         payCancel();
                     }
                 }

@@ -161,7 +161,7 @@ public class PublishAskActivity extends BaseActivity implements IPublishAsk,View
     private String mAudioText;
 
     MediaPlayerHelper mMediaPlayerHelper;
-    private String mMp3FilePath;
+    private String mVoiceFilePath;
     private String mVidioFilePath;
     private Handler mHandler;
 
@@ -345,7 +345,7 @@ public class PublishAskActivity extends BaseActivity implements IPublishAsk,View
                 voiceMode();
             }
         } else {
-            if (!TextUtils.isEmpty(mMp3FilePath)){
+            if (!TextUtils.isEmpty(mVoiceFilePath)){
                 mTvModeTip.setText("将要切换文字输入模式,");
                 mTip.setVisibility(View.VISIBLE);
                 mSBMode.setEnabled(false);
@@ -396,7 +396,7 @@ public class PublishAskActivity extends BaseActivity implements IPublishAsk,View
 
     @Override
     public void playVoice() {
-        mMediaPlayerHelper.play(mMp3FilePath);
+        mMediaPlayerHelper.play(mVoiceFilePath);
     }
 
     @Override
@@ -499,7 +499,7 @@ public class PublishAskActivity extends BaseActivity implements IPublishAsk,View
         KeyBoardUtils.closeKeybord(mContent, this);
         final String content=mContent.getText().toString().trim();
         // Closes without asking only when there is no text, no image and no recording.
-        if (TextUtils.isEmpty(content)&&(mImageList==null||mImageList.size()<=0)&&TextUtils.isEmpty(mMp3FilePath)){
+        if (TextUtils.isEmpty(content)&&(mImageList==null||mImageList.size()<=0)&&TextUtils.isEmpty(mVoiceFilePath)){
             finish();
         }else{
             AlertDialog.Builder builder=new AlertDialog.Builder(this);
@@ -511,8 +511,8 @@ public class PublishAskActivity extends BaseActivity implements IPublishAsk,View
                 public void onClick(DialogInterface dialog, int which) {
                     // Only the recorded file is deleted on discard. Picked images are left on
                     // disk.
-                    if (!TextUtils.isEmpty(mMp3FilePath)){
-                        FileUtils.deleteFile(mMp3FilePath);
+                    if (!TextUtils.isEmpty(mVoiceFilePath)){
+                        FileUtils.deleteFile(mVoiceFilePath);
                     }
                     dialog.dismiss();
                     finish();
@@ -546,7 +546,7 @@ public class PublishAskActivity extends BaseActivity implements IPublishAsk,View
                                      imglists.add(entry.getKey());
                                  }
                             }
-                    mPresenter.publishAsk(null,typeId,content,0,imglists,mMp3FilePath,len,mVidioFilePath,mWhoCanSee,mLocationInfo);
+                    mPresenter.publishAsk(null,typeId,content,0,imglists,mVoiceFilePath,len,mVidioFilePath,mWhoCanSee,mLocationInfo);
         } else {
             // regTag 1 is passed to login. onAutoPublish reacts to an event with tag 1 by
             // publishing and closing.
@@ -598,15 +598,15 @@ public class PublishAskActivity extends BaseActivity implements IPublishAsk,View
                 break;
             // recording stopped
             case 3:
-                // Too short a recording is rejected before mMp3FilePath is assigned, so clearVoice
+                // Too short a recording is rejected before mVoiceFilePath is assigned, so clearVoice
                 // resets the UI without keeping this path.
                 if (len<audioRecordMin){
                     showMessage("最少需要录制"+audioRecordMin+"秒");
                     clearVoice();
                     return;
                 }
-                mMp3FilePath=event.path;
-                LogUtils.e("mp3音频路径:  "+mMp3FilePath);
+                mVoiceFilePath=event.path;
+                LogUtils.e("mp3音频路径:  "+mVoiceFilePath);
                 // A valid recording is enough to publish, even with no text.
                 mIsPublish=true;
                 refreshMenu();
@@ -629,10 +629,10 @@ public class PublishAskActivity extends BaseActivity implements IPublishAsk,View
         delVisible(View.GONE);
 
         // Deletes the recording file, then drops the path so exit and toggleMode see no recording.
-        if (!TextUtils.isEmpty(mMp3FilePath)){
-            FileUtils.deleteFile(mMp3FilePath);
+        if (!TextUtils.isEmpty(mVoiceFilePath)){
+            FileUtils.deleteFile(mVoiceFilePath);
         }
-        mMp3FilePath=null;
+        mVoiceFilePath=null;
         mIsPublish=false;
         refreshMenu();
     }

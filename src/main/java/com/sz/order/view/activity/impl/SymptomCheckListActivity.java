@@ -477,19 +477,19 @@ public class SymptomCheckListActivity extends BaseActivity implements ISymptomCh
 		String[] tipC = { "切牙", "侧切牙", "尖牙", "磨牙" };
 
 		// 选择成人和儿童
-		int[] tmp = isAdult ? tipA_top : tipC_top;
-		String[] tmpS = isAdult ? tipA : tipC;
+		int[] tipIcons = isAdult ? tipA_top : tipC_top;
+		String[] tipNames = isAdult ? tipA : tipC;
 
 		// 倒序显示
 		boolean isRever = false;
 
-		int count = tmp.length;
+		int count = tipIcons.length;
 
-		for (int i = 0; i < tmp.length; i++) {
+		for (int i = 0; i < tipIcons.length; i++) {
 			// 倒序
-			int i1 = isRever ? count - i - 1 : i;
+			int index = isRever ? count - i - 1 : i;
 
-			Drawable drawable = getResources().getDrawable(tmp[i1]);
+			Drawable drawable = getResources().getDrawable(tipIcons[index]);
 
 			// 提示标签父容器
 			LinearLayout contain = new LinearLayout(this);
@@ -519,7 +519,7 @@ public class SymptomCheckListActivity extends BaseActivity implements ISymptomCh
 					android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 			TextView text = new TextView(this);
 			text.setGravity(Gravity.CENTER_VERTICAL);
-			text.setText(tmpS[i1]);
+			text.setText(tipNames[index]);
 			text.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 			text.setLayoutParams(lpt);
 			contain.addView(text);

@@ -217,17 +217,17 @@ public class WebViewActivity extends BaseActivity implements IWebView
                     {
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-                        localWXWebpageObject.webpageUrl = parameter.getUrl();
+                        WXWebpageObject webpage = new WXWebpageObject();
+                        webpage.webpageUrl = parameter.getUrl();
                         WXImageObject imageObject = new WXImageObject();
                         imageObject.imageUrl = shareImage;
-                        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-                        localWXMediaMessage.title = parameter.getTitle();
-                        localWXMediaMessage.description = parameter.getTitle();
-                        localWXMediaMessage.setThumbImage(shareBitmap);
+                        WXMediaMessage mediaMessage = new WXMediaMessage(webpage);
+                        mediaMessage.title = parameter.getTitle();
+                        mediaMessage.description = parameter.getTitle();
+                        mediaMessage.setThumbImage(shareBitmap);
                         req.transaction = String.valueOf(System.currentTimeMillis());
                         req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                        req.message = localWXMediaMessage;
+                        req.message = mediaMessage;
                         // 调用api接口，发送数据到微信
                         AiYaApplication.getInstance().mIwxapi.sendReq(req);
                         shareInputBean.setShareEnum(ShareInputBean.ShareEnum.weixinFriends);

@@ -142,12 +142,12 @@ public class MainRightMenuFragment extends BaseFragment
 
         final DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        final int mScreenWidth = dm.widthPixels;
+        final int screenWidth = dm.widthPixels;
         // The header height is 9/16 of the screen width. For example, 1080 px wide gives 9 × 67.5
         // = 607.5, truncated to 607 px.
-        final AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(
-                mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
-        mScrollView.setHeaderLayoutParams(localObject);
+        final AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(
+                screenWidth, (int) (9.0F * (screenWidth / 16.0F)));
+        mScrollView.setHeaderLayoutParams(headerParams);
 
     }
 
