@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sz.order.R;
-import com.sz.order.bean.ImageBean;
 import com.sz.order.bean.TopicDetailBean;
 import com.sz.order.cache.ImageLoad;
 import com.sz.order.common.util.ApplicationUtils;
@@ -171,7 +170,7 @@ public class TopicPosterItem {
 
 				big_img.setVisibility(View.VISIBLE);
 				ImageLoad.displayImage(
-						((ImageBean) mBean.getImglist().get(0)).getImg(),
+						mBean.getImglist().get(0).getImg(),
 						big_img);
 				big_img.setOnClickListener(new View.OnClickListener() {
 					@Override

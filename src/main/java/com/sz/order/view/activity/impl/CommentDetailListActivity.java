@@ -109,7 +109,7 @@ public class CommentDetailListActivity extends BaseActivity implements IBaseView
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CommentListBean.CommentBean commentBean = (CommentListBean.CommentBean) mAdapter.getItem(position);
+                CommentListBean.CommentBean commentBean = mAdapter.getItem(position);
                 // Tapping your own comment does nothing. Replies go only to other users.
                 if (TextUtils.isEmpty(mApp.mUserPrefs.userId().get()) || commentBean.getUid() != Integer.parseInt(mApp.mUserPrefs.userId().get())) {
                     mUid = commentBean.getUid();

@@ -161,7 +161,7 @@ public class CouponEvaluationListActivity extends BaseActivity implements IEvalu
 		mPtrFrame.refreshComplete();
 		loadingMore = false;
 		if (event.jsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
-			ListBean<EvaluationBean> pageBean = (ListBean<EvaluationBean>) event.jsonBean.getResult();
+			ListBean<EvaluationBean> pageBean = event.jsonBean.getResult();
 			pageno = pageBean.getPageno();
 			allpage = pageBean.getAllpage();
 			List<EvaluationBean> list = pageBean.getList();

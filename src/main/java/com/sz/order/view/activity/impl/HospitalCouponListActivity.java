@@ -173,7 +173,7 @@ public class HospitalCouponListActivity extends BaseActivity implements IHospita
             adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    DoctorBean bean = (DoctorBean)adapter.getItem(position);
+                    DoctorBean bean = adapter.getItem(position);
                     if (bean != null) {
                         DoctorInfoActivity_.intent(HospitalCouponListActivity.this).extra("id", bean.getId()).start();
                     }

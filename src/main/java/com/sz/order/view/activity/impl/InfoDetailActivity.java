@@ -144,7 +144,7 @@ public class InfoDetailActivity extends BaseActivity implements IAskList {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final CommentListBean.CommentBean commentBean = (CommentListBean.CommentBean) mAdapter
+				final CommentListBean.CommentBean commentBean = mAdapter
 						.getItem(position);
 				// The reply/copy sheet is offered only for other users' comments, and tapping your
 				// own does nothing. Signed out (empty userId), every comment is another's.

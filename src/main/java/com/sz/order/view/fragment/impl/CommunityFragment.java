@@ -295,7 +295,7 @@ public class CommunityFragment extends BaseFragment implements ICommunity {
         mGridCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TopicCategoryBean bean = (TopicCategoryBean) mGridAdapter.getItem(position);
+                TopicCategoryBean bean = mGridAdapter.getItem(position);
                 TopicCategoryActivity_.intent(getActivity())
                         .extra("category", (Parcelable) bean).start();
             }

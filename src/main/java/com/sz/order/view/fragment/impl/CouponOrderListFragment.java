@@ -241,7 +241,7 @@ public class CouponOrderListFragment extends BaseFragment implements ICouponOrde
 			@Override
 			public void onItemClick(int position)
 			{
-				CouponOrderListBean bean = (CouponOrderListBean) mAdapter.getItem(position);
+				CouponOrderListBean bean = mAdapter.getItem(position);
 				if (bean != null) {
 					// Status 10 marks an expired order; its detail cannot be opened.
 					if(bean.getStatus()==10){//已经过期的,不让点击
@@ -255,7 +255,7 @@ public class CouponOrderListFragment extends BaseFragment implements ICouponOrde
 		mAdapter.setOnItemLongClickListener(new CouponOrderListAdapter.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(int position) {
-				final CouponOrderListBean bean = (CouponOrderListBean) mAdapter.getItem(position);
+				final CouponOrderListBean bean = mAdapter.getItem(position);
 				if (bean == null) {
 					return false;
 				}
@@ -399,7 +399,7 @@ public class CouponOrderListFragment extends BaseFragment implements ICouponOrde
 				// the adapter.
 				List<CouponOrderListBean> shown = new ArrayList<CouponOrderListBean>();
 				for (int i = 0; i < mAdapter.getItemCount(); i++) {
-					CouponOrderListBean item = (CouponOrderListBean) mAdapter.getItem(i);
+					CouponOrderListBean item = mAdapter.getItem(i);
 					if (item != null) {
 						shown.add(item);
 					}

@@ -117,9 +117,9 @@ public class MainRightMenuFragment extends BaseFragment
 
                         // List positions include the zoom header, so position 1 maps to adapter
                         // item 0.
-                        if (adapter.getItem((int) position - 1) != null) {
+                        if (adapter.getItem(position - 1) != null) {
 
-                            MenuItemBean item = (MenuItemBean) adapter.getItem((int) position - 1);
+                            MenuItemBean item = adapter.getItem(position - 1);
                             if (item.getMenuId() == UserConfig.RightMenu.MY_COLLECT) {
                                 MyCollectActivity_.intent(getActivity()).start();
                             } else if (item.getMenuId() == UserConfig.RightMenu.SYSTEM_CONFIG) {

@@ -159,7 +159,7 @@ public class WebViewFragment extends BaseLazyLoadFragment{
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final CommentListBean.CommentBean commentBean = (CommentListBean.CommentBean)mAdapter.getItem(position);
+                final CommentListBean.CommentBean commentBean = mAdapter.getItem(position);
                 // The reply/copy sheet is offered only for other users' comments; tapping one's
                 // own comment does nothing. Signed out (empty userId), every comment is another's.
                 if (TextUtils.isEmpty(mApp.mUserPrefs.userId().get()) || commentBean.getUid() != Integer.parseInt(mApp.mUserPrefs.userId().get())) {
