@@ -59,8 +59,7 @@ public class MAATypeAdapter extends RecyclerView.Adapter<MAATypeAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.maa_type_list_item,null);
-        ViewHolder viewHolder =new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public int getTypeId(){

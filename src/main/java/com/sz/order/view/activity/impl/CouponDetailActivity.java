@@ -232,8 +232,7 @@ public class CouponDetailActivity extends BaseActivity implements ICouponDetail 
 
     @Override
     public String getShareTitle() {
-        String title = detailBean.getTitle() + "(" + detailBean.getContent() + ")";
-        return title;
+        return detailBean.getTitle() + "(" + detailBean.getContent() + ")";
     }
 
     private String getShareUrl() {

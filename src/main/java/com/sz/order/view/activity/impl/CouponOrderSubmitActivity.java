@@ -154,8 +154,7 @@ public class CouponOrderSubmitActivity extends BaseActivity implements ICouponOr
      */
     private float getTotalPrice() {
 
-        float price = DataUtils.str2Float(detailBean.price);
-        return price;
+        return DataUtils.str2Float(detailBean.price);
     }
 
     private void clearRadioState() {

@@ -283,7 +283,6 @@ public class ShopDetialFragment extends BaseFragment implements IBaseView {
     }
 
     private void rollViewInit(List<String> p) {
-        final List<String> temp = p;
         // Each URL becomes both fields of an ImageBean so the preview screen receives the full
         // list plus the tapped position.
         final ArrayList<ImageBean> lst = new ArrayList<>();
@@ -297,7 +296,7 @@ public class ShopDetialFragment extends BaseFragment implements IBaseView {
                 PhotoPreviewActivity_.intent(getActivity()).extra("position",position).extra("images",lst).start();
             }
         });
-        rollViewPager.setImageUrlLists(temp, 2);
+        rollViewPager.setImageUrlLists(p, 2);
         rollViewPager.setIndicatorLayout(dots_ll);
         rollViewPager.startRoll();
         // The new pager replaces any earlier content of the ratio layout, and top_view is re-added
