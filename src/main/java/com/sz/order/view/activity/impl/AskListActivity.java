@@ -13,6 +13,7 @@ import com.sz.order.bean.AskCategoryBean;
 import com.sz.order.common.base.BaseActivity;
 import com.sz.order.common.util.MediaPlayerHelper;
 import com.sz.order.eventbus.ScopedBus;
+import com.sz.order.view.activity.HealthSearchActivity;
 import com.sz.order.view.activity.HealthSearchActivity_;
 import com.sz.order.view.activity.IAskList;
 import com.sz.order.view.fragment.impl.AskListFragment_;
@@ -99,7 +100,7 @@ public class AskListActivity extends BaseActivity implements IAskList {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_search:
-                HealthSearchActivity_.intent(this).extra("type", 36).start();
+                HealthSearchActivity_.intent(this).extra("type", HealthSearchActivity.SEARCH_TYPE_ASK).start();
                 break;
             case R.id.action_publish:
                 String id = String.valueOf(mCategory.getId());

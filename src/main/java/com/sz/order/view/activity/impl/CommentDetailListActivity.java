@@ -15,6 +15,7 @@ import com.sz.order.bean.CommentListBean;
 import com.sz.order.bean.CommentListInfo;
 import com.sz.order.bean.CommentUpBean;
 import com.sz.order.common.base.BaseActivity;
+import com.sz.order.config.ServerAPIConfig;
 import com.sz.order.eventbus.event.CommentEvent;
 import com.sz.order.eventbus.event.PublishCommentEvent;
 import com.sz.order.presenter.CommentPresenter;
@@ -228,7 +229,7 @@ public class CommentDetailListActivity extends BaseActivity implements IBaseView
     public void onPublishComment(PublishCommentEvent event) {
         // A success value of 1 means the comment was accepted for review. The list is not
         // reloaded, so the comment does not appear yet.
-        if (event.result.success == 1) {
+        if (event.result.success == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
             showMessage("提交成功,等待审核...");
         } else {
             showMessage(event.result.message);

@@ -436,7 +436,7 @@ public class CouponDetailActivity extends BaseActivity implements ICouponDetail 
         // A new pager is created on each load and starts rolling at once. onPause stops it and
         // onResume restarts it.
         rollViewPager = new RollViewPager(this, null);
-        rollViewPager.setImageUrlLists(imageLists, 2);
+        rollViewPager.setImageUrlLists(imageLists, RollViewPager.STYLE_OVAL_RED);
         rollViewPager.setIndicatorLayout(dots_ll);
         rollViewPager.startRoll();
         // The banner container is put back into the top area, replacing any logo added earlier.
@@ -477,7 +477,7 @@ public class CouponDetailActivity extends BaseActivity implements ICouponDetail 
                 break;
             case R.id.layoutAllHospital:
                 HospitalCouponListActivity_.intent(this)
-                        .extra("type", 2)
+                        .extra("type", HospitalCouponListActivity.HOSPITAL_LIST)
                         .extra("CouponDetailBean", detailBean)
                         .start();
                 break;

@@ -31,6 +31,7 @@ import com.sz.order.eventbus.event.UserMessageEvent;
 import com.sz.order.eventbus.event.UserStatusEvent;
 import com.sz.order.presenter.CommonPresenter;
 import com.sz.order.service.XmppService;
+import com.sz.order.view.activity.HealthSearchActivity;
 import com.sz.order.view.activity.HealthSearchActivity_;
 import com.sz.order.view.fragment.impl.AskSymptomFragment;
 import com.sz.order.view.fragment.impl.AskSymptomFragment_;
@@ -224,7 +225,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return true;
             case R.id.action_search:
                 if (mTab == R.id.rb_zixun) {
-                    HealthSearchActivity_.intent(this).extra("type", AskSymptomFragment.IS_BAIKE ? 33 : 36).start();
+                    HealthSearchActivity_.intent(this).extra("type", AskSymptomFragment.IS_BAIKE ? HealthSearchActivity.SEARCH_TYPE_HEALTHINFO : HealthSearchActivity.SEARCH_TYPE_ASK).start();
                 } else {
                     mBus.post(new MainIntentEvent(mTab == R.id.rb_yuyue ? 35 : 34));
                 }

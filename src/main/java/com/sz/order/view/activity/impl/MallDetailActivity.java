@@ -177,7 +177,7 @@ public class MallDetailActivity extends BaseActivity implements IMallDetail {
      */
     private void rollViewInit(List<String> images) {
         rollViewPager = new RollViewPager(mApp, null);
-        rollViewPager.setImageUrlLists(images, 2);
+        rollViewPager.setImageUrlLists(images, RollViewPager.STYLE_OVAL_RED);
         rollViewPager.setIndicatorLayout(dots_ll);  //将功能与底部导航绑定起来
         rollViewPager.startRoll();
         //前提是需要有一个布局，将滚动组件都放在布局当中

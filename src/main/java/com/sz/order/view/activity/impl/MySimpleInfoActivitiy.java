@@ -214,7 +214,7 @@ public class MySimpleInfoActivitiy extends BaseActivity implements IBaseView {
     public void onModifyPassword(ModifyPwdEvent event) {
         CommonBean bean = event.getResult();
         // A success value of 1 shows the confirmation. Any other value shows the server's message.
-        if (bean.getSuccess() == 1) {
+        if (bean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
             showMessage("密码修改成功");
         } else {
             showMessage(bean.getMessage());

@@ -576,7 +576,7 @@ public class WebViewActivity extends BaseActivity implements IWebView
     @Subscribe
     public void onPublishComment(PublishCommentEvent event)
     {
-        if (event.result.success == 1)
+        if (event.result.success == ServerAPIConfig.StatusCode.SUCCESS.getCode())
         {
             UiUtils.showMessage(this, "提交成功,等待审核...");
         } else

@@ -39,6 +39,7 @@ import com.sz.order.eventbus.event.SelectCityBeanResultEvent;
 import com.sz.order.presenter.CommonPresenter;
 import com.sz.order.presenter.CouponListPresenter;
 import com.sz.order.presenter.HospitalPresenter;
+import com.sz.order.view.activity.HealthSearchActivity;
 import com.sz.order.view.activity.HealthSearchActivity_;
 import com.sz.order.view.activity.impl.CityListActivity_;
 import com.sz.order.view.activity.impl.HomeActivity;
@@ -471,7 +472,7 @@ public class DentistryFindFragment extends BaseFragment implements
 		if(event.requestCode == 18){
 			HospitalMapActivity_.intent(mActivity).start();
 		}else if(event.requestCode == 34){
-			HealthSearchActivity_.intent(getActivity()).extra("type", 34).extra("cityId",cityId).extra("obyId", searchType).start();
+			HealthSearchActivity_.intent(getActivity()).extra("type", HealthSearchActivity.SEARCH_TYPE_HOSPITAL).extra("cityId",cityId).extra("obyId", searchType).start();
 		}
 	}
 	@Override

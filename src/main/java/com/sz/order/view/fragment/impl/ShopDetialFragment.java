@@ -296,7 +296,7 @@ public class ShopDetialFragment extends BaseFragment implements IBaseView {
                 PhotoPreviewActivity_.intent(getActivity()).extra("position",position).extra("images",lst).start();
             }
         });
-        rollViewPager.setImageUrlLists(p, 2);
+        rollViewPager.setImageUrlLists(p, RollViewPager.STYLE_OVAL_RED);
         rollViewPager.setIndicatorLayout(dots_ll);
         rollViewPager.startRoll();
         // The new pager replaces any earlier content of the ratio layout, and top_view is re-added

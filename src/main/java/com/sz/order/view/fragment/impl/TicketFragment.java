@@ -39,6 +39,7 @@ import com.sz.order.eventbus.event.MainIntentEvent;
 import com.sz.order.eventbus.event.SelectCityBeanResultEvent;
 import com.sz.order.presenter.CommonPresenter;
 import com.sz.order.presenter.CouponListPresenter;
+import com.sz.order.view.activity.HealthSearchActivity;
 import com.sz.order.view.activity.HealthSearchActivity_;
 import com.sz.order.view.activity.impl.CityListActivity_;
 import com.sz.order.view.activity.impl.CouponDetailActivity_;
@@ -723,7 +724,7 @@ public class TicketFragment extends BaseFragment implements ITicket {
 			CouponMapActivity_.intent(getActivity()).extra("categoryId", categoryId).extra("cityId", cityId)
 					.extra("obyId", obyId).start();
 		} else if (event.requestCode == 35) {
-			HealthSearchActivity_.intent(getActivity()).extra("type", 35)
+			HealthSearchActivity_.intent(getActivity()).extra("type", HealthSearchActivity.SEARCH_TYPE_COUPON)
 					.extra("categoryId", categoryId).extra("cityId", cityId).extra("obyId", obyId).start();
 		} 
 	}

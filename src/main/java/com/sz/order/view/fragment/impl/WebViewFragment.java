@@ -345,7 +345,7 @@ public class WebViewFragment extends BaseLazyLoadFragment{
     public void onPublishComment(PublishCommentEvent event) {
         // A success of 1 shows the pending-review notice; any other value shows the server's
         // message.
-        if (event.result.success == 1) {
+        if (event.result.success == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
             UiUtils.showMessage(getActivity(), "提交成功,等待审核...");
         } else {
             UiUtils.showMessage(getActivity(), event.result.message);
