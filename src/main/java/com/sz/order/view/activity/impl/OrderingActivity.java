@@ -296,12 +296,12 @@ public class OrderingActivity extends BaseActivity implements IOrdering {
     }
 
 
-    private void makeOrder(AddressBean address, int paytype, boolean invoice, boolean isOff, String comment, String invoiceTitle) {
+    private void makeOrder(AddressBean address, int paytype, boolean isAnonymous, boolean isOff, String comment, String invoiceTitle) {
         ArrayList<CartItemBean> list = new ArrayList();
         for (CartBean bean : mBean) {
             list.add(new CartItemBean(bean.getItem().getPid(), bean.getItem().getNum()));
         }
-        mMallPresenter.makeOrder(list, address, paytype, invoice, isOff, comment, invoiceTitle);
+        mMallPresenter.makeOrder(list, address, paytype, isAnonymous, isOff, comment, invoiceTitle);
     }
 
     /**
