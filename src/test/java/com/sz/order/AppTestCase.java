@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,9 @@ import com.sz.order.cache.Cache;
 import com.sz.order.stub.BackendServer;
 import com.sz.order.view.activity.impl.HomeActivity_;
 import com.sz.order.view.activity.impl.HospitalDetailActivity_;
+import com.sz.order.view.activity.impl.MyInfoPreviewActivity_;
+import com.sz.order.view.activity.impl.TopicDetailActivity_;
+import com.sz.order.bean.MyTopicBean;
 import com.sz.order.view.activity.impl.WelcomeActivity_;
 
 import com.android.volley.RequestQueue;
@@ -149,6 +153,20 @@ public abstract class AppTestCase {
         HospitalDetailActivity_ detail = open(home, HospitalDetailActivity_.class);
         waitForText(detail, "深圳市福田区福华路88号");
         return detail;
+    }
+
+    /** Community tab → the first hot topic by `nick` → its author's profile. */
+    protected MyInfoPreviewActivity_ authorProfile(HomeActivity_ home, String nick) throws Exception {
+        home.findViewById(R.id.rb_community).performClick();
+        ListView topics = (ListView) home.findViewById(R.id.lv_hot);
+        until("topics", () -> topics.getCount() > topics.getHeaderViewsCount() + 1);
+        int row = topics.getHeaderViewsCount();
+        while (!nick.equals(((MyTopicBean) topics.getItemAtPosition(row)).getNick())) row++;
+        topics.performItemClick(null, row, row);
+        TopicDetailActivity_ topic = open(home, TopicDetailActivity_.class);
+        until("topic", () -> topic.findViewById(R.id.iv_my_head) != null);
+        topic.findViewById(R.id.iv_my_head).performClick();
+        return open(topic, MyInfoPreviewActivity_.class);
     }
 
     /** Waits until `from` starts an activity of class `type`, then creates, starts and resumes it. */

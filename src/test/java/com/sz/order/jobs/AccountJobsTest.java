@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.sz.order.AppTestCase;
 import com.sz.order.R;
-import com.sz.order.bean.MyTopicBean;
 import com.sz.order.cache.UserPrefs_;
 import com.sz.order.common.AiYaApplication_;
 import com.sz.order.config.AccessTokenKeeper;
@@ -361,16 +360,7 @@ public class AccountJobsTest extends AppTestCase {
     public void a11ViewAnotherUserReportBlacklistAndMessage() throws Exception {
         HomeActivity_ home = startApp();
         signIn(home, "13800000051");
-        home.findViewById(R.id.rb_community).performClick();
-        ListView topics = (ListView) home.findViewById(R.id.lv_hot);
-        until("topics", () -> topics.getCount() > topics.getHeaderViewsCount() + 1);
-        int row = topics.getHeaderViewsCount();
-        while (!"微笑达人".equals(((MyTopicBean) topics.getItemAtPosition(row)).getNick())) row++;
-        topics.performItemClick(null, row, row);
-        TopicDetailActivity_ topic = open(home, TopicDetailActivity_.class);
-        until("topic", () -> topic.findViewById(R.id.iv_my_head) != null);
-        topic.findViewById(R.id.iv_my_head).performClick();
-        MyInfoPreviewActivity_ preview = open(topic, MyInfoPreviewActivity_.class);
+        MyInfoPreviewActivity_ preview = authorProfile(home, "微笑达人");
         until("profile", () -> texts(preview).contains("微笑达人") && texts(preview).contains("笑出好牙"));
         sheet(preview, 1);
         waitForToast("举报成功");

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.sz.order.AppTestCase;
 import com.sz.order.R;
-import com.sz.order.bean.MyTopicBean;
 import com.sz.order.common.AiYaApplication_;
 import com.sz.order.config.ServerAPIConfig;
 import com.sz.order.view.activity.impl.*;
@@ -60,16 +59,7 @@ public class MessageJobsTest extends AppTestCase {
     @Test
     public void firstMessageStartsAConversation() throws Exception {
         HomeActivity_ home = signIn(startApp(), "13800000062");
-        home.findViewById(R.id.rb_community).performClick();
-        ListView topics = (ListView) home.findViewById(R.id.lv_hot);
-        until("topics", () -> topics.getCount() > topics.getHeaderViewsCount() + 1);
-        int row = topics.getHeaderViewsCount();
-        while (!"微笑达人".equals(((MyTopicBean) topics.getItemAtPosition(row)).getNick())) row++;
-        topics.performItemClick(null, row, row);
-        TopicDetailActivity_ topic = open(home, TopicDetailActivity_.class);
-        until("topic", () -> topic.findViewById(R.id.iv_my_head) != null);
-        topic.findViewById(R.id.iv_my_head).performClick();
-        MyInfoPreviewActivity_ preview = open(topic, MyInfoPreviewActivity_.class);
+        MyInfoPreviewActivity_ preview = authorProfile(home, "微笑达人");
         waitForText(preview, "微笑达人");
         preview.findViewById(R.id.iv_pm).performClick();
         PrivateMsgActivity_ chat = open(preview, PrivateMsgActivity_.class);
