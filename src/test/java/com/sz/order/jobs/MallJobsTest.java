@@ -306,11 +306,7 @@ public class MallJobsTest extends AppTestCase {
     /** M8: customer service has no agent online, so a chat message (not an empty one) is left as a message with the MeChat stand-in. */
     @Test
     public void chatWithCustomerService() throws Exception {
-        HomeActivity_ home = signIn();
-        ShopDetailActivity_ d = product(home, 2, R.id.item_left);
-        d.findViewById(R.id.tv_custom).performClick();
-        MCConversationActivity_ mc = open(d, MCConversationActivity_.class);
-        waitForText(mc, "当前没有客服在线，转为留言模式！");
+        MCConversationActivity_ mc = customerServiceChat();
         mc.findViewById(R.id.btn_send).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) mc.findViewById(R.id.et_chat)).setText("牙刷什么时候发货？");
@@ -324,11 +320,7 @@ public class MallJobsTest extends AppTestCase {
     /** M8: leaving the chat right after pulling down for older messages does not crash the app. */
     @Test
     public void leaveChatRightAfterPullingForOlderMessages() throws Exception {
-        HomeActivity_ home = signIn();
-        ShopDetailActivity_ d = product(home, 2, R.id.item_left);
-        d.findViewById(R.id.tv_custom).performClick();
-        MCConversationActivity_ mc = open(d, MCConversationActivity_.class);
-        waitForText(mc, "当前没有客服在线，转为留言模式！");
+        MCConversationActivity_ mc = customerServiceChat();
         View list = mc.findViewById(R.id.rv_chatlist);
         long t = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -377,6 +369,15 @@ public class MallJobsTest extends AppTestCase {
     }
 
     /** Opens an order's detail as its Xiaomi push would, and waits for the button that its status shows. */
+    /** A product's 客服 button opens the chat, which finds no agent online. */
+    private MCConversationActivity_ customerServiceChat() throws Exception {
+        ShopDetailActivity_ d = product(signIn(), 2, R.id.item_left);
+        d.findViewById(R.id.tv_custom).performClick();
+        MCConversationActivity_ mc = open(d, MCConversationActivity_.class);
+        waitForText(mc, "当前没有客服在线，转为留言模式！");
+        return mc;
+    }
+
     private MyOrderDetailActivity_ orderDetail(Activity from, String payid, String button) throws Exception {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("mallpid", payid);
