@@ -74,10 +74,6 @@ public class MyTopicFragment extends BaseLazyLoadFragment implements IMyTopic, A
      */
     private boolean isRefresh;
     /**
-     * The row index confirmed in the delete dialog.
-     */
-    private int delPosition;
-    /**
      * The topic confirmed in the delete dialog, removed when the delete result arrives.
      */
     private MyTopicBean delBean;
@@ -249,7 +245,6 @@ public class MyTopicFragment extends BaseLazyLoadFragment implements IMyTopic, A
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Stored before the request so the result handler knows which row to drop.
-                delPosition = position;
                 MyTopicBean bean = list.get(position);
                 delBean = bean;
                 communityPresenter.topicdel(bean.getId(), 1);
