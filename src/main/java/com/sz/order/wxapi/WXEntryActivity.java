@@ -3,6 +3,7 @@ package com.sz.order.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,8 +17,8 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 /**
  * WeChat starts this screen with its answer to a sign-in or share request. A sign-in code is traded through WeChat's
- * web API for an access token and then the user's info, sent on as "wx_login" (openId, nick, head, unionid); a share
- * is sent on as "wx_share". A failed or cancelled answer sends nothing.
+ * web API for an access token and then the user's info, sent on inside the app only as "wx_login" (openId, nick, head,
+ * unionid); a share is sent on as "wx_share". A failed or cancelled answer sends nothing.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
@@ -46,7 +47,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             intent.putExtra("nick", user.getString("nickname"));
                             intent.putExtra("head", user.getString("headimgurl"));
                             intent.putExtra("unionid", user.getString("unionid"));
-                            sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
                             finish();
                         }
                     });

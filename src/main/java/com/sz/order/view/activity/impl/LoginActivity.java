@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -80,7 +81,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 		
 		mReceiver = new wxLoginReceiver();
 		IntentFilter intent = new IntentFilter("wx_login");
-		registerReceiver(mReceiver, intent);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intent);
 		
 		mIsWXInstalled = mApp.mIwxapi.isWXAppInstalled();
 		mIsQQInstalled = mApp.mTencent.isSupportSSOLogin(this);
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 	

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -46,7 +47,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements ILoginAndR
 		
 		mReceiver = new wxLoginReceiver();
 		IntentFilter intent = new IntentFilter("wx_login");
-		registerReceiver(mReceiver, intent);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intent);
 	}
 
 	@Override
@@ -68,7 +69,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements ILoginAndR
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 	
