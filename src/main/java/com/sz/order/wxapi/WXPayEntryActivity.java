@@ -3,12 +3,16 @@ package com.sz.order.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.sz.order.common.AiYaApplication;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
-/** WeChat starts this screen with its answer to a pay request, sent on as "wx_pay" with the answer's errCode. */
+/**
+ * WeChat starts this screen with its answer to a pay request, sent on inside the app only as "wx_pay" with the answer's
+ * errCode.
+ */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
@@ -21,7 +25,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         Intent intent = new Intent("wx_pay");
         intent.putExtra("errCode", resp.errCode);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -172,7 +173,7 @@ public class CouponOrderSubmitActivity extends BaseActivity implements ICouponOr
         loadingDialog.show(getSupportFragmentManager(), "");
         receiver = new WXPayReceiver();
         IntentFilter filter = new IntentFilter("wx_pay");
-        registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         if (detailBean != null && !needCreateNewOrder) { //购买详情界面进入
 
@@ -282,7 +283,7 @@ public class CouponOrderSubmitActivity extends BaseActivity implements ICouponOr
         unregisterBus(this);
         super.onDestroy();
         if (receiver != null) {
-            unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
     }
 

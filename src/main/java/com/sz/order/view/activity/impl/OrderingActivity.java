@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -211,7 +212,7 @@ public class OrderingActivity extends BaseActivity implements IOrdering {
 
         receiver = new WXPayReceiver();
         IntentFilter filter = new IntentFilter("wx_pay");
-        registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         mApp.mIwxapi.isWXAppInstalled();
 
@@ -721,7 +722,7 @@ public class OrderingActivity extends BaseActivity implements IOrdering {
     @Override
     protected void onDestroy() {
         if (receiver != null) {
-            unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
         super.onDestroy();
     }
