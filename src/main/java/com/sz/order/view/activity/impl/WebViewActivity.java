@@ -409,7 +409,7 @@ public class WebViewActivity extends BaseActivity implements IWebView
         {
             mHealthConsultPresenter.getDetail(parameter.getId());
         }
-        if (parameter.isShare())
+        if (parameter.isShare() || parameter.isWXFriend())
         {
             shareInputBean = new ShareInputBean(parameter.getId(), parameter.getTitle(), parameter.getWin());
             text = parameter.getWin();
