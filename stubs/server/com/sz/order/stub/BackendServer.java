@@ -722,10 +722,11 @@ public class BackendServer {
             JSONObject to = get("user", "userid", r.need("targetuserid"), "用户不存在");
             if (in(r.uid(), arr(to, "black"))) throw new Fail("对方已将你加入黑名单");
             if (to.getIntValue("isrecvprimsg") == 0) throw new Fail("对方已关闭私信");
-            String img = r.s("image").startsWith("http") ? r.s("image") : null;
-            if (img == null && r.s("msg").isEmpty()) throw new Fail("请输入内容");
-            add("pm", o("id", id(), "from", r.uid(), "to", to.get("userid"), "content", img == null ? unb64(r.s("msg")) : "", "img", img,
-                    "date", now(), "isnew", 1, "del", new JSONArray()));
+            JSONArray imgs = r.files("image");
+            if (imgs.isEmpty() && r.s("msg").isEmpty()) throw new Fail("请输入内容");
+            for (Object img : imgs.isEmpty() ? Collections.singletonList(null) : imgs)
+                add("pm", o("id", id(), "from", r.uid(), "to", to.get("userid"), "content", img == null ? unb64(r.s("msg")) : "", "img", img,
+                        "date", now(), "isnew", 1, "del", new JSONArray()));
             return "发送成功";
         });
         mine(Api.PM_DELETE, r -> {

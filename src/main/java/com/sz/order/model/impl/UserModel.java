@@ -1071,7 +1071,7 @@ public class UserModel implements IUserModel {
         if (imgs != null && imgs.size() > 0) for (int i = 0; i < imgs.size(); i++) {
             InputStream inputStream = BitmapHelper.compressImageFile(imgs.get(i));
             if (inputStream != null)
-                params.put("image", inputStream);
+                params.put("image[" + i + "]", inputStream);
         }
         mVolleyUtils.sendMultiPartRequest(ServerAPIConfig.Api.SEND_PM.getName(), params, false, new RequestCallBack() {
             @Override
