@@ -34,6 +34,7 @@ import com.sz.order.adapter.CouponOrderListAdapter;
 import com.sz.order.bean.CouponListBean;
 import com.sz.order.bean.CouponOrderListBean;
 import com.sz.order.bean.CouponSortBean;
+import com.sz.order.config.UserConfig;
 import com.sz.order.view.activity.impl.*;
 import com.sz.order.view.fragment.impl.MyTicketFragment;
 import com.sz.order.wxapi.WXPayEntryActivity;
@@ -120,6 +121,16 @@ public class CouponJobsTest extends AppTestCase {
         waitForText(reviews, "种植过程很顺利，医生很专业。");
         assertTrue(texts(reviews), texts(reviews).contains("价格实惠，就是等位有点久。"));
         assertTrue(texts(reviews).contains("4.5分"));
+    }
+
+    /** The coupon page's second contact button opens the chat with the coupon's clinic, as the first one does. */
+    @Test
+    public void secondContactButtonOpensClinicChat() throws Exception {
+        CouponDetailActivity_ d = detail(signedIn(), IMPLANT);
+        d.findViewById(R.id.tvContact2).performClick();
+        FeedbackActivity_ chat = open(d, FeedbackActivity_.class);
+        assertEquals(UserConfig.ChatType.COUPON_CONTACT_TYPE.value(), chat.getIntent().getIntExtra("type", 0));
+        waitForText(chat, "联系医院");
     }
 
     /** Rules: a coupon without reviews has no review list; a guest who buys is sent to sign in; a city without coupons shows 暂无优惠. */

@@ -482,6 +482,7 @@ public class CouponDetailActivity extends BaseActivity implements ICouponDetail 
                         .start();
                 break;
             case R.id.tvContact:
+            case R.id.tvContact2:
                 if (!mApp.mUserPrefs.isLogin().get()) {
                     LoginActivity_.intent(this).start();
                 } else {

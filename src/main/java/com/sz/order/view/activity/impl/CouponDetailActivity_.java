@@ -134,6 +134,7 @@ public final class CouponDetailActivity_
         View view_layoutRefundInfo = hasViews.internalFindViewById(R.id.layoutRefundInfo);
         View view_layoutPingjia = hasViews.internalFindViewById(R.id.layoutPingjia);
         View view_tvContact = hasViews.internalFindViewById(R.id.tvContact);
+        View view_tvContact2 = hasViews.internalFindViewById(R.id.tvContact2);
         View view_layoutParent = hasViews.internalFindViewById(R.id.layoutParent);
         if (view_tvSubmit!= null) {
             view_tvSubmit.setOnClickListener(new View.OnClickListener() {
@@ -185,6 +186,18 @@ public final class CouponDetailActivity_
         }
         if (view_tvContact!= null) {
             view_tvContact.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    CouponDetailActivity_.this.onClick(view);
+                }
+
+            }
+            );
+        }
+        if (view_tvContact2!= null) {
+            view_tvContact2.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
