@@ -31,8 +31,8 @@ public class HospitalPresenter {
         mModel.getTrendList(hospitalId, pageno);
     }
 
-    public void getTrendListCache() {
-        mModel.getTrendListCache();
+    public void getTrendListCache(String hospitalId) {
+        mModel.getTrendListCache(hospitalId);
     }
 
     public void hosnewslist(String hospid, int type, int pageno) {

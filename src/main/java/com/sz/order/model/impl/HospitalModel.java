@@ -127,7 +127,7 @@ public class HospitalModel {
         });
     }
 
-    /** A hospital's trends with the pictures on top; a first page is kept for getTrendListCache. */
+    /** A hospital's trends with the pictures on top; a first page is kept per hospital for getTrendListCache. */
     public void getTrendList(String hospitalId, final int pageno) {
         Map<String, Object> params = Maps.newHashMap();
         params.put("hospid", hospitalId);
@@ -138,7 +138,7 @@ public class HospitalModel {
                 JsonBean<ListBean<HospitalTrendItemBean>> jsonBean = JSON.parseObject(jsonObject, new TypeReference<JsonBean<ListBean<HospitalTrendItemBean>>>() {
                 });
                 if (pageno == 1 && jsonBean.getSuccess() == StatusCode.SUCCESS.getCode()) {
-                    Cache.put(Api.HOS_TREND_LIST.getName(), jsonBean);
+                    Cache.put(Api.HOS_TREND_LIST.getName() + hospitalId, jsonBean);
                 }
                 mBus.post(new HospTrendListEvent(jsonBean));
             }
@@ -150,8 +150,8 @@ public class HospitalModel {
         });
     }
 
-    public void getTrendListCache() {
-        JsonBean<ListBean<HospitalTrendItemBean>> jsonBean = (JsonBean<ListBean<HospitalTrendItemBean>>) Cache.get(Api.HOS_TREND_LIST.getName());
+    public void getTrendListCache(String hospitalId) {
+        JsonBean<ListBean<HospitalTrendItemBean>> jsonBean = (JsonBean<ListBean<HospitalTrendItemBean>>) Cache.get(Api.HOS_TREND_LIST.getName() + hospitalId);
         if (jsonBean != null) {
             mBus.post(new HospTrendListEvent(jsonBean));
         }

@@ -168,7 +168,7 @@ public class HospitalTrendActivity extends BaseActivity implements
 
 	@Override
 	public void getListCache() {
-		mHosPresenter.getTrendListCache();
+		mHosPresenter.getTrendListCache(hospitalId);
 	}
 
 	/**
