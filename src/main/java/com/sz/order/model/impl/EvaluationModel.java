@@ -147,7 +147,7 @@ public class EvaluationModel implements IEvaluationModel {
         });
     }
 
-    /** The evaluations of a coupon and hospital; a first page is kept for the screen's next start. */
+    /** The evaluations of a coupon and hospital; a first page is kept, per coupon and hospital, for the screen's next start. */
     @Override
     public void getEvaluationList(String couponid, String hosid, final int pageno) {
         Map<String, Object> params = Maps.newHashMap();
@@ -160,7 +160,7 @@ public class EvaluationModel implements IEvaluationModel {
                 JsonBean<ListBean<EvaluationBean>> jsonBean = JSON.parseObject(jsonObject, new TypeReference<JsonBean<ListBean<EvaluationBean>>>() {
                 });
                 if (pageno == 1 && jsonBean.getSuccess() == StatusCode.SUCCESS.getCode()) {
-                    Cache.put(Api.EVALUATION_LIST.getName(), jsonBean);
+                    Cache.put(Api.EVALUATION_LIST.getName() + couponid + hosid, jsonBean);
                 }
                 mBus.post(new EvaluationListEvent(jsonBean));
             }

@@ -140,9 +140,9 @@ public class CouponEvaluationListActivity extends BaseActivity implements IEvalu
 	}
 
 	private void initData() {
-		// A cached response is shown immediately through the same handler as live data.
+		// The cached response of the same coupon and hospital is shown immediately through the same handler as live data.
 		// autoRefresh then fetches fresh data over the network.
-		JsonBean<ListBean<EvaluationBean>> jsonBean = (JsonBean<ListBean<EvaluationBean>>) Cache.get(ServerAPIConfig.Api.EVALUATION_LIST.getName());
+		JsonBean<ListBean<EvaluationBean>> jsonBean = (JsonBean<ListBean<EvaluationBean>>) Cache.get(ServerAPIConfig.Api.EVALUATION_LIST.getName() + couponid + hospid);
 		if (jsonBean != null) {
 			onEvaluationListEvent(new EvaluationListEvent(jsonBean));
 		}
