@@ -355,6 +355,22 @@ public class AskJobsTest extends AppTestCase {
         waitForText(older, "同意楼上");
     }
 
+    /** Q7: on the older article screen a second tap on collect undoes the first. */
+    @Test
+    public void q7OlderArticleScreenUndoesACollect() throws Exception {
+        HomeActivity_ home = startApp();
+        signIn(home, "13800000003");
+        InfoDetailActivity_.intent(home).extra("id", "1").extra("type", "2").extra("url", AiYaApplication_.getInstance().mAppPrefs.newsurl().get() + 1).start();
+        InfoDetailActivity_ older = open(home, InfoDetailActivity_.class);
+        until("the article", () -> shadowOf((android.webkit.WebView) older.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        boolean had = collected("10003", "1");
+        older.onOptionsItemSelected(menuItem(older, R.id.action_collect));
+        until("collect toggled", () -> collected("10003", "1") != had);
+        settle();
+        older.onOptionsItemSelected(menuItem(older, R.id.action_collect));
+        until("collect undone", () -> collected("10003", "1") == had);
+    }
+
     // ---- the user's steps ----
 
     private PublishAskActivity_ publishScreen(HomeActivity_ home) throws Exception {

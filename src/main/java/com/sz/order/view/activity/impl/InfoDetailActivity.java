@@ -37,6 +37,7 @@ import com.sz.order.common.util.LogUtils;
 import com.sz.order.common.util.UiUtils;
 import com.sz.order.config.ServerAPIConfig;
 import com.sz.order.config.UserConfig;
+import com.sz.order.eventbus.event.CollectEvent;
 import com.sz.order.eventbus.event.CommentEvent;
 import com.sz.order.presenter.CollectPresenter;
 import com.sz.order.presenter.CommentPresenter;
@@ -351,6 +352,24 @@ public class InfoDetailActivity extends BaseActivity implements IAskList {
 			// for null before unregistering.
 			registerReceiver(receiver, filter);
 			webView.loadUrl(url + "?h=1");
+		}
+	}
+
+	@Subscribe
+	public void onCollectEvent(CollectEvent event) {
+		// The stored favo decides the next tap, so it follows each answer along with the icon.
+		if (event.mJsonBean.getSuccess() == ServerAPIConfig.StatusCode.SUCCESS.getCode()) {
+			if (event.tag) {
+				bean.getResult().setFavo(1);
+				setCollectBtnStyle(true);
+				showMessage(this, "收藏成功");
+			} else {
+				bean.getResult().setFavo(0);
+				setCollectBtnStyle(false);
+				showMessage(this, "取消收藏成功");
+			}
+		} else {
+			showMessage(this, event.mJsonBean.getMessage());
 		}
 	}
 
