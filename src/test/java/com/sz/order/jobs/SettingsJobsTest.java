@@ -15,7 +15,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.common.eventbus.Subscribe;
 import com.sz.order.AppTestCase;
 import com.sz.order.R;
 import com.sz.order.bean.MenuItemBean;
@@ -24,9 +27,12 @@ import com.sz.order.cache.AppPrefs_;
 import com.sz.order.cache.Cache;
 import com.sz.order.cache.TopicTaskManager;
 import com.sz.order.common.AiYaApplication_;
+import com.sz.order.eventbus.ScopedBus_;
+import com.sz.order.eventbus.event.ApplistEvent;
 import com.sz.order.view.activity.impl.*;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,6 +186,34 @@ public class SettingsJobsTest extends AppTestCase {
         String url = started(apps).getDataString();
         assertTrue(url, url.startsWith(prefs().appurl().get() + "2?mac="));
         assertTrue(url, url.endsWith("&uid=" + AiYaApplication_.getInstance().mUserPrefs.userId().get()));
+    }
+
+    /** S6: with more apps than a page holds, the stored and the fresh first page both arrive, yet the second page is asked for and listed once. */
+    @Test
+    public void s6SecondPageListedOnce() throws Exception {
+        JSONArray apps = server.table("app");
+        int before = apps.size();
+        for (int i = 3; i <= 12; i++) apps.add(JSON.parseObject("{\"id\":" + i + ",\"title\":\"应用" + i + "\"}"));
+        int[] secondPages = {0};
+        Object answers = new Object() {
+            @Subscribe
+            public void onApplist(ApplistEvent event) {
+                if (event.mJsonBean.getResult() != null && event.mJsonBean.getResult().getPageno() == 2) secondPages[0]++;
+            }
+        };
+        ScopedBus_.getInstance_(RuntimeEnvironment.getApplication()).register(answers);
+        try {
+            HomeActivity_ home = startApp();
+            menu(home, "精品应用");
+            RecyclerView list = (RecyclerView) open(home, ApplistActivity_.class).findViewById(R.id.rv_applist);
+            until("the second page", () -> list.getAdapter().getItemCount() >= 12);
+            settle();
+            assertEquals(12, list.getAdapter().getItemCount());
+            assertEquals("answers for page 2", 1, secondPages[0]);
+        } finally {
+            ScopedBus_.getInstance_(RuntimeEnvironment.getApplication()).unregister(answers);
+            while (apps.size() > before) apps.remove(apps.size() - 1);
+        }
     }
 
     private static AppPrefs_ prefs() { return AiYaApplication_.getInstance().mAppPrefs; }

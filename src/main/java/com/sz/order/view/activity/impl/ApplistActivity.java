@@ -190,11 +190,15 @@ public class ApplistActivity extends BaseActivity implements IApplist {
                 // Trusts the server's page number over the local counter.
                 pageno = event.mJsonBean.getResult().getPageno();
                 allpage = event.mJsonBean.getResult().getAllpage();
-                // A page-1 reply immediately chains a request for page 2, and clears the adapter
-                // so page 1 replaces the cached or older rows instead of appending to them.
+                // A page-1 reply clears the adapter so page 1 replaces the cached or older rows
+                // instead of appending to them. Only the network's page 1, which arrives while the
+                // refresh runs, chains a request for page 2; the cached one comes before
+                // autoRefresh, and the network's page 1 that follows asks for page 2 itself.
                 if (pageno == 1) {
-                    pageno++;
-                    updateData();
+                    if (mPtrLayout.isRefreshing()) {
+                        pageno++;
+                        updateData();
+                    }
                     mAdapter.clear();
                 } 
                 updateUI();
