@@ -359,8 +359,8 @@ public class CommunityFragment extends BaseFragment implements ICommunity {
                 }
                 if (list != null && list.size() > 0) {
                     this.list.addAll(list);
-                    mAdapter.notifyDataSetChanged();
                 }
+                mAdapter.notifyDataSetChanged();
             } else {
                 showMessage(event.mJsonBean.getMessage());
             }
