@@ -21,6 +21,7 @@ import com.sz.order.eventbus.event.NewTopicEvent;
 import com.sz.order.eventbus.event.PicParamsReadiedEvent;
 import com.sz.order.presenter.CommunityPresenter;
 
+import java.util.LinkedList;
 import java.util.List;
 
 import org.androidannotations.annotations.Bean;
@@ -40,6 +41,8 @@ public class PublishTopicService extends Service {
 	private List<String> imagelist;
 	private TopicTaskManager mTopicTaskManager;
 	private TopicDraft.TopicTaskBean taskBean;
+	/** Starts that came while taskBean was going out: the fields above and the upload hold one task, so they wait for it. */
+	private final LinkedList<Intent> mWaiting = new LinkedList<Intent>();
 	public static final String TOPIC_TASK = "TopicTaskBean";
 
 	@Override
@@ -54,6 +57,12 @@ public class PublishTopicService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUtils.i("service onStartCommand -- ");
+		if (taskBean != null && intent != null && intent.hasExtra(TOPIC_TASK)) {
+			TopicDraft.TopicTaskBean waiting = (TopicDraft.TopicTaskBean) intent.getSerializableExtra(TOPIC_TASK);
+			mTopicTaskManager.addTask(waiting.getTime(), waiting);
+			mWaiting.add(intent);
+			return super.onStartCommand(intent, flags, startId);
+		}
 		if (intent != null && intent.hasExtra(TOPIC_TASK)) {
 			taskBean = (TopicDraft.TopicTaskBean) intent.getSerializableExtra(TOPIC_TASK);
 		}
@@ -83,6 +92,16 @@ public class PublishTopicService extends Service {
 		ts = taskBean.getTime();
 	}
 
+	/** The task going out is done: the next waiting one goes out, or the service stops. */
+	private void next() {
+		taskBean = null;
+		if (mWaiting.isEmpty()) {
+			stopSelf();
+		} else {
+			onStartCommand(mWaiting.poll(), 0, 0);
+		}
+	}
+
 	private void publishTopic(int topicid, int category, String msg, String ts, boolean hasPic) {
 		int dotype = 0;
 		if (topicid != -1)// 已有话题id时为接话
@@ -107,7 +126,7 @@ public class PublishTopicService extends Service {
 			mTopicTaskManager.refresh();
 			showMessage(event.jsonBean.getMessage());
 		}
-		stopSelf();
+		next();
 	}
 
 	//移除接话并更新页面数据
@@ -121,7 +140,7 @@ public class PublishTopicService extends Service {
 				showMessage(event.mJsonBean.getMessage());
 				mTopicTaskManager.refresh();
 			}
-			stopSelf();
+			next();
 		}
 
 	}
@@ -149,7 +168,7 @@ public class PublishTopicService extends Service {
 		} else if (event.errorCode == 0) {
 			mTopicTaskManager.refresh();
 			showMessage(getString(R.string.error_try_again));
-			stopSelf();
+			next();
 		}
 	}
 
@@ -171,7 +190,7 @@ public class PublishTopicService extends Service {
 		} else {
 			showMessage(event.bean.getMessage());
 			mTopicTaskManager.refresh();
-			stopSelf();
+			next();
 		}
 	}
 

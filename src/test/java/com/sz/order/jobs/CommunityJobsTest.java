@@ -203,6 +203,33 @@ public class CommunityJobsTest extends AppTestCase {
         assertTrue(texts(d).contains("用了一个月美白牙膏，感觉变化不大。"));
     }
 
+    /** T4: a second "接话" sent while the first one's photos go up: each becomes one floor, the first with its photos. */
+    @Test
+    public void twoRepliesWithPhotosInARow() throws Exception {
+        HomeActivity_ home = startApp();
+        signIn(home);
+        tapRow(community(home), "保持器要戴多久？");
+        TopicDetailActivity_ d = open(home, TopicDetailActivity_.class);
+        waitForText(d, "拆了牙套，医生让戴保持器。");
+        gallery(home, "f.jpg", "g.jpg");
+        d.findViewById(R.id.layout_jiehua).performClick();
+        PublishTopicActivity_ first = open(d, PublishTopicActivity_.class);
+        pickPhotos(first, first.findViewById(R.id.rl_pic), 1, 2);
+        ((EditText) first.findViewById(R.id.et_content)).setText("戴了半年保持器，牙齿没有反弹");
+        shadowOf(first).clickMenuItem(R.id.action_publish);
+        d.findViewById(R.id.layout_jiehua).performClick();
+        PublishTopicActivity_ second = open(d, PublishTopicActivity_.class);
+        ((EditText) second.findViewById(R.id.et_content)).setText("晚上戴就行，白天可以摘");
+        shadowOf(second).clickMenuItem(R.id.action_publish);
+        runPublishService(first, second);
+
+        JSONObject one = row("post", "say", "戴了半年保持器，牙齿没有反弹");
+        assertNotNull("the first went out", one);
+        assertEquals(2, one.getJSONArray("imglist").size());
+        assertEquals(1, server.table("post").stream().filter(p -> "晚上戴就行，白天可以摘".equals(((JSONObject) p).getString("say"))).count());
+        assertTrue(drafts().isEmpty());
+    }
+
     /** T5: a topic that cannot go out (no network) stays in the draft box; opened from there it goes out later. */
     @Test
     public void failedTopicIsKeptAsDraftAndPublishedLater() throws Exception {
@@ -428,15 +455,19 @@ public class CommunityJobsTest extends AppTestCase {
         idle(300);
     }
 
-    /** Runs the PublishTopicService the publish screen started until it has its answers. */
-    private static void runPublishService(Activity from) throws Exception {
-        Intent started;
-        do {
-            started = shadowOf(from).getNextStartedService();
-        } while (started != null && !started.getComponent().getClassName().equals(PublishTopicService_.class.getName()));
-        assertNotNull("PublishTopicService was not started", started);
-        ServiceController<PublishTopicService_> c = Robolectric.buildService(PublishTopicService_.class, started).create().startCommand(0, 1);
-        until("answered", () -> shadowOf(c.get()).isStoppedBySelf());
+    /** Runs the PublishTopicService the publish screens started, on one service as the system does, until it has its answers. */
+    private static void runPublishService(Activity... from) throws Exception {
+        ServiceController<PublishTopicService_> c = null;
+        for (int i = 0; i < from.length; i++) {
+            Intent started;
+            do {
+                started = shadowOf(from[i]).getNextStartedService();
+            } while (started != null && !started.getComponent().getClassName().equals(PublishTopicService_.class.getName()));
+            assertNotNull("PublishTopicService was not started", started);
+            c = (c == null ? Robolectric.buildService(PublishTopicService_.class, started).create() : c.withIntent(started)).startCommand(0, i + 1);
+        }
+        PublishTopicService_ service = c.get();
+        until("answered", () -> shadowOf(service).isStoppedBySelf());
         c.destroy();
     }
 
