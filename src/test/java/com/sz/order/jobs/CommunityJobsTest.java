@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,10 +159,7 @@ public class CommunityJobsTest extends AppTestCase {
     public void backOnANewTopicAsksFirst() throws Exception {
         HomeActivity_ home = startApp();
         signIn(home);
-        community(home);
-        shadowOf(home).clickMenuItem(R.id.action_publish);
-        PublishTopicActivity_ pub = open(home, PublishTopicActivity_.class);
-        ((EditText) pub.findViewById(R.id.et_content)).setText("牙龈出血要紧吗？");
+        PublishTopicActivity_ pub = newTopic(home, "牙龈出血要紧吗？");
         pub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         pub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -186,13 +184,7 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals("the floor's author, also the topic's, is told once", 1, server.table("message").stream().filter(m -> reply.get("say").equals(((JSONObject) m).get("content"))).count());
         waitForText(d, "坚持用三个月再看看");
 
-        gallery(home, "d.jpg", "e.jpg");
-        d.findViewById(R.id.layout_jiehua).performClick();
-        PublishTopicActivity_ pub = open(d, PublishTopicActivity_.class);
-        pickPhotos(pub, pub.findViewById(R.id.rl_pic), 1, 2);
-        ((EditText) pub.findViewById(R.id.et_content)).setText("换了电动牙刷配合用，白了一点");
-        shadowOf(pub).clickMenuItem(R.id.action_publish);
-        runPublishService(pub);
+        runPublishService(sendReply(d, "换了电动牙刷配合用，白了一点", "d.jpg", "e.jpg"));
         JSONObject post = row("post", "say", "换了电动牙刷配合用，白了一点");
         assertEquals(5, post.getIntValue("tid"));
         assertEquals(2, post.getJSONArray("imglist").size());
@@ -211,17 +203,8 @@ public class CommunityJobsTest extends AppTestCase {
         tapRow(community(home), "保持器要戴多久？");
         TopicDetailActivity_ d = open(home, TopicDetailActivity_.class);
         waitForText(d, "拆了牙套，医生让戴保持器。");
-        gallery(home, "f.jpg", "g.jpg");
-        d.findViewById(R.id.layout_jiehua).performClick();
-        PublishTopicActivity_ first = open(d, PublishTopicActivity_.class);
-        pickPhotos(first, first.findViewById(R.id.rl_pic), 1, 2);
-        ((EditText) first.findViewById(R.id.et_content)).setText("戴了半年保持器，牙齿没有反弹");
-        shadowOf(first).clickMenuItem(R.id.action_publish);
-        d.findViewById(R.id.layout_jiehua).performClick();
-        PublishTopicActivity_ second = open(d, PublishTopicActivity_.class);
-        ((EditText) second.findViewById(R.id.et_content)).setText("晚上戴就行，白天可以摘");
-        shadowOf(second).clickMenuItem(R.id.action_publish);
-        runPublishService(first, second);
+        PublishTopicActivity_ first = sendReply(d, "戴了半年保持器，牙齿没有反弹", "f.jpg", "g.jpg");
+        runPublishService(first, sendReply(d, "晚上戴就行，白天可以摘"));
 
         JSONObject one = row("post", "say", "戴了半年保持器，牙齿没有反弹");
         assertNotNull("the first went out", one);
@@ -235,10 +218,7 @@ public class CommunityJobsTest extends AppTestCase {
     public void failedTopicIsKeptAsDraftAndPublishedLater() throws Exception {
         HomeActivity_ home = startApp();
         signIn(home);
-        community(home);
-        shadowOf(home).clickMenuItem(R.id.action_publish);
-        PublishTopicActivity_ pub = open(home, PublishTopicActivity_.class);
-        ((EditText) pub.findViewById(R.id.et_content)).setText("地铁上写的，牙套怎么清洗？");
+        PublishTopicActivity_ pub = newTopic(home, "地铁上写的，牙套怎么清洗？");
         shadowOf(pub).clickMenuItem(R.id.action_publish);
         String port = System.getProperty("aiya.server.port");
         try (ServerSocket s = new ServerSocket(0)) {
@@ -381,6 +361,26 @@ public class CommunityJobsTest extends AppTestCase {
 
     private static java.util.Map<String, ?> drafts() {
         return com.sz.order.cache.TopicTaskManager.getInstance(AiYaApplication_.getInstance()).getTaskList();
+    }
+
+    /** Opens a new topic from the community tab with the text typed in. */
+    private PublishTopicActivity_ newTopic(HomeActivity_ home, String text) throws Exception {
+        community(home);
+        shadowOf(home).clickMenuItem(R.id.action_publish);
+        PublishTopicActivity_ pub = open(home, PublishTopicActivity_.class);
+        ((EditText) pub.findViewById(R.id.et_content)).setText(text);
+        return pub;
+    }
+
+    /** Sends a "接话" on the topic with the text and the given new gallery photos; its service is not run yet. */
+    private PublishTopicActivity_ sendReply(TopicDetailActivity_ d, String text, String... photos) throws Exception {
+        gallery(d, photos);
+        d.findViewById(R.id.layout_jiehua).performClick();
+        PublishTopicActivity_ pub = open(d, PublishTopicActivity_.class);
+        if (photos.length > 0) pickPhotos(pub, pub.findViewById(R.id.rl_pic), IntStream.rangeClosed(1, photos.length).toArray());
+        ((EditText) pub.findViewById(R.id.et_content)).setText(text);
+        shadowOf(pub).clickMenuItem(R.id.action_publish);
+        return pub;
     }
 
     private ListView community(HomeActivity_ home) throws Exception {
